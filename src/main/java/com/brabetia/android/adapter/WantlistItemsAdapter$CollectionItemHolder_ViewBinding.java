@@ -1,0 +1,134 @@
+package com.brabetia.android.adapter;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.brabetia.android.R;
+import com.ogaclejapan.arclayout.ArcLayout;
+
+/**
+ * Binds the holder's views by id and routes the five menu buttons to target.onClick. A required
+ * lookup throws if the id is absent or of the wrong type, naming the field.
+ */
+public class WantlistItemsAdapter$CollectionItemHolder_ViewBinding implements Unbinder {
+  private WantlistItemsAdapter.CollectionItemHolder target;
+
+  /**
+   * The clickable views are kept so unbind can detach their listeners.
+   */
+  private View view2131296993;
+
+  private View view2131296994;
+
+  private View view2131296995;
+
+  private View view2131296997;
+
+  private View view2131296998;
+
+  public WantlistItemsAdapter$CollectionItemHolder_ViewBinding(
+      final WantlistItemsAdapter.CollectionItemHolder target, View source) {
+    this.target = target;
+
+    View view;
+    // Each button is both stored in its field and wired to onClick.
+    target.arcLayout = Utils.findRequiredViewAsType(source, R.id.wishlist_menu_layout, "field 'arcLayout'", ArcLayout.class);
+    view = Utils.findRequiredView(source, R.id.wishlist_menu_close_btn, "field 'closeBtn' and method 'onClick'");
+    target.closeBtn = Utils.castView(view, R.id.wishlist_menu_close_btn, "field 'closeBtn'", Button.class);
+    view2131296993 = view;
+    // The debouncing listener drops rapid repeat taps. castParam hands onClick the view as a
+    // Button and fails if it is not one.
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClick(Utils.castParam(p0, "doClick", 0, "onClick", 0, Button.class));
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.wishlist_menu_delete_btn, "field 'deleteBtn' and method 'onClick'");
+    target.deleteBtn = Utils.castView(view, R.id.wishlist_menu_delete_btn, "field 'deleteBtn'", Button.class);
+    view2131296994 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClick(Utils.castParam(p0, "doClick", 0, "onClick", 0, Button.class));
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.wishlist_menu_favorite_btn, "field 'favoriteBtn' and method 'onClick'");
+    target.favoriteBtn = Utils.castView(view, R.id.wishlist_menu_favorite_btn, "field 'favoriteBtn'", Button.class);
+    view2131296995 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClick(Utils.castParam(p0, "doClick", 0, "onClick", 0, Button.class));
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.wishlist_menu_purchase_btn, "field 'purchasedBtn' and method 'onClick'");
+    target.purchasedBtn = Utils.castView(view, R.id.wishlist_menu_purchase_btn, "field 'purchasedBtn'", Button.class);
+    view2131296997 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClick(Utils.castParam(p0, "doClick", 0, "onClick", 0, Button.class));
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.wishlist_menu_share_btn, "field 'shareBtn' and method 'onClick'");
+    target.shareBtn = Utils.castView(view, R.id.wishlist_menu_share_btn, "field 'shareBtn'", Button.class);
+    view2131296998 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClick(Utils.castParam(p0, "doClick", 0, "onClick", 0, Button.class));
+      }
+    });
+    target.image = Utils.findRequiredViewAsType(source, R.id.wishlist_item_img, "field 'image'", ImageView.class);
+    target.feedbackImg = Utils.findRequiredViewAsType(source, R.id.wishlist_item_feedback_img, "field 'feedbackImg'", ImageView.class);
+    target.noteImage = Utils.findRequiredViewAsType(source, R.id.wishlist_item_notes_img, "field 'noteImage'", ImageView.class);
+    target.purchasedLayout = Utils.findRequiredViewAsType(source, R.id.wishlist_item_feedback_purchased_layout, "field 'purchasedLayout'", RelativeLayout.class);
+    target.relativeLayout = Utils.findRequiredViewAsType(source, R.id.wishlist_item_relativelayout, "field 'relativeLayout'", RelativeLayout.class);
+    target.price = Utils.findRequiredViewAsType(source, R.id.wishlist_item_price, "field 'price'", TextView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.wishlist_item_title, "field 'title'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    // Unbinding is allowed once; a second call throws because target is already null.
+    WantlistItemsAdapter.CollectionItemHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    // The target is cleared before its fields, so any later unbind call hits the guard above.
+    this.target = null;
+
+    target.arcLayout = null;
+    target.closeBtn = null;
+    target.deleteBtn = null;
+    target.favoriteBtn = null;
+    target.purchasedBtn = null;
+    target.shareBtn = null;
+    target.image = null;
+    target.feedbackImg = null;
+    target.noteImage = null;
+    target.purchasedLayout = null;
+    target.relativeLayout = null;
+    target.price = null;
+    target.title = null;
+
+    // Detaching the listeners stops the button views from keeping the holder reachable through
+    // their anonymous listeners.
+    view2131296993.setOnClickListener(null);
+    view2131296993 = null;
+    view2131296994.setOnClickListener(null);
+    view2131296994 = null;
+    view2131296995.setOnClickListener(null);
+    view2131296995 = null;
+    view2131296997.setOnClickListener(null);
+    view2131296997 = null;
+    view2131296998.setOnClickListener(null);
+    view2131296998 = null;
+  }
+}

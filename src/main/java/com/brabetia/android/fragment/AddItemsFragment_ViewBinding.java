@@ -1,0 +1,97 @@
+package com.brabetia.android.fragment;
+
+import android.content.Context;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.widget.NestedScrollView;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ProgressBar;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.brabetia.android.R;
+
+/**
+ * Assigns the annotated fields of AddItemsFragment directly, so those fields cannot be private.
+ */
+public final class AddItemsFragment_ViewBinding implements Unbinder {
+  public AddItemsFragment_ViewBinding(final AddItemsFragment target, View source) {
+    this.target = target;
+
+    View view;
+    // Throws if the view is missing or of the wrong type. The quoted string names the field in the
+    // error message.
+    target.scrollView = Utils.findRequiredViewAsType(source, R.id.add_items_scroll, "field 'scrollView'", NestedScrollView.class);
+    target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.add_items_swipe_layout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.add_items_pb, "field 'progressBar'", ProgressBar.class);
+    target.allBrandsList = Utils.findRequiredViewAsType(source, R.id.add_items_all_brands_list, "field 'allBrandsList'", RecyclerView.class);
+    target.searchList = Utils.findRequiredViewAsType(source, R.id.add_items_search_list, "field 'searchList'", RecyclerView.class);
+    target.userBrandsList = Utils.findRequiredViewAsType(source, R.id.add_items_your_brands_list, "field 'userBrandsList'", RecyclerView.class);
+    view = Utils.findRequiredView(source, R.id.add_items_tell_us_cv, "method 'onClickPicture'");
+    // Kept so unbind can detach the listener later.
+    view2131296338 = view;
+    // Ignores further clicks until the main thread has handled the current one, which prevents
+    // double launches.
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClickPicture();
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.add_items_scan_cv, "method 'onClickScan'");
+    view2131296330 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClickScan();
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.add_items_go_online_cv, "method 'onClickWeb'");
+    view2131296323 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClickWeb();
+      }
+    });
+
+    Context context = source.getContext();
+    // The colour is resolved once at bind time from the source view's context.
+    target.colorAccent = ContextCompat.getColor(context, R.color.colorAccent);
+  }
+
+  @Override
+  public void unbind() {
+    AddItemsFragment target = this.target;
+    // A second unbind is an error rather than a no-op.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    // target is cleared before anything else, so a repeated call is detected by the check above.
+    this.target = null;
+
+    target.scrollView = null;
+    target.swipeRefreshLayout = null;
+    target.progressBar = null;
+    target.allBrandsList = null;
+    target.searchList = null;
+    target.userBrandsList = null;
+
+    // Detaching the listeners stops these views from keeping the fragment reachable.
+    view2131296338.setOnClickListener(null);
+    view2131296338 = null;
+    view2131296330.setOnClickListener(null);
+    view2131296330 = null;
+    view2131296323.setOnClickListener(null);
+    view2131296323 = null;
+  }
+
+  private AddItemsFragment target;
+
+  private View view2131296338;
+
+  private View view2131296330;
+
+  private View view2131296323;
+}

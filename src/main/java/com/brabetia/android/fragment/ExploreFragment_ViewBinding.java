@@ -1,0 +1,302 @@
+package com.brabetia.android.fragment;
+
+import android.content.Context;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.brabetia.android.R;
+
+/**
+ * Binds the views and click handlers of an ExploreFragment layout, and clears them again in
+ * unbind. One instance serves one view hierarchy. After unbind it cannot be reused.
+ */
+public class ExploreFragment_ViewBinding implements Unbinder {
+  private ExploreFragment target;
+
+  private View view2131296501;
+
+  private View view2131296500;
+
+  private View view2131296504;
+
+  private View view2131296505;
+
+  private View view2131296499;
+
+  private View view2131296503;
+
+  private View view2131296502;
+
+  private View view2131296496;
+
+  private View view2131296493;
+
+  private View view2131296492;
+
+  private View view2131296491;
+
+  private View view2131296489;
+
+  private View view2131296487;
+
+  private View view2131296490;
+
+  private View view2131296488;
+
+  private View view2131296494;
+
+  /**
+   * The source must be the root that contains every id looked up below. A missing id, or a view of
+   * the wrong class, throws IllegalStateException here, and the quoted text names the field or
+   * method in the message.
+   */
+  public ExploreFragment_ViewBinding(final ExploreFragment target, View source) {
+    this.target = target;
+
+    View view;
+    // These views only fill fields and have no listeners, so unbind clears just the fields and
+    // keeps no separate view reference for them.
+    target.filterExpandCollapse = Utils.findRequiredViewAsType(source, R.id.explore_filter_expand_collapse_btn, "field 'filterExpandCollapse'", ImageView.class);
+    target.exploreNoResults = Utils.findRequiredViewAsType(source, R.id.explore_no_results, "field 'exploreNoResults'", LinearLayout.class);
+    target.filterLayout = Utils.findRequiredViewAsType(source, R.id.explore_filter_layout, "field 'filterLayout'", LinearLayout.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.explore_progressbar, "field 'progressBar'", ProgressBar.class);
+    target.list = Utils.findRequiredViewAsType(source, R.id.explore_filter_list, "field 'list'", RecyclerView.class);
+    // Each filter view is kept both in a fragment field and in a private field. The private copy
+    // lets unbind clear the listener even after the fragment field has been set to null.
+    view = Utils.findRequiredView(source, R.id.explore_filter_recently_added, "field 'filterRecentlyAdded' and method 'removeFilter'");
+    target.filterRecentlyAdded = Utils.castView(view, R.id.explore_filter_recently_added, "field 'filterRecentlyAdded'", TextView.class);
+    view2131296501 = view;
+    // DebouncingOnClickListener drops a click that arrives while an earlier click from any such
+    // listener is still pending on the main thread. A fast second tap on another filter can
+    // therefore be ignored.
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        // Every filter view calls the same removeFilter handler. The clicked TextView is the only
+        // way it can tell the filters apart. castParam throws if the clicked view is not a
+        // TextView, which cannot happen while the listener stays on this same view.
+        target.removeFilter(Utils.castParam(p0, "doClick", 0, "removeFilter", 0, TextView.class));
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.explore_filter_popular, "field 'filterPopular' and method 'removeFilter'");
+    target.filterPopular = Utils.castView(view, R.id.explore_filter_popular, "field 'filterPopular'", TextView.class);
+    view2131296500 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.removeFilter(Utils.castParam(p0, "doClick", 0, "removeFilter", 0, TextView.class));
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.explore_filter_trending, "field 'filterTrending' and method 'removeFilter'");
+    target.filterTrending = Utils.castView(view, R.id.explore_filter_trending, "field 'filterTrending'", TextView.class);
+    view2131296504 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.removeFilter(Utils.castParam(p0, "doClick", 0, "removeFilter", 0, TextView.class));
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.explore_filter_women, "field 'filterWomen' and method 'removeFilter'");
+    target.filterWomen = Utils.castView(view, R.id.explore_filter_women, "field 'filterWomen'", TextView.class);
+    view2131296505 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.removeFilter(Utils.castParam(p0, "doClick", 0, "removeFilter", 0, TextView.class));
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.explore_filter_men, "field 'filterMen' and method 'removeFilter'");
+    target.filterMen = Utils.castView(view, R.id.explore_filter_men, "field 'filterMen'", TextView.class);
+    view2131296499 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.removeFilter(Utils.castParam(p0, "doClick", 0, "removeFilter", 0, TextView.class));
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.explore_filter_teen_girls, "field 'filterTeenGirls' and method 'removeFilter'");
+    target.filterTeenGirls = Utils.castView(view, R.id.explore_filter_teen_girls, "field 'filterTeenGirls'", TextView.class);
+    view2131296503 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.removeFilter(Utils.castParam(p0, "doClick", 0, "removeFilter", 0, TextView.class));
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.explore_filter_teen_boys, "field 'filterTeenBoys' and method 'removeFilter'");
+    target.filterTeenBoys = Utils.castView(view, R.id.explore_filter_teen_boys, "field 'filterTeenBoys'", TextView.class);
+    view2131296502 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.removeFilter(Utils.castParam(p0, "doClick", 0, "removeFilter", 0, TextView.class));
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.explore_filter_girls, "field 'filterGirls' and method 'removeFilter'");
+    target.filterGirls = Utils.castView(view, R.id.explore_filter_girls, "field 'filterGirls'", TextView.class);
+    view2131296496 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.removeFilter(Utils.castParam(p0, "doClick", 0, "removeFilter", 0, TextView.class));
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.explore_filter_boys, "field 'filterBoys' and method 'removeFilter'");
+    target.filterBoys = Utils.castView(view, R.id.explore_filter_boys, "field 'filterBoys'", TextView.class);
+    view2131296493 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.removeFilter(Utils.castParam(p0, "doClick", 0, "removeFilter", 0, TextView.class));
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.explore_filter_baby_girls, "field 'filterBabyGirls' and method 'removeFilter'");
+    target.filterBabyGirls = Utils.castView(view, R.id.explore_filter_baby_girls, "field 'filterBabyGirls'", TextView.class);
+    view2131296492 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.removeFilter(Utils.castParam(p0, "doClick", 0, "removeFilter", 0, TextView.class));
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.explore_filter_baby_boys, "field 'filterBabyBoys' and method 'removeFilter'");
+    target.filterBabyBoys = Utils.castView(view, R.id.explore_filter_baby_boys, "field 'filterBabyBoys'", TextView.class);
+    view2131296491 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.removeFilter(Utils.castParam(p0, "doClick", 0, "removeFilter", 0, TextView.class));
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.explore_filter_amount_50, "field 'filterAmount50' and method 'removeFilter'");
+    target.filterAmount50 = Utils.castView(view, R.id.explore_filter_amount_50, "field 'filterAmount50'", TextView.class);
+    view2131296489 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.removeFilter(Utils.castParam(p0, "doClick", 0, "removeFilter", 0, TextView.class));
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.explore_filter_amount_100, "field 'filterAmount100' and method 'removeFilter'");
+    target.filterAmount100 = Utils.castView(view, R.id.explore_filter_amount_100, "field 'filterAmount100'", TextView.class);
+    view2131296487 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.removeFilter(Utils.castParam(p0, "doClick", 0, "removeFilter", 0, TextView.class));
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.explore_filter_amount_500, "field 'filterAmount500' and method 'removeFilter'");
+    target.filterAmount500 = Utils.castView(view, R.id.explore_filter_amount_500, "field 'filterAmount500'", TextView.class);
+    view2131296490 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.removeFilter(Utils.castParam(p0, "doClick", 0, "removeFilter", 0, TextView.class));
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.explore_filter_amount_1000, "field 'filterAmount1000' and method 'removeFilter'");
+    target.filterAmount1000 = Utils.castView(view, R.id.explore_filter_amount_1000, "field 'filterAmount1000'", TextView.class);
+    view2131296488 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.removeFilter(Utils.castParam(p0, "doClick", 0, "removeFilter", 0, TextView.class));
+      }
+    });
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.explore_viewpager, "field 'viewPager'", ViewPager.class);
+    // This view has no fragment field. The private field below exists only so unbind can remove
+    // its listener.
+    view = Utils.findRequiredView(source, R.id.explore_filter_btn_layout, "method 'collapseExpandFilter'");
+    view2131296494 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.collapseExpandFilter();
+      }
+    });
+
+    // colorAccent is read once, at bind time, from the source's context. It is a plain int, so
+    // unbind leaves it in place.
+    Context context = source.getContext();
+    target.colorAccent = ContextCompat.getColor(context, R.color.colorAccent);
+  }
+
+  @Override
+  public void unbind() {
+    // target is cleared before any other step, so a second unbind fails at the check below instead
+    // of calling setOnClickListener on the private fields that the first call set to null.
+    ExploreFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    // After this point the fragment must not touch these fields. They are null until a new binding
+    // is made for a new view hierarchy.
+    target.filterExpandCollapse = null;
+    target.exploreNoResults = null;
+    target.filterLayout = null;
+    target.progressBar = null;
+    target.list = null;
+    target.filterRecentlyAdded = null;
+    target.filterPopular = null;
+    target.filterTrending = null;
+    target.filterWomen = null;
+    target.filterMen = null;
+    target.filterTeenGirls = null;
+    target.filterTeenBoys = null;
+    target.filterGirls = null;
+    target.filterBoys = null;
+    target.filterBabyGirls = null;
+    target.filterBabyBoys = null;
+    target.filterAmount50 = null;
+    target.filterAmount100 = null;
+    target.filterAmount500 = null;
+    target.filterAmount1000 = null;
+    target.viewPager = null;
+
+    // Each anonymous listener captures target. Clearing the listeners stops the views from keeping
+    // the fragment reachable after unbind.
+    view2131296501.setOnClickListener(null);
+    view2131296501 = null;
+    view2131296500.setOnClickListener(null);
+    view2131296500 = null;
+    view2131296504.setOnClickListener(null);
+    view2131296504 = null;
+    view2131296505.setOnClickListener(null);
+    view2131296505 = null;
+    view2131296499.setOnClickListener(null);
+    view2131296499 = null;
+    view2131296503.setOnClickListener(null);
+    view2131296503 = null;
+    view2131296502.setOnClickListener(null);
+    view2131296502 = null;
+    view2131296496.setOnClickListener(null);
+    view2131296496 = null;
+    view2131296493.setOnClickListener(null);
+    view2131296493 = null;
+    view2131296492.setOnClickListener(null);
+    view2131296492 = null;
+    view2131296491.setOnClickListener(null);
+    view2131296491 = null;
+    view2131296489.setOnClickListener(null);
+    view2131296489 = null;
+    view2131296487.setOnClickListener(null);
+    view2131296487 = null;
+    view2131296490.setOnClickListener(null);
+    view2131296490 = null;
+    view2131296488.setOnClickListener(null);
+    view2131296488 = null;
+    view2131296494.setOnClickListener(null);
+    view2131296494 = null;
+  }
+}
