@@ -7,6 +7,6 @@ public final class BuildConfig {
   public static final String FLAVOR = "prod";
   public static final int VERSION_CODE = 41;
   public static final String VERSION_NAME = "3.4.5";
-  public static final String SERVICES_DOMAIN = "https://api.wishbox.example";
+  public static final String SERVICES_DOMAIN = System.getProperty("brabetia.services", "https://api.wishbox.example");
   public static final String VANITY_DOMAIN = "https://wishbox.example";
 }

@@ -125,7 +125,7 @@ public class AddItemActivity extends BaseActivity {
                 case REQUEST_IMAGE:
                     // The Uri is kept for the upload, and a later pick replaces it.
                     mImagePath = data.getData();
-                    Picasso.with(this).load(data.getData()).b().a(size, size).into(mImage);
+                    Picasso.with(this).load(data.getData()).centerCrop().resize(size, size).into(mImage);
                     break;
             }
         }
@@ -163,27 +163,27 @@ public class AddItemActivity extends BaseActivity {
                 // is uploaded.
                 if (name.isEmpty() || name.length() < 3) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                    builder.a(getString(R.string.add_item_save_item_title));
-                    builder.b(getString(R.string.add_item_save_name_msg));
-                    builder.a(R.string.ok, new DialogInterface.OnClickListener() {
+                    builder.setTitle(getString(R.string.add_item_save_item_title));
+                    builder.setMessage(getString(R.string.add_item_save_name_msg));
+                    builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-                    AlertDialog dialog = builder.b();
+                    AlertDialog dialog = builder.create();
                     dialog.show();
                 } else if (wishlistId == 0) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                    builder.a(getString(R.string.add_item_save_item_title));
-                    builder.b(getString(R.string.add_item_save_item_msg));
-                    builder.a(R.string.ok, new DialogInterface.OnClickListener() {
+                    builder.setTitle(getString(R.string.add_item_save_item_title));
+                    builder.setMessage(getString(R.string.add_item_save_item_msg));
+                    builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-                    AlertDialog dialog = builder.b();
+                    AlertDialog dialog = builder.create();
                     dialog.show();
                 } else {
                     uploadBrabetiaItem();

@@ -12,8 +12,8 @@ import android.support.annotation.StringRes;
 import android.support.design.widget.Snackbar;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.app.c;
-import android.support.v7.app.e;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatDelegate;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.util.Log;
@@ -39,7 +39,7 @@ import com.brabetia.android.util.ServiceUtils;
 import com.brabetia.android.util.StorageUtils;
 import com.brabetia.android.util.SystemUtils;
 import com.brabetia.android.util.UserUtils;
-import com.mixpanel.android.mpmetrics.h;
+import com.mixpanel.android.mpmetrics.MixpanelAPI;
 import com.pinterest.android.pdk.PDKClient;
 
 import io.branch.referral.Branch;
@@ -50,8 +50,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.apache.commons.collections4.b_2;
-import org.apache.commons.collections4.j;
+import org.apache.commons.collections4.CollectionUtils;
+import org.apache.commons.collections4.Predicate;
 import org.json.JSONObject;
 
 import retrofit2.Call;
@@ -77,31 +77,31 @@ public abstract class BaseActivity extends AppCompatActivity implements OnLogout
 
     protected Branch branch;
 
-    h mixpanel;
+    MixpanelAPI mixpanel;
 
     static {
-        e.a(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     @Override
     public void setTitle(String title, boolean showBack) {
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a(title);
+            getSupportActionBar().setTitle(title);
             if (showBack) {
-                getSupportActionBar().b(true);
+                getSupportActionBar().setDisplayShowHomeEnabled(true);
             } else {
-                getSupportActionBar().c(false);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(false);
             }
-            getSupportActionBar().a(false);
-            getSupportActionBar().d(true);
+            getSupportActionBar().setDisplayUseLogoEnabled(false);
+            getSupportActionBar().setDisplayShowTitleEnabled(true);
         }
     }
 
     public void setTitle(String title, @StringRes int subtitleStringId) {
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a(title);
-            getSupportActionBar().c(true);
-            getSupportActionBar().a(subtitleStringId);
+            getSupportActionBar().setTitle(title);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(subtitleStringId);
         }
     }
 
@@ -114,7 +114,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnLogout
         super.onCreate(savedInstanceState);
 
 
-        mixpanel = h.a(this, getString(R.string.mixpanel_token));
+        mixpanel = MixpanelAPI.getInstance(this, getString(R.string.mixpanel_token));
 
         // Debug and qa builds (matched without regard to case) use the test Branch key. Every
         // other build type uses the default Branch instance.
@@ -141,7 +141,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnLogout
     protected void onDestroy() {
         // Relies on onCreate having assigned mixpanel. An activity destroyed before onCreate ran
         // would throw here.
-        mixpanel.a();
+        mixpanel.flush();
         super.onDestroy();
     }
 
@@ -150,7 +150,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnLogout
         // Ends every SDK session and clears local storage before returning to login. finish()
         // removes this activity, so Back cannot return to a logged-out screen.
         Branch.getInstance(this.getApplicationContext()).logout();
-        mixpanel.d();
+        mixpanel.reset();
 
         PDKClient.getInstance().logout();
         StorageUtils.logout(getApplicationContext());
@@ -242,7 +242,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnLogout
                 if (response.isSuccessful()) {
                     // update new connection into the internal storage
                     List<Friend> friends = StorageUtils.getFriends(getApplicationContext());
-                    b_2.a(friends, new j<Friend>() {
+                    CollectionUtils.filter(friends, new Predicate<Friend>() {
                         @Override
                         public boolean evaluate(Friend object) {
                             return object.id.equals(id);
@@ -353,46 +353,46 @@ public abstract class BaseActivity extends AppCompatActivity implements OnLogout
     }
 
     public void showSimpleAlertDialog(@StringRes int title, @StringRes int message, DialogInterface.OnClickListener okListener, DialogInterface.OnClickListener noListener) {
-        c.a builder = new c.a(this);
-        builder.a(title);
-        builder.b(message);
-        builder.a(R.string.yes, okListener);
-        builder.b(R.string.no, noListener);
-        builder.b().show();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(title);
+        builder.setMessage(message);
+        builder.setPositiveButton(R.string.yes, okListener);
+        builder.setNegativeButton(R.string.no, noListener);
+        builder.create().show();
     }
 
     public void trackEvent(String key) {
-        mixpanel.b(key);
+        mixpanel.track(key);
     }
 
     public void trackEventMixpanel(String key, Map<String, Object> properties) {
         // Calls with an empty or null key, or with null properties, are dropped without tracking.
         if (!TextUtils.isEmpty(key) && properties != null) {
-            mixpanel.a(key, properties);
+            mixpanel.trackMap(key, properties);
         }
     }
 
     public void trackIncrement(String key) {
-        mixpanel.c().a(key, 1d);
+        mixpanel.getPeople().increment(key, 1d);
     }
 
     public void trackLogin(User user) {
         // The Branch identity is the numeric userId. The tracking calls below use invitationCode.
         Branch.getInstance(this).setIdentity(String.valueOf(user.userId));
 
-        mixpanel.a(user.invitationCode);
-        mixpanel.c().a(user.invitationCode);
+        mixpanel.identify(user.invitationCode);
+        mixpanel.getPeople().identify(user.invitationCode);
 
-        mixpanel.c().a("name", user.name);
+        mixpanel.getPeople().set("name", user.name);
 
-        mixpanel.c().a("$first_name", UserUtils.getUserFirstName(user.name));
+        mixpanel.getPeople().set("$first_name", UserUtils.getUserFirstName(user.name));
         // user.id is the value recorded under both the "email" and "$email" keys.
-        mixpanel.c().a("email", user.id);
-        mixpanel.c().a("$email", user.id);
+        mixpanel.getPeople().set("email", user.id);
+        mixpanel.getPeople().set("$email", user.id);
     }
 
     public void trackSet(String key, Object value) {
-        mixpanel.c().a(key, value);
+        mixpanel.getPeople().set(key, value);
     }
 
     public void trackSignup(User user) {
@@ -401,22 +401,22 @@ public abstract class BaseActivity extends AppCompatActivity implements OnLogout
         Date createDate = new Date();
         String createDateString = FormatUtils.formatDateISO(createDate);
 
-        mixpanel.a(user.invitationCode, mixpanel.b());
-        mixpanel.c().a(mixpanel.b());
-        mixpanel.c().a("name", user.name);
-        mixpanel.c().a("$name", user.name);
-        mixpanel.c().a("$first_name", UserUtils.getUserFirstName(user.name));
-        mixpanel.c().a("$created", createDateString);
-        mixpanel.c().a("email", user.id);
-        mixpanel.c().a("$email", user.id);
-        mixpanel.c().a("gender", user.gender);
-        mixpanel.c().a("birthdate", user.birthDate);
+        mixpanel.alias(user.invitationCode, mixpanel.getDistinctId());
+        mixpanel.getPeople().identify(mixpanel.getDistinctId());
+        mixpanel.getPeople().set("name", user.name);
+        mixpanel.getPeople().set("$name", user.name);
+        mixpanel.getPeople().set("$first_name", UserUtils.getUserFirstName(user.name));
+        mixpanel.getPeople().set("$created", createDateString);
+        mixpanel.getPeople().set("email", user.id);
+        mixpanel.getPeople().set("$email", user.id);
+        mixpanel.getPeople().set("gender", user.gender);
+        mixpanel.getPeople().set("birthdate", user.birthDate);
 
         // boxed so the property is set, not incremented
-        mixpanel.c().a("friends", Integer.valueOf(0));
-        mixpanel.c().a("invites", Integer.valueOf(0));
-        mixpanel.c().a("giftries", Integer.valueOf(0));
-        mixpanel.c().a("shares", Integer.valueOf(0));
+        mixpanel.getPeople().set("friends", Integer.valueOf(0));
+        mixpanel.getPeople().set("invites", Integer.valueOf(0));
+        mixpanel.getPeople().set("giftries", Integer.valueOf(0));
+        mixpanel.getPeople().set("shares", Integer.valueOf(0));
 
         // check if the signup was viral
         String eventType = "";
@@ -461,7 +461,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnLogout
         if (viral && referrerId > 0 && !TextUtils.isEmpty(referralCode)) {
 
             // viral sign up case
-            mixpanel.c().a("viral signup", true);
+            mixpanel.getPeople().set("viral signup", true);
             HashMap<String, Object> eventProperties = new HashMap<>();
             eventProperties.put("referral type", eventType);
             trackEventMixpanel("signup", eventProperties);
@@ -479,14 +479,14 @@ public abstract class BaseActivity extends AppCompatActivity implements OnLogout
                 }
             });
         } else {
-            mixpanel.c().a("viral signup", false);
+            mixpanel.getPeople().set("viral signup", false);
             trackEvent("signup");
         }
 
     }
 
     public void trackSuperPropertiesOnce(Map<String, Object> properties) {
-        mixpanel.a(properties);
+        mixpanel.registerSuperPropertiesOnceMap(properties);
     }
 
     public void unfavoriteItem(Long itemId, Long userId, final Callback<Void> callback) {

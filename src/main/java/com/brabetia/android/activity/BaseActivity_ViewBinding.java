@@ -3,7 +3,7 @@ package com.brabetia.android.activity;
 import android.content.Context;
 import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
-import android.support.v4.content.a_2;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -35,7 +35,7 @@ public class BaseActivity_ViewBinding implements Unbinder {
         target.toolbar = Utils.findOptionalViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
         target.viewPager = Utils.findOptionalViewAsType(source, R.id.home_tab_viewpager, "field 'viewPager'", ViewPager.class);
         Context context = source.getContext();
-        target.colorAccent = a_2.c(context, R.color.colorAccent);
+        target.colorAccent = ContextCompat.getColor(context, R.color.colorAccent);
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
-import android.support.v7.widget.ak;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -103,7 +103,7 @@ public class BrandViewActivity extends BaseActivity {
 
         this.searchList.setLayoutManager(new GridLayoutManager(this, 2));
         this.searchList.addItemDecoration(new GridSpacingItemDecoration(2, SystemUtils.dpToPx(8), true));
-        this.searchList.setItemAnimator(new ak());
+        this.searchList.setItemAnimator(new DefaultItemAnimator());
         this.searchList.setHasFixedSize(true);
         this.searchList.setNestedScrollingEnabled(false);
         this.searchList.setItemViewCacheSize(10);
@@ -146,7 +146,7 @@ public class BrandViewActivity extends BaseActivity {
 
         final SearchView search = (SearchView) menu.findItem(R.id.action_search).getActionView();
         search.setQueryHint(getString(R.string.search_name));
-        search.setOnQueryTextListener(new SearchView.c() {
+        search.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
                 searchTerm = query;
@@ -163,7 +163,7 @@ public class BrandViewActivity extends BaseActivity {
                 return false;
             }
         });
-        search.setOnCloseListener(new SearchView.b() {
+        search.setOnCloseListener(new SearchView.OnCloseListener() {
             @Override
             public boolean onClose() {
                 // Closing the search drops the term. A new request is made only when filters are
@@ -343,7 +343,7 @@ public class BrandViewActivity extends BaseActivity {
                 RecyclerView products = (RecyclerView)view.findViewById(R.id.brand_products);
                 products.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
                 products.setHasFixedSize(true);
-                products.setItemAnimator(new ak());
+                products.setItemAnimator(new DefaultItemAnimator());
                 products.addItemDecoration(new HorizontalSpaceItemDecoration(SystemUtils.dpToPx(8)));
                 // Each row shows at most the first 10 items. For example, 14 items give subList(0,
                 // 10) and 6 items give all 6. "See all" opens the full list.

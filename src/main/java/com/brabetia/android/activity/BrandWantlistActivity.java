@@ -3,7 +3,7 @@ package com.brabetia.android.activity;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ak;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.text.TextUtils;
 import android.widget.TextView;
 
@@ -63,7 +63,7 @@ public class BrandWantlistActivity extends BaseActivity {
 
             this.list.setLayoutManager(new GridLayoutManager(this, 2));
             this.list.addItemDecoration(new GridSpacingItemDecoration(2, SystemUtils.dpToPx(8), true));
-            this.list.setItemAnimator(new ak());
+            this.list.setItemAnimator(new DefaultItemAnimator());
             this.list.setHasFixedSize(true);
             this.list.setNestedScrollingEnabled(false);
             // Unlike the brand rows, this shows the whole itemList, not just the first 10 items.

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.os.Bundle;
-import android.support.v4.content.a_2;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.Log;
 import android.widget.ImageView;
@@ -23,8 +23,8 @@ import com.brabetia.android.util.ServiceUtils;
 import com.brabetia.android.util.StorageUtils;
 import com.brabetia.android.util.SystemUtils;
 import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.api.d;
-import com.google.android.gms.location.e;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.LocationServices;
 import com.squareup.picasso.Picasso;
 import com.stfalcon.chatkit.commons.ImageLoader;
 import com.stfalcon.chatkit.messages.MessageInput;
@@ -40,8 +40,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import org.apache.commons.collections4.f;
-import org.apache.commons.collections4.j;
+import org.apache.commons.collections4.IteratorUtils;
+import org.apache.commons.collections4.Predicate;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -50,8 +50,8 @@ import retrofit2.Response;
 /**
  * View layout for conversation.
  */
-public final class ConversationActivity extends BaseActivity implements SwipeRefreshLayout.b,
-        d.b, d.c, DateFormatter.Formatter {
+public final class ConversationActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener,
+        GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, DateFormatter.Formatter {
 
     /**
      * Constant reference for channel data passed to this intent.
@@ -86,7 +86,7 @@ public final class ConversationActivity extends BaseActivity implements SwipeRef
 
     private Channel channel;
 
-    private d googleApiClient;
+    private GoogleApiClient googleApiClient;
 
     private Friend friend;
 
@@ -122,7 +122,7 @@ public final class ConversationActivity extends BaseActivity implements SwipeRef
             swipeRefreshLayout.setRefreshing(false);
 
             // Stop listening for location.
-            googleApiClient.c();
+            googleApiClient.disconnect();
 
             // Process callback response.
             processCallback(response);
@@ -176,23 +176,23 @@ public final class ConversationActivity extends BaseActivity implements SwipeRef
     private void setLocation() {
 
         // Check for user permissions.
-        int permissionCheck = a_2.b(this,
+        int permissionCheck = ContextCompat.checkSelfPermission(this,
                 Manifest.permission.ACCESS_FINE_LOCATION);
 
         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
-            android.support.v4.app.a.a(this,
+            android.support.v4.app.ActivityCompat.requestPermissions(this,
                     new String[] { Manifest.permission.ACCESS_FINE_LOCATION },
                     REQUEST_PERMISSION_LOCATION);
         } else {
-            permissionCheck = android.support.v4.app.a.b(this,
+            permissionCheck = android.support.v4.app.ActivityCompat.checkSelfPermission(this,
                     Manifest.permission.ACCESS_COARSE_LOCATION);
 
             if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
-                android.support.v4.app.a.a(this,
+                android.support.v4.app.ActivityCompat.requestPermissions(this,
                         new String[] {Manifest.permission.ACCESS_COARSE_LOCATION},
                         REQUEST_PERMISSION_LOCATION);
             } else {
-                Location lastLocation = e.b.a(googleApiClient);
+                Location lastLocation = LocationServices.FusedLocationApi.getLastLocation(googleApiClient);
 
                 // Nothing is sent when there is no last known location or no channel, such as a
                 // conversation opened from a friend.
@@ -202,7 +202,7 @@ public final class ConversationActivity extends BaseActivity implements SwipeRef
                 }
 
                 // Stop listening for location.
-                googleApiClient.c();
+                googleApiClient.disconnect();
             }
         }
     }
@@ -272,11 +272,11 @@ public final class ConversationActivity extends BaseActivity implements SwipeRef
                 // The avatar drawable is both the placeholder and the error image, so a missing or
                 // failing URL still shows an avatar.
                 final Integer imageResource = R.drawable.ic_avatar_60dp;
-                Picasso.a(ConversationActivity.this)
-                        .a(url)
-                        .a(imageResource)
-                        .b(imageResource)
-                        .a(imageView);
+                Picasso.with(ConversationActivity.this)
+                        .load(url)
+                        .placeholder(imageResource)
+                        .error(imageResource)
+                        .into(imageView);
             }
         });
 
@@ -310,7 +310,7 @@ public final class ConversationActivity extends BaseActivity implements SwipeRef
                     });
                 } else if (chatMessage.getMessage() != null &&
                         chatMessage.getMessage().msg.equalsIgnoreCase(getString(R.string.conversations_share_your_location))) {
-                    googleApiClient.b();
+                    googleApiClient.connect();
                 }
             }
         });
@@ -336,7 +336,7 @@ public final class ConversationActivity extends BaseActivity implements SwipeRef
 
                 // If earlier messages belong to an interaction, the new message
                 // carries the same interaction ID.
-                Message interactionMessage = f.a(messages.iterator(), new j<Message>() {
+                Message interactionMessage = IteratorUtils.find(messages.iterator(), new Predicate<Message>() {
                     public boolean evaluate(final Message object) {
                         return object.interactionId != null;
                     }
@@ -359,11 +359,11 @@ public final class ConversationActivity extends BaseActivity implements SwipeRef
 
         // The client is built once, here, and is used by onStart, onStop and the location code.
         if (googleApiClient == null) {
-            googleApiClient = new d.a(this)
-                    .a((d.b) this)
-                    .a((d.c) this)
-                    .a((com.google.android.gms.common.api.a) e.a)
-                    .b();
+            googleApiClient = new GoogleApiClient.Builder(this)
+                    .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
+                    .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
+                    .addApi((com.google.android.gms.common.api.Api) LocationServices.API)
+                    .build();
         }
     }
 
@@ -412,7 +412,7 @@ public final class ConversationActivity extends BaseActivity implements SwipeRef
     protected void onStart() {
         // Location is used only when location services are available on the device.
         if (SystemUtils.isLocationServicesAvailable(this)) {
-            googleApiClient.b();
+            googleApiClient.connect();
         }
 
         super.onStart();
@@ -423,7 +423,7 @@ public final class ConversationActivity extends BaseActivity implements SwipeRef
 
     @Override
     protected void onStop() {
-        googleApiClient.c();
+        googleApiClient.disconnect();
         super.onStop();
     }
 }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.os.Bundle;
-import android.support.v4.content.a_2;
+import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -23,8 +23,8 @@ import com.brabetia.android.util.ServiceUtils;
 import com.brabetia.android.util.StorageUtils;
 import com.brabetia.android.util.WantlistUtils;
 import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.api.d;
-import com.google.android.gms.location.e;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.LocationServices;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
@@ -43,8 +43,8 @@ import retrofit2.Response;
  * Upload brabetia item.
  */
 public class CreateWantlistItemActivity extends BaseActivity
-        implements d.b,
-        d.c {
+        implements GoogleApiClient.ConnectionCallbacks,
+        GoogleApiClient.OnConnectionFailedListener {
 
     /**
      * Constant reference for image path. Supplied in the extra data for this intent.
@@ -81,7 +81,7 @@ public class CreateWantlistItemActivity extends BaseActivity
     @BindView(R.id.upload_brabetia_item_background)
     RelativeLayout progressBackground;
 
-    private d googleApiClient;
+    private GoogleApiClient googleApiClient;
 
     private Location lastLocation;
 
@@ -145,26 +145,26 @@ public class CreateWantlistItemActivity extends BaseActivity
      */
     private void setLocation() {
         // Check for user permissions.
-        final int permissionCheck = a_2.b(this,
+        final int permissionCheck = ContextCompat.checkSelfPermission(this,
                 Manifest.permission.ACCESS_FINE_LOCATION);
 
         // Fine location is checked first, then coarse. Each grant re-enters here through
         // onRequestPermissionsResult, and a location is read only once both are held.
         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
-            android.support.v4.app.a.a(this,
+            android.support.v4.app.ActivityCompat.requestPermissions(this,
                     new String[] { Manifest.permission.ACCESS_FINE_LOCATION },
                     REQUEST_PERMISSION_LOCATION);
         } else {
-            final int permissionCheck2 = android.support.v4.app.a.b(this,
+            final int permissionCheck2 = android.support.v4.app.ActivityCompat.checkSelfPermission(this,
                     Manifest.permission.ACCESS_COARSE_LOCATION);
 
             if (permissionCheck2 != PackageManager.PERMISSION_GRANTED) {
-                android.support.v4.app.a.a(this,
+                android.support.v4.app.ActivityCompat.requestPermissions(this,
                         new String[] { Manifest.permission.ACCESS_COARSE_LOCATION },
                         REQUEST_PERMISSION_LOCATION);
             } else {
                 // May stay null, in which case the upload is sent without coordinates.
-                lastLocation = e.b.a(googleApiClient);
+                lastLocation = LocationServices.FusedLocationApi.getLastLocation(googleApiClient);
             }
         }
     }
@@ -173,11 +173,11 @@ public class CreateWantlistItemActivity extends BaseActivity
      * Builds the Google API client for location services.
      */
     protected synchronized void buildGoogleApiClient() {
-        googleApiClient = new d.a(this)
-                .a((d.b) this)
-                .a((d.c) this)
-                .a((com.google.android.gms.common.api.a) e.a)
-                .b();
+        googleApiClient = new GoogleApiClient.Builder(this)
+                .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
+                .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
+                .addApi((com.google.android.gms.common.api.Api) LocationServices.API)
+                .build();
     }
 
     @Override
@@ -216,7 +216,7 @@ public class CreateWantlistItemActivity extends BaseActivity
         // throw.
         final String path = intent.getStringExtra(UPLOAD_IMAGE_PATH);
         image = new File(path);
-        Picasso.a(this).a(image).a(itemImage);
+        Picasso.with(this).load(image).into(itemImage);
     }
 
     @Override
@@ -276,12 +276,12 @@ public class CreateWantlistItemActivity extends BaseActivity
     @Override
     protected void onStart() {
         super.onStart();
-        googleApiClient.b();
+        googleApiClient.connect();
     }
 
     @Override
     protected void onStop() {
-        googleApiClient.c();
+        googleApiClient.disconnect();
 
         super.onStop();
     }

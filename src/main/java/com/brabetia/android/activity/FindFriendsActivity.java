@@ -5,8 +5,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.k;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.Menu;
@@ -366,7 +366,7 @@ public class FindFriendsActivity extends BaseActivity implements OnFacebookListe
         viewPager.setAdapter(adapter);
 
         // Keeps the bottom bar checked on the page reached by swiping.
-        viewPager.a(new ViewPager.i() {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int i) {
                 Menu menu = navigation.getMenu();
@@ -508,7 +508,7 @@ public class FindFriendsActivity extends BaseActivity implements OnFacebookListe
 
         // Forwards the result to each fragment so a fragment's own permission request gets its
         // answer. A null list forwards nothing.
-        final List<android.support.v4.app.Fragment> reportFragments = getSupportFragmentManager().d();
+        final List<android.support.v4.app.Fragment> reportFragments = getSupportFragmentManager().getFragments();
         if (reportFragments != null) {
             for (Fragment fragment : reportFragments) {
                 fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -520,11 +520,11 @@ public class FindFriendsActivity extends BaseActivity implements OnFacebookListe
      * Pages are served in insertion order; position indexes the list directly. Fragments must be
      * added before the adapter is set on the pager.
      */
-    private static class FindFriendAdapter extends n {
+    private static class FindFriendAdapter extends FragmentPagerAdapter {
 
         private final ArrayList<Fragment> mFragments = new ArrayList<>();
 
-        FindFriendAdapter(k fm) {
+        FindFriendAdapter(FragmentManager fm) {
             super(fm);
         }
 

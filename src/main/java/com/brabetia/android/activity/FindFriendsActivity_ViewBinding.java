@@ -2,7 +2,7 @@ package com.brabetia.android.activity;
 
 import android.content.Context;
 import android.support.design.widget.BottomNavigationView;
-import android.support.v4.content.a_2;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -37,8 +37,8 @@ public class FindFriendsActivity_ViewBinding extends BaseActivity_ViewBinding {
 
         Context context = source.getContext();
         // Colors are plain ints resolved once at bind time, so unbind leaves them in place.
-        target.tabTextColorNormal = a_2.c(context, R.color.textTabNormal);
-        target.tabTextColorSelected = a_2.c(context, R.color.colorAccent);
+        target.tabTextColorNormal = ContextCompat.getColor(context, R.color.textTabNormal);
+        target.tabTextColorSelected = ContextCompat.getColor(context, R.color.colorAccent);
     }
 
     @Override

@@ -156,7 +156,7 @@ public class FriendCollectionItemsActivity extends BaseActivity implements Swipe
 
                 BranchUniversalObject buo = new BranchUniversalObject();
 
-                buo.m();
+                buo.registerView();
                 LinkProperties lp = new LinkProperties()
                         .setChannel("System")
                         .setFeature("Share");

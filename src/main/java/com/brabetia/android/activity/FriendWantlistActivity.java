@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v4.content.a_2;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -233,7 +233,7 @@ public class FriendWantlistActivity extends BaseActivity {
 
 		// remove elevation from toolbar
 		if (null != getSupportActionBar()) {
-			getSupportActionBar().a(0.0f);
+			getSupportActionBar().setElevation(0.0f);
 		}
 	}
 
@@ -464,7 +464,7 @@ public class FriendWantlistActivity extends BaseActivity {
             // Setup the branch buo
             final BranchUniversalObject bo = new BranchUniversalObject();
 
-            bo.m();
+            bo.registerView();
 
             // Setup the link properties
             final LinkProperties lp = new LinkProperties()
@@ -498,11 +498,11 @@ public class FriendWantlistActivity extends BaseActivity {
             }
 
             // Open the share sheet
-            bo.a(this, lp, new ShareSheetStyle(this, "Check out these gift ideas!", message)
+            bo.showShareSheet(this, lp, new ShareSheetStyle(this, "Check out these gift ideas!", message)
                     .addPreferredSharingOption(SharingHelper.SHARE_WITH.MESSAGE)
                     .addPreferredSharingOption(SharingHelper.SHARE_WITH.FACEBOOK)
                     .addPreferredSharingOption(SharingHelper.SHARE_WITH.EMAIL)
-                    .setMoreOptionStyle(a_2.a(this, android.R.drawable.ic_menu_search), getString(R.string.show_more)), new Branch.BranchLinkShareListener() {
+                    .setMoreOptionStyle(ContextCompat.getDrawable(this, android.R.drawable.ic_menu_search), getString(R.string.show_more)), new Branch.BranchLinkShareListener() {
                 @Override
                 public void onShareLinkDialogLaunched() {
                 }
@@ -600,11 +600,11 @@ public class FriendWantlistActivity extends BaseActivity {
 		final int color = UserUtils.getAvatarColorForUser(getApplicationContext(), friend.name);
 		final Drawable drawable = getUserInitialImage(friend.name, color);
 
-		Picasso.a(this)
-				.a(friend.profileImg)
-				.a(drawable)
-				.a(new CircleTransformation())
-				.a(profileImage);
+		Picasso.with(this)
+				.load(friend.profileImg)
+				.placeholder(drawable)
+				.transform(new CircleTransformation())
+				.into(profileImage);
 
 		if (null != friend.name) {
 			name.setText(friend.name);

@@ -5,10 +5,10 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.k;
-import android.support.v4.app.o;
-import android.support.v4.app.p;
-import android.support.v4.content.a_2;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.SearchView;
 import android.text.TextUtils;
@@ -79,16 +79,16 @@ public class HomeActivity extends BaseActivity
   private static final int TAB_FRIENDS = 1;
   private static final int TAB_PROFILE = 4;
   private static final int TAB_WANTLISTS = 0;
-  private android.support.v7.view.b actionMode;
+  private android.support.v7.view.ActionMode actionMode;
   private HomeActivity.Adapter adapter;
   @BindView(R.id.home_content)
   LinearLayout contentLayout;
   /**
    * Contextual menu for multi-selecting friends. Adapter position 1 must hold the FriendsFragment.
    */
-  private final android.support.v7.view.b.a friendsActionModeCallback = new android.support.v7.view.b.a()
+  private final android.support.v7.view.ActionMode.Callback friendsActionModeCallback = new android.support.v7.view.ActionMode.Callback()
   {
-    public boolean onActionItemClicked(android.support.v7.view.b mode, MenuItem item)
+    public boolean onActionItemClicked(android.support.v7.view.ActionMode mode, MenuItem item)
     {
       // Unknown items return false so other handlers can take them. Delete returns true.
       boolean handled = false;
@@ -98,28 +98,28 @@ public class HomeActivity extends BaseActivity
         return handled;
       case R.id.action_delete_friend: 
         ((FriendsFragment)HomeActivity.this.adapter.getItem(1)).deleteSelectedFriends();
-        mode.c();
+        mode.finish();
         handled = true;
       }
       return true;
     }
     
-    public boolean onCreateActionMode(android.support.v7.view.b mode, Menu menu)
+    public boolean onCreateActionMode(android.support.v7.view.ActionMode mode, Menu menu)
     {
-      mode.a().inflate(R.menu.menu_action_friends, menu);
+      mode.getMenuInflater().inflate(R.menu.menu_action_friends, menu);
       return true;
     }
     
     // Clearing the field lets startActionMode and onResume see that no mode is active. The friend
     // selection is dropped along with it.
-    public void onDestroyActionMode(android.support.v7.view.b mode)
+    public void onDestroyActionMode(android.support.v7.view.ActionMode mode)
     {
       HomeActivity.this.actionMode = null;
       ((FriendsFragment)HomeActivity.this.adapter.getItem(1)).clearSelectedFriends();
     }
     
     // False tells the framework nothing in the menu changed after creation.
-    public boolean onPrepareActionMode(android.support.v7.view.b mode, Menu menu)
+    public boolean onPrepareActionMode(android.support.v7.view.ActionMode mode, Menu menu)
     {
       return false;
     }
@@ -197,7 +197,7 @@ public class HomeActivity extends BaseActivity
     ((ExploreFragment)this.adapter.getItem(1)).updateFilters(filter);
   }
   
-  public android.support.v7.view.b getActionMode()
+  public android.support.v7.view.ActionMode getActionMode()
   {
     return this.actionMode;
   }
@@ -273,10 +273,10 @@ public class HomeActivity extends BaseActivity
   public void onChangeProfileImage()
   {
     ProfileFragment profileFragment = (ProfileFragment)this.adapter.getItem(4);
-    p transaction = getSupportFragmentManager().a();
-    transaction.b(profileFragment);
-    transaction.c(profileFragment);
-    transaction.c();
+    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+    transaction.detach(profileFragment);
+    transaction.attach(profileFragment);
+    transaction.commit();
     profileFragment.onChangeProfileImage();
   }
   
@@ -306,7 +306,7 @@ public class HomeActivity extends BaseActivity
       // tabs call methods on them directly.
       this.viewPager.setOffscreenPageLimit(5);
       this.viewPager.setAdapter(this.adapter);
-      this.viewPager.a(new ViewPager.i()
+      this.viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener()
       {
         // Keeps the bottom bar in step with swipes. Position 0 falls to the default and uses the
         // wantlists item. Running the nav listener also updates the title and currentTab, and sets
@@ -377,10 +377,10 @@ public class HomeActivity extends BaseActivity
             user.id = login.email;
             StorageUtils.setUser(HomeActivity.this.getApplicationContext(), user);
             ProfileFragment profileFragment = (ProfileFragment)HomeActivity.this.adapter.getItem(4);
-            p transaction = HomeActivity.this.getSupportFragmentManager().a();
-            transaction.b(profileFragment);
-            transaction.c(profileFragment);
-            transaction.c();
+            FragmentTransaction transaction = HomeActivity.this.getSupportFragmentManager().beginTransaction();
+            transaction.detach(profileFragment);
+            transaction.attach(profileFragment);
+            transaction.commit();
           }
         }
       }
@@ -414,7 +414,7 @@ public class HomeActivity extends BaseActivity
     setIntent(intent);
     if (this.viewPager != null)
     {
-      this.viewPager.a(0, true);
+      this.viewPager.setCurrentItem(0, true);
       ((WantlistFragment)this.adapter.getItem(0)).onRefresh();
     }
     if (("android.intent.action.SEARCH".equals(intent.getAction())) && (this.navigation != null))
@@ -466,7 +466,7 @@ public class HomeActivity extends BaseActivity
           String userId = String.valueOf(user.userId);
           String wantlistId = String.valueOf(wantlists.get(0).id);
           BranchUniversalObject branchObject = new BranchUniversalObject();
-          branchObject.m();
+          branchObject.registerView();
           LinkProperties linkProperties = new LinkProperties().setChannel("System").setFeature("Share");
           // Several wantlists share the user page, otherwise the single wishlist is shared
           if ((!wantlists.isEmpty()) && (wantlists.size() > 1)) {
@@ -478,7 +478,7 @@ public class HomeActivity extends BaseActivity
           linkProperties.addControlParameter("$ios_deepview", "brabetia_deepview_list");
           linkProperties.addControlParameter("$android_deepview", "brabetia_deepview_list");
           linkProperties.addControlParameter("$desktop_deepview", "false");
-          branchObject.a(this, linkProperties, new ShareSheetStyle(this, "Check this out!", StorageUtils.getSocialMessageByType(this, "wishlist")).addPreferredSharingOption(SharingHelper.SHARE_WITH.MESSAGE).addPreferredSharingOption(SharingHelper.SHARE_WITH.FACEBOOK).addPreferredSharingOption(SharingHelper.SHARE_WITH.EMAIL).setMoreOptionStyle(a_2.a(this, android.R.drawable.ic_menu_search), getString(R.string.show_more)), new Branch.BranchLinkShareListener()
+          branchObject.showShareSheet(this, linkProperties, new ShareSheetStyle(this, "Check this out!", StorageUtils.getSocialMessageByType(this, "wishlist")).addPreferredSharingOption(SharingHelper.SHARE_WITH.MESSAGE).addPreferredSharingOption(SharingHelper.SHARE_WITH.FACEBOOK).addPreferredSharingOption(SharingHelper.SHARE_WITH.EMAIL).setMoreOptionStyle(ContextCompat.getDrawable(this, android.R.drawable.ic_menu_search), getString(R.string.show_more)), new Branch.BranchLinkShareListener()
           {
             public void onChannelSelected(String channelName) {}
             
@@ -557,11 +557,11 @@ public class HomeActivity extends BaseActivity
   {
     super.onResume();
     if (this.actionMode != null) {
-      this.actionMode.c();
+      this.actionMode.finish();
     }
     if (this.viewPager != null) {
       // Reopens the tab recorded in currentTab, including one restored from saved state.
-      this.viewPager.a(this.currentTab, true);
+      this.viewPager.setCurrentItem(this.currentTab, true);
     }
   }
   
@@ -593,11 +593,11 @@ public class HomeActivity extends BaseActivity
    * casts in HomeActivity rely on.
    */
   static class Adapter
-    extends o
+    extends FragmentStatePagerAdapter
   {
     private final ArrayList<Fragment> mFragments = new ArrayList<>();
     
-    public Adapter(k fragmentManager)
+    public Adapter(FragmentManager fragmentManager)
     {
       super(fragmentManager);
     }

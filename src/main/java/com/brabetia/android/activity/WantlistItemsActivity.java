@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.content.a_2;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -49,8 +49,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-import org.apache.commons.collections4.b_2;
-import org.apache.commons.collections4.j;
+import org.apache.commons.collections4.CollectionUtils;
+import org.apache.commons.collections4.Predicate;
 
 import retrofit2.Call;
 import retrofit2.Response;
@@ -59,7 +59,7 @@ import retrofit2.Response;
  * Shows one wantlist's items in a two-column grid, with pull-to-refresh, menu actions for edit,
  * delete, visibility and share, and an empty-state layout when there are no items.
  */
-public class WantlistItemsActivity extends BaseActivity implements SwipeRefreshLayout.b {
+public class WantlistItemsActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener {
 
     private static final String TAG = "WantlistItemsActivity";
 
@@ -113,7 +113,7 @@ public class WantlistItemsActivity extends BaseActivity implements SwipeRefreshL
         list.addItemDecoration(new MarginDecoration(this));
         list.setHasFixedSize(true);
         list.setLayoutManager(new GridLayoutManager(this, 2));
-        list.addOnScrollListener(new RecyclerView.m() {
+        list.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(final RecyclerView view, final int dx, final int dy) {
                 // The first visible child's top is negative once the grid has scrolled, so
@@ -281,7 +281,7 @@ public class WantlistItemsActivity extends BaseActivity implements SwipeRefreshL
                     // one on screen.
                     final String wantlistId = String.valueOf(wantlistsForShare.get(0).id);
                     BranchUniversalObject target = new BranchUniversalObject();
-                    target.m();
+                    target.registerView();
                     LinkProperties linkProperties = new LinkProperties()
                             .setChannel("System").setFeature("Share");
 
@@ -316,10 +316,10 @@ public class WantlistItemsActivity extends BaseActivity implements SwipeRefreshL
                                     .addPreferredSharingOption(SharingHelper.SHARE_WITH.MESSAGE)
                                     .addPreferredSharingOption(SharingHelper.SHARE_WITH.FACEBOOK)
                                     .addPreferredSharingOption(SharingHelper.SHARE_WITH.EMAIL)
-                                    .setMoreOptionStyle(a_2.a(WantlistItemsActivity.this,
+                                    .setMoreOptionStyle(ContextCompat.getDrawable(WantlistItemsActivity.this,
                                             android.R.drawable.ic_menu_search), getString(R.string.show_more));
 
-                    target.a(WantlistItemsActivity.this, linkProperties, style, new Branch.BranchLinkShareListener() {
+                    target.showShareSheet(WantlistItemsActivity.this, linkProperties, style, new Branch.BranchLinkShareListener() {
                         @Override
                         public void onShareLinkDialogLaunched() {
 
@@ -448,7 +448,7 @@ public class WantlistItemsActivity extends BaseActivity implements SwipeRefreshL
             sortedItems = new ArrayList<>(items.size());
             // A purchased item with non-empty feedback falls in this last group even when it is
             // also a favourite, because this group is taken out first.
-            Collection<Item> purchaseItemsWithFeedback = b_2.b(items, new j<Item>() {
+            Collection<Item> purchaseItemsWithFeedback = CollectionUtils.select(items, new Predicate<Item>() {
                 @Override
                 public boolean evaluate(final Item object) {
                     return (!TextUtils.isEmpty(object.feedback) && object.isPurchased());
@@ -458,7 +458,7 @@ public class WantlistItemsActivity extends BaseActivity implements SwipeRefreshL
             // original contents.
             items.removeAll(purchaseItemsWithFeedback);
 
-            Collection<Item> favoriteItems = b_2.b(items, new j<Item>() {
+            Collection<Item> favoriteItems = CollectionUtils.select(items, new Predicate<Item>() {
                 @Override
                 public boolean evaluate(final Item object) {
                     return object.isFavorite;

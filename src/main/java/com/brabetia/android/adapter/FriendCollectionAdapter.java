@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.annotation.Nullable;
-import android.support.b.a.i;
+import android.support.graphics.drawable.VectorDrawableCompat;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -31,7 +31,7 @@ import java.util.List;
  * to six. The title gets a gift icon for the gift-ideas list, and tapping a row opens that
  * wantlist's items.
  */
-public class FriendCollectionAdapter extends RecyclerView.a {
+public class FriendCollectionAdapter extends RecyclerView.Adapter {
 
     /**
      * Types 1 to 6 equal the number of image slots in the layout. The empty layout uses 7, not 0,
@@ -108,7 +108,7 @@ public class FriendCollectionAdapter extends RecyclerView.a {
     }
 
     @Override
-    public void onBindViewHolder(final RecyclerView.v holder, final int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         CollectionHolder collectionHolder = (CollectionHolder) holder;
         final Wantlist wantlist = mLists.get(position);
         // The slot count comes from the holder's layout, not from the list, so at most six items
@@ -120,34 +120,34 @@ public class FriendCollectionAdapter extends RecyclerView.a {
             for (String url : imageUrls) {
                 switch (slot) {
                     case 5:
-                        Picasso.a(mContext)
-                                .a(url)
-                                .a(collectionHolder.img6);
+                        Picasso.with(mContext)
+                                .load(url)
+                                .into(collectionHolder.img6);
                         break;
                     case 4:
-                        Picasso.a(mContext)
-                                .a(url)
-                                .a(collectionHolder.img5);
+                        Picasso.with(mContext)
+                                .load(url)
+                                .into(collectionHolder.img5);
                         break;
                     case 3:
-                        Picasso.a(mContext)
-                                .a(url)
-                                .a(collectionHolder.img4);
+                        Picasso.with(mContext)
+                                .load(url)
+                                .into(collectionHolder.img4);
                         break;
                     case 2:
-                        Picasso.a(mContext)
-                                .a(url)
-                                .a(collectionHolder.img3);
+                        Picasso.with(mContext)
+                                .load(url)
+                                .into(collectionHolder.img3);
                         break;
                     case 1:
-                        Picasso.a(mContext)
-                                .a(url)
-                                .a(collectionHolder.img2);
+                        Picasso.with(mContext)
+                                .load(url)
+                                .into(collectionHolder.img2);
                         break;
                     case 0:
-                        Picasso.a(mContext)
-                                .a(url)
-                                .a(collectionHolder.img1);
+                        Picasso.with(mContext)
+                                .load(url)
+                                .into(collectionHolder.img1);
                         break;
                 }
                 slot--;
@@ -160,7 +160,7 @@ public class FriendCollectionAdapter extends RecyclerView.a {
         // Both branches set the drawable and padding because holders are recycled. Without the
         // else branch, a gift icon would stay on rows for other lists.
         if (isGiftWantlist) {
-            final i drawable = i.a(mContext.getResources(), R.drawable.ic_gift_grey_24dp, null);
+            final VectorDrawableCompat drawable = VectorDrawableCompat.create(mContext.getResources(), R.drawable.ic_gift_grey_24dp, null);
             collectionHolder.title.setCompoundDrawablesRelativeWithIntrinsicBounds(drawable, null, null, null);
             collectionHolder.title.setCompoundDrawablePadding(SystemUtils.dpToPx(8));
         } else {
@@ -182,7 +182,7 @@ public class FriendCollectionAdapter extends RecyclerView.a {
     }
 
     @Override
-    public RecyclerView.v onCreateViewHolder(final ViewGroup viewGroup, final int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int viewType) {
         final CollectionHolder holder;
         switch (viewType) {
             case ITEM_VIEW_TYPE_COLLECTION_1:
@@ -273,7 +273,7 @@ public class FriendCollectionAdapter extends RecyclerView.a {
      * The image fields are nullable because a layout need not contain every image view. The title
      * is required in every layout.
      */
-    static class CollectionHolder extends RecyclerView.v {
+    static class CollectionHolder extends RecyclerView.ViewHolder {
         @BindView(R.id.wishlist_collection_img1)
         @Nullable
         ImageView img1;

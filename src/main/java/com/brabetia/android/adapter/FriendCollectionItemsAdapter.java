@@ -7,7 +7,7 @@ import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
-import android.support.v4.content.a_2;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.Log;
@@ -50,7 +50,7 @@ import retrofit2.Response;
  * Adapter over a friend's wishlist items. The context must be a BaseActivity, because item actions
  * go through it.
  */
-public class FriendCollectionItemsAdapter extends RecyclerView.a<FriendCollectionItemsAdapter.CollectionItemHolder> {
+public class FriendCollectionItemsAdapter extends RecyclerView.Adapter<FriendCollectionItemsAdapter.CollectionItemHolder> {
 
     private static final String TAG = "WantlistItemsAdapter";
     private final Context context;
@@ -79,10 +79,10 @@ public class FriendCollectionItemsAdapter extends RecyclerView.a<FriendCollectio
                     + " needs to extend BaseActivity.");
         }
 
-        this.colorAccent = a_2.c(context, R.color.colorAccent);
-        this.colorFavorite = a_2.c(context, R.color.favoriteColor);
-        this.colorPrimary = a_2.c(context, android.R.color.white);
-        this.textColorPrimary = a_2.c(context, R.color.textColorPrimary);
+        this.colorAccent = ContextCompat.getColor(context, R.color.colorAccent);
+        this.colorFavorite = ContextCompat.getColor(context, R.color.favoriteColor);
+        this.colorPrimary = ContextCompat.getColor(context, android.R.color.white);
+        this.textColorPrimary = ContextCompat.getColor(context, R.color.textColorPrimary);
     }
 
     @Override
@@ -113,7 +113,7 @@ public class FriendCollectionItemsAdapter extends RecyclerView.a<FriendCollectio
         String imageUrl = (!TextUtils.isEmpty(item.imageThumb)) ? item.imageThumb :
                 (!TextUtils.isEmpty(item.imageSmall)) ? item.imageSmall : item.image;
 
-        Picasso.a(context).a(imageUrl).a(holder.image);
+        Picasso.with(context).load(imageUrl).into(holder.image);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -179,15 +179,15 @@ public class FriendCollectionItemsAdapter extends RecyclerView.a<FriendCollectio
             // the same colour.
             final int color = UserUtils.getAvatarColorForUser(context, item.purchasedBy.name);
             Drawable userInitial = ((BaseActivity) context).getUserInitialImage(item.purchasedBy.name, color, 32, 15);
-            Picasso.a(context).a(item.purchasedBy.profileImg).a(userInitial)
-                    .a(new CircleTransformation()).a(holder.recommendedBy);
+            Picasso.with(context).load(item.purchasedBy.profileImg).placeholder(userInitial)
+                    .transform(new CircleTransformation()).into(holder.recommendedBy);
             holder.recommendedTitle.setText(context.getString(R.string.purchased_by));
             holder.recommendedName.setText(item.purchasedBy.name);
         } else if (item.addedBy != null) {
             final int color = UserUtils.getAvatarColorForUser(context, item.addedBy.name);
             Drawable userInitial = ((BaseActivity) context).getUserInitialImage(item.addedBy.name, color, 32, 15);
-            Picasso.a(context).a(item.addedBy.profileImg).a(userInitial)
-                    .a(new CircleTransformation()).a(holder.recommendedBy);
+            Picasso.with(context).load(item.addedBy.profileImg).placeholder(userInitial)
+                    .transform(new CircleTransformation()).into(holder.recommendedBy);
             holder.recommendedTitle.setText(context.getString(R.string.suggested_by));
             holder.recommendedName.setText(item.addedBy.name);
         }
@@ -204,7 +204,7 @@ public class FriendCollectionItemsAdapter extends RecyclerView.a<FriendCollectio
      * Holds the bound views and the item currently shown. It also runs the arc menu animations and
      * actions for that item.
      */
-    class CollectionItemHolder extends RecyclerView.v {
+    class CollectionItemHolder extends RecyclerView.ViewHolder {
 
         @BindView(R.id.wishlist_menu_layout)
         ArcLayout arcLayout;

@@ -53,7 +53,7 @@ import retrofit2.Response;
  * delete, purchase and unpurchase go through that activity. The items list is stored as given, not
  * copied, so a delete here also removes the item from the caller's list.
  */
-public class FriendWishlistAdapter extends RecyclerView.a<FriendWishlistAdapter.ItemHolder> {
+public class FriendWishlistAdapter extends RecyclerView.Adapter<FriendWishlistAdapter.ItemHolder> {
 
     public static final String TAG = "FriendWishlistAdapter";
     private final Context mContext;
@@ -105,7 +105,7 @@ public class FriendWishlistAdapter extends RecyclerView.a<FriendWishlistAdapter.
 
         // Menu clicks act on holder.item, so it must be replaced on every bind.
         holder.item = item;
-        Picasso.a(mContext).a(item.image).a(R.drawable.ic_default).a(holder.image);
+        Picasso.with(mContext).load(item.image).placeholder(R.drawable.ic_default).into(holder.image);
         holder.title.setText(item.name);
 
         if (!TextUtils.isEmpty(item.notes)) {
@@ -170,8 +170,8 @@ public class FriendWishlistAdapter extends RecyclerView.a<FriendWishlistAdapter.
             int color = UserUtils.getAvatarColorForUser(mContext, item.addedBy.name);
             Drawable drawable = ((BaseActivity) mContext).getUserInitialImage(
                     item.addedBy.name, color, 32, 15);
-            Picasso.a(mContext).a(item.addedBy.profileImg)
-                    .a(drawable).a(holder.recommendedByImg);
+            Picasso.with(mContext).load(item.addedBy.profileImg)
+                    .placeholder(drawable).into(holder.recommendedByImg);
             holder.recommendedByTitle.setText(R.string.suggested_by);
             holder.recommendedByName.setText(item.addedBy.name);
 
@@ -182,7 +182,7 @@ public class FriendWishlistAdapter extends RecyclerView.a<FriendWishlistAdapter.
             int color = UserUtils.getAvatarColorForUser(mContext, item.purchasedBy.name);
             Drawable drawable = ((BaseActivity) mContext).getUserInitialImage(
                     item.purchasedBy.name, color, 32, 15);
-            Picasso.a(mContext).a(item.purchasedBy.profileImg).a(drawable).a(holder.recommendedByImg);
+            Picasso.with(mContext).load(item.purchasedBy.profileImg).placeholder(drawable).into(holder.recommendedByImg);
             holder.recommendedByTitle.setText(R.string.purchased_by);
             holder.recommendedByName.setText(item.purchasedBy.name);
 
@@ -204,7 +204,7 @@ public class FriendWishlistAdapter extends RecyclerView.a<FriendWishlistAdapter.
         return new ItemHolder(rowView);
     }
 
-    class ItemHolder extends RecyclerView.v {
+    class ItemHolder extends RecyclerView.ViewHolder {
 
         @BindView(R.id.wishlist_menu_layout)
         ArcLayout arcLayout;

@@ -68,11 +68,11 @@ public class FriendsFacebookAdapter extends BaseConnectedAdapter<FriendsFacebook
         // assigned on this branch.
         if (!TextUtils.isEmpty(friend.profileImg)) {
             Picasso
-                    .a(context)
-                    .a(friend.profileImg)
-                    .a(userInitialImage)
-                    .a(new CircleTransformation())
-                    .a(viewHolder.image);
+                    .with(context)
+                    .load(friend.profileImg)
+                    .placeholder(userInitialImage)
+                    .transform(new CircleTransformation())
+                    .into(viewHolder.image);
             viewHolder.profileImgUrl = friend.profileImg;
         } else {
             viewHolder.image.setImageDrawable(userInitialImage);
@@ -204,7 +204,7 @@ public class FriendsFacebookAdapter extends BaseConnectedAdapter<FriendsFacebook
         return new ViewHolder(view);
     }
 
-    static class ViewHolder extends RecyclerView.v {
+    static class ViewHolder extends RecyclerView.ViewHolder {
         @BindView(R.id.item_friends_contact_profile_img)
         ImageView image;
         @BindView(R.id.item_friends_contact_added_btn)

@@ -18,8 +18,8 @@ import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
-import org.apache.commons.collections4.b_2;
-import org.apache.commons.collections4.j;
+import org.apache.commons.collections4.CollectionUtils;
+import org.apache.commons.collections4.Predicate;
 
 /**
  * Adapter for filtering item results
@@ -44,7 +44,7 @@ public class ItemFilterAdapter extends BaseConnectedAdapter {
 
         // Keep only the visible filter options.
         mFilterList = new ArrayList<>(
-                b_2.b(mFilterList, new j<ExploreFragment.FilterOption>() {
+                CollectionUtils.select(mFilterList, new Predicate<ExploreFragment.FilterOption>() {
                     @Override
                     public boolean evaluate(ExploreFragment.FilterOption filterOption) {
                         return filterOption.isVisible;
@@ -66,17 +66,17 @@ public class ItemFilterAdapter extends BaseConnectedAdapter {
     }
 
     @Override
-    public RecyclerView.v onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new ItemFilterAdapter.ViewHolder(LayoutInflater.from(parent.getContext())
                 .inflate(viewType, parent, false));
     }
 
 
     @Override
-    public void onBindViewHolder(final RecyclerView.v holder, int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
         final ExploreFragment.FilterOption fo = mFilterList.get(position);
         final ViewHolder vh = (ViewHolder) holder;
-        Picasso.a(mContext).a(fo.image).a(vh.image);
+        Picasso.with(mContext).load(fo.image).into(vh.image);
         vh.label.setText(fo.label);
         vh.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -96,7 +96,7 @@ public class ItemFilterAdapter extends BaseConnectedAdapter {
     /**
      * UI components for filter chip
      */
-    static class ViewHolder extends RecyclerView.v {
+    static class ViewHolder extends RecyclerView.ViewHolder {
 
         @BindView(R.id.item_filter_image_url)
         ImageView image;

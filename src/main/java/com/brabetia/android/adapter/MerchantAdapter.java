@@ -19,7 +19,7 @@ import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
-public class MerchantAdapter extends RecyclerView.a<MerchantAdapter.ViewHolder> {
+public class MerchantAdapter extends RecyclerView.Adapter<MerchantAdapter.ViewHolder> {
     private static final String TAG = "MerchantAdapter";
     private List<Merchant> items;
     private final LayoutInflater inflater;
@@ -30,7 +30,7 @@ public class MerchantAdapter extends RecyclerView.a<MerchantAdapter.ViewHolder> 
     /**
      * This is a non-static inner class so its constructor can read the adapter's listeners.
      */
-    public class ViewHolder extends RecyclerView.v {
+    public class ViewHolder extends RecyclerView.ViewHolder {
 
         @BindView(R.id.merchant_cv)
         protected CardView cardView;
@@ -75,11 +75,11 @@ public class MerchantAdapter extends RecyclerView.a<MerchantAdapter.ViewHolder> 
         int position = viewholder.getAdapterPosition();
         // Set picture
         Picasso
-                .a(context)
-                .a(merchant.imageUrl)
-                .a(R.drawable.ic_default)
-                .a(new CircleTransformation())
-                .a(viewholder.image);
+                .with(context)
+                .load(merchant.imageUrl)
+                .placeholder(R.drawable.ic_default)
+                .transform(new CircleTransformation())
+                .into(viewholder.image);
         viewholder.title.setText(merchant.name);
         // merchantListener reads the supplierId from the image tag. favoriteListener reads the row
         // position from the favorite tag.

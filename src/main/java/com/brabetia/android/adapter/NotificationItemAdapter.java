@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
-import android.support.v4.content.a_2;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
 import android.text.Spanned;
@@ -125,13 +125,13 @@ public class NotificationItemAdapter extends BaseConnectedAdapter<NotificationIt
             holder.avatarColor = UserUtils.getAvatarColorForUser(context.getApplicationContext(), item.userName);
             initialImage = getUserInitialImage(item.userName, holder.avatarColor);
         } else {
-            initialImage = a_2.a(context, R.drawable.ic_default);
+            initialImage = ContextCompat.getDrawable(context, R.drawable.ic_default);
         }
-        Picasso.a(this.context)
-                .a(item.userImage)
-                .a(initialImage)
-                .a(new CircleTransformation())
-                .a(holder.profileImage);
+        Picasso.with(this.context)
+                .load(item.userImage)
+                .placeholder(initialImage)
+                .transform(new CircleTransformation())
+                .into(holder.profileImage);
 
         // Resets the item image to 35dp and clears the row click handler. Types with an item image
         // enlarge it to 60dp and set handlers, and a reused holder would otherwise keep both.
@@ -162,10 +162,10 @@ public class NotificationItemAdapter extends BaseConnectedAdapter<NotificationIt
                 // The image is enlarged only when a URL is present; otherwise it stays at the 35dp
                 // default.
                 if (!TextUtils.isEmpty(item.itemImage)) {
-                    Picasso.a(this.context)
-                            .a(item.itemImage)
-                            .a(R.drawable.ic_default)
-                            .a(holder.itemImage);
+                    Picasso.with(this.context)
+                            .load(item.itemImage)
+                            .placeholder(R.drawable.ic_default)
+                            .into(holder.itemImage);
                     holder.itemImage.getLayoutParams().height = SystemUtils.dpToPx(60);
                     holder.itemImage.getLayoutParams().width = SystemUtils.dpToPx(60);
                 }
@@ -179,10 +179,10 @@ public class NotificationItemAdapter extends BaseConnectedAdapter<NotificationIt
             case "FEEDBACK_REQUEST":
                 notificationMsg += " found a gift idea you may like.";
                 if (!TextUtils.isEmpty(item.itemImage)) {
-                    Picasso.a(this.context)
-                            .a(item.itemImage)
-                            .a(R.drawable.ic_default)
-                            .a(holder.itemImage);
+                    Picasso.with(this.context)
+                            .load(item.itemImage)
+                            .placeholder(R.drawable.ic_default)
+                            .into(holder.itemImage);
                     holder.itemImage.getLayoutParams().height = SystemUtils.dpToPx(60);
                     holder.itemImage.getLayoutParams().width = SystemUtils.dpToPx(60);
                 }
@@ -319,10 +319,10 @@ public class NotificationItemAdapter extends BaseConnectedAdapter<NotificationIt
             case "LIKE":
                 notificationMsg += " likes your gift idea.";
                 if (!TextUtils.isEmpty(item.itemImage)) {
-                    Picasso.a(this.context)
-                            .a(item.itemImage)
-                            .a(R.drawable.ic_default)
-                            .a(holder.itemImage);
+                    Picasso.with(this.context)
+                            .load(item.itemImage)
+                            .placeholder(R.drawable.ic_default)
+                            .into(holder.itemImage);
                     holder.itemImage.getLayoutParams().height = SystemUtils.dpToPx(60);
                     holder.itemImage.getLayoutParams().width = SystemUtils.dpToPx(60);
 
@@ -372,10 +372,10 @@ public class NotificationItemAdapter extends BaseConnectedAdapter<NotificationIt
                 notificationMsg += " shared an item with you.";
 
                 if (!TextUtils.isEmpty(item.itemImage)) {
-                    Picasso.a(this.context)
-                            .a(item.itemImage)
-                            .a(R.drawable.ic_default)
-                            .a(holder.itemImage);
+                    Picasso.with(this.context)
+                            .load(item.itemImage)
+                            .placeholder(R.drawable.ic_default)
+                            .into(holder.itemImage);
                     holder.itemImage.getLayoutParams().height = SystemUtils.dpToPx(60);
                     holder.itemImage.getLayoutParams().width = SystemUtils.dpToPx(60);
                 }
@@ -385,10 +385,10 @@ public class NotificationItemAdapter extends BaseConnectedAdapter<NotificationIt
             case "GRP_ANNOUNCE":
                 notificationMsg += " is having a sale! Shop now and save on all your faves.";
                 if (!TextUtils.isEmpty(item.itemImage)) {
-                    Picasso.a(this.context)
-                            .a(item.itemImage)
-                            .a(R.drawable.ic_default)
-                            .a(holder.itemImage);
+                    Picasso.with(this.context)
+                            .load(item.itemImage)
+                            .placeholder(R.drawable.ic_default)
+                            .into(holder.itemImage);
                     holder.itemImage.getLayoutParams().height = SystemUtils.dpToPx(60);
                     holder.itemImage.getLayoutParams().width = SystemUtils.dpToPx(60);
 
@@ -419,10 +419,10 @@ public class NotificationItemAdapter extends BaseConnectedAdapter<NotificationIt
                 notificationMsg += String.format(" is celebrating a %s! Check out the %s for %s.",
                         htmlText(item.eventType), htmlText(item.itemName), htmlText(item.offerPrice));
                 if (!TextUtils.isEmpty(item.itemImage)) {
-                    Picasso.a(this.context)
-                            .a(item.itemImage)
-                            .a(R.drawable.ic_default)
-                            .a(holder.itemImage);
+                    Picasso.with(this.context)
+                            .load(item.itemImage)
+                            .placeholder(R.drawable.ic_default)
+                            .into(holder.itemImage);
                     holder.itemImage.getLayoutParams().height = SystemUtils.dpToPx(60);
                     holder.itemImage.getLayoutParams().width = SystemUtils.dpToPx(60);
 
@@ -499,10 +499,10 @@ public class NotificationItemAdapter extends BaseConnectedAdapter<NotificationIt
             case "GRP_PROMOTE":
                 notificationMsg += String.format(" likes your style! Buy %s today.", htmlText(item.itemName));
                 if (!TextUtils.isEmpty(item.itemImage)) {
-                    Picasso.a(this.context)
-                            .a(item.itemImage)
-                            .a(R.drawable.ic_default)
-                            .a(holder.itemImage);
+                    Picasso.with(this.context)
+                            .load(item.itemImage)
+                            .placeholder(R.drawable.ic_default)
+                            .into(holder.itemImage);
                     holder.itemImage.getLayoutParams().height = SystemUtils.dpToPx(60);
                     holder.itemImage.getLayoutParams().width = SystemUtils.dpToPx(60);
 
@@ -561,7 +561,7 @@ public class NotificationItemAdapter extends BaseConnectedAdapter<NotificationIt
      * Views are filled by ButterKnife in the constructor. avatarColor stores the color picked for
      * the current user on this holder.
      */
-    static class ItemHolder extends RecyclerView.v {
+    static class ItemHolder extends RecyclerView.ViewHolder {
         @BindView(R.id.notification_profile_image) ImageView profileImage;
         @BindView(R.id.notification_item_image) ImageView itemImage;
         @BindView(R.id.notification_image) ImageView notificationImage;

@@ -37,7 +37,7 @@ import java.util.List;
  * Shows a profile header, then one row per wantlist. Each row's layout is chosen by the wantlist's
  * item count: one to six image slots, or an empty layout.
  */
-public class WantlistAdapter extends RecyclerView.a {
+public class WantlistAdapter extends RecyclerView.Adapter {
 
     private final Context context;
     private final List<Wantlist> lists;
@@ -112,7 +112,7 @@ public class WantlistAdapter extends RecyclerView.a {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.v holder0, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder0, int position) {
 
         if (holder0 instanceof CollectionHolder) {
             CollectionHolder holder = (CollectionHolder) holder0;
@@ -131,40 +131,40 @@ public class WantlistAdapter extends RecyclerView.a {
                 for (String image : images) {
                     switch (cnt - 1) {
                         case 0:
-                            Picasso.a(context)
-                                    .a(image)
-                                    .a(R.drawable.ic_default)
-                                    .a(holder.img1);
+                            Picasso.with(context)
+                                    .load(image)
+                                    .placeholder(R.drawable.ic_default)
+                                    .into(holder.img1);
                             break;
                         case 1:
-                            Picasso.a(context)
-                                    .a(image)
-                                    .a(R.drawable.ic_default)
-                                    .a(holder.img2);
+                            Picasso.with(context)
+                                    .load(image)
+                                    .placeholder(R.drawable.ic_default)
+                                    .into(holder.img2);
                             break;
                         case 2:
-                            Picasso.a(context)
-                                    .a(image)
-                                    .a(R.drawable.ic_default)
-                                    .a(holder.img3);
+                            Picasso.with(context)
+                                    .load(image)
+                                    .placeholder(R.drawable.ic_default)
+                                    .into(holder.img3);
                             break;
                         case 3:
-                            Picasso.a(context)
-                                    .a(image)
-                                    .a(R.drawable.ic_default)
-                                    .a(holder.img4);
+                            Picasso.with(context)
+                                    .load(image)
+                                    .placeholder(R.drawable.ic_default)
+                                    .into(holder.img4);
                             break;
                         case 4:
-                            Picasso.a(context)
-                                    .a(image)
-                                    .a(R.drawable.ic_default)
-                                    .a(holder.img5);
+                            Picasso.with(context)
+                                    .load(image)
+                                    .placeholder(R.drawable.ic_default)
+                                    .into(holder.img5);
                             break;
                         case 5:
-                            Picasso.a(context)
-                                    .a(image)
-                                    .a(R.drawable.ic_default)
-                                    .a(holder.img6);
+                            Picasso.with(context)
+                                    .load(image)
+                                    .placeholder(R.drawable.ic_default)
+                                    .into(holder.img6);
                             break;
                         default:
                             break;
@@ -222,11 +222,11 @@ public class WantlistAdapter extends RecyclerView.a {
                 final Drawable userInitialImage = ((BaseActivity) context).getUserInitialImage(user.name,
                         backgroundColor, 32, 15);
 
-                Picasso.a(context)
-                        .a(user.profileImg)
-                        .a(userInitialImage)
-                        .a(new CircleTransformation())
-                        .a(holder.image);
+                Picasso.with(context)
+                        .load(user.profileImg)
+                        .placeholder(userInitialImage)
+                        .transform(new CircleTransformation())
+                        .into(holder.image);
 
                 holder.name.setText(user.name);
             }
@@ -235,8 +235,8 @@ public class WantlistAdapter extends RecyclerView.a {
 
 
     @Override
-    public RecyclerView.v onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.v holder = null;
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder holder = null;
         // The second constructor argument is the layout's image-slot count, and onBindViewHolder
         // fills exactly that many slots.
         switch (viewType) {
@@ -286,7 +286,7 @@ public class WantlistAdapter extends RecyclerView.a {
      * Image slots beyond a layout's count are absent from it and stay null. Only title must exist
      * in every collection layout, including the empty one.
      */
-    static class CollectionHolder extends RecyclerView.v {
+    static class CollectionHolder extends RecyclerView.ViewHolder {
 
         @BindView(R.id.wishlist_collection_title) TextView title;
         @Nullable @BindView(R.id.wishlist_collection_img1) ImageView img1;
@@ -308,7 +308,7 @@ public class WantlistAdapter extends RecyclerView.a {
         }
     }
 
-    static class FooterHolder extends RecyclerView.v {
+    static class FooterHolder extends RecyclerView.ViewHolder {
 
         @BindView(R.id.collection_add_wishlist_btn) Button addButton;
 
@@ -318,7 +318,7 @@ public class WantlistAdapter extends RecyclerView.a {
         }
     }
 
-    static class HeaderHolder extends RecyclerView.v {
+    static class HeaderHolder extends RecyclerView.ViewHolder {
 
         @BindView(R.id.wishlist_header_profile_img) ImageView image;
         @BindView(R.id.wishlist_header_name) TextView name;

@@ -45,7 +45,7 @@ import retrofit2.Response;
  * Adapter for one wantlist's items. The list passed in is kept as given and changed in place on
  * delete, favorite and purchase, so the caller's list sees those changes.
  */
-public class WantlistItemsAdapter extends RecyclerView.a<WantlistItemsAdapter.CollectionItemHolder> {
+public class WantlistItemsAdapter extends RecyclerView.Adapter<WantlistItemsAdapter.CollectionItemHolder> {
   private static final String TAG = "WantlistItemsAdapter";
   private final List<Item> items;
   private final BaseActivity activity;
@@ -67,10 +67,10 @@ public class WantlistItemsAdapter extends RecyclerView.a<WantlistItemsAdapter.Co
     } catch (ClassCastException ex) {
       throw new ClassCastException(context.toString() + " needs to extend BaseActivity.");
     }
-    colorAccent = android.support.v4.content.a_2.c(context, R.color.colorAccent);
-    colorFavorite = android.support.v4.content.a_2.c(context, R.color.favoriteColor);
-    colorPrimary = android.support.v4.content.a_2.c(context, android.R.color.white);
-    textColorPrimary = android.support.v4.content.a_2.c(context, R.color.textColorPrimary);
+    colorAccent = android.support.v4.content.ContextCompat.getColor(context, R.color.colorAccent);
+    colorFavorite = android.support.v4.content.ContextCompat.getColor(context, R.color.favoriteColor);
+    colorPrimary = android.support.v4.content.ContextCompat.getColor(context, android.R.color.white);
+    textColorPrimary = android.support.v4.content.ContextCompat.getColor(context, R.color.textColorPrimary);
   }
 
   @Override public int getItemCount() {
@@ -103,7 +103,7 @@ public class WantlistItemsAdapter extends RecyclerView.a<WantlistItemsAdapter.Co
       imageUrl = item.image;
     }
 
-    Picasso.a(context).a(imageUrl).a(holder.image);
+    Picasso.with(context).load(imageUrl).into(holder.image);
 
     // Set up click listener
     holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -183,7 +183,7 @@ public class WantlistItemsAdapter extends RecyclerView.a<WantlistItemsAdapter.Co
    * item is replaced on every bind and again after a successful favorite or purchase change, so
    * the menu handlers always act on the bound row.
    */
-  class CollectionItemHolder extends RecyclerView.v {
+  class CollectionItemHolder extends RecyclerView.ViewHolder {
     @BindView(R.id.wishlist_item_img) ImageView image;
     @BindView(R.id.wishlist_item_title) TextView title;
     @BindView(R.id.wishlist_item_price) TextView price;

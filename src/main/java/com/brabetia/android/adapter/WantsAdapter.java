@@ -62,7 +62,7 @@ public class WantsAdapter extends BaseConnectedAdapter<WantsAdapter.ViewHolder> 
         holder.profileImage.setVisibility(View.VISIBLE);
         int avatarColor = UserUtils.getAvatarColorForUser(context.getApplicationContext(), userWant.name);
         Drawable drawable = getUserInitialImage(userWant.name, avatarColor);
-        Picasso.a(context).a(userWant.profileImg).a(drawable).a(new CircleTransformation()).a(holder.profileImage);
+        Picasso.with(context).load(userWant.profileImg).placeholder(drawable).transform(new CircleTransformation()).into(holder.profileImage);
 
         holder.profileName.setText(userWant.name);
 
@@ -108,7 +108,7 @@ public class WantsAdapter extends BaseConnectedAdapter<WantsAdapter.ViewHolder> 
         return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_want, parent, false));
     }
 
-    static class ViewHolder extends RecyclerView.v {
+    static class ViewHolder extends RecyclerView.ViewHolder {
 
         @BindView (R.id.wants_profile_img)
         ImageView profileImage;

@@ -4,7 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.brabetia.android.util.HttpLoggingInterceptor;
+import okhttp3.logging.HttpLoggingInterceptor;
+import com.brabetia.android.BuildConfig;
 import com.brabetia.android.util.StorageUtils;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -78,7 +79,7 @@ abstract class BaseService {
                 .client(okHttpClient.build())
                 .addConverterFactory(new NullOnEmptyConverterFactory())
                 .addConverterFactory(GsonConverterFactory.create(gson))
-                .baseUrl("https://api.wishlist-service.example")
+                .baseUrl(BuildConfig.SERVICES_DOMAIN)
                 .build();
     }
 

@@ -4,9 +4,9 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.app.g;
-import android.support.v4.content.a_2;
-import android.support.v7.app.c;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.widget.ArrayAdapter;
 
 import com.brabetia.android.R;
@@ -23,7 +23,7 @@ import java.util.List;
  * Lists the user's own wantlists, then each friend's wantlist; a pick reports that wantlist's id
  * to the listener.
  */
-public class AddItemToWantlistDialog extends g {
+public class AddItemToWantlistDialog extends DialogFragment {
     public static final String TAG = "AddItemToWantlistDialog";
     private Context context;
     private WeakReference<OnWantlistSelected> listener;
@@ -69,13 +69,13 @@ public class AddItemToWantlistDialog extends g {
             wantlists.add(wl);
         }
 
-        c.a builder = new c.a(context);
-        builder.a("Who is the gift idea for?");
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setTitle("Who is the gift idea for?");
 
         // ArrayAdapter renders each item through toString().
         ArrayAdapter<Wantlist> adapter = new ArrayAdapter<Wantlist>(context, android.R.layout.simple_list_item_1, wantlists);
 
-        builder.a(adapter, new DialogInterface.OnClickListener() {
+        builder.setAdapter(adapter, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Both the reference holder and its target may be null; the click is then ignored.
@@ -88,16 +88,16 @@ public class AddItemToWantlistDialog extends g {
                 }
             }
         });
-        builder.b(R.string.cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
 
-        c alertDialog = builder.b();
+        AlertDialog alertDialog = builder.create();
         alertDialog.show();
-        alertDialog.a(Dialog.BUTTON_NEGATIVE).setTextColor(a_2.c(context, R.color.textColorSecondary));
+        alertDialog.getButton(Dialog.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(context, R.color.textColorSecondary));
         return alertDialog;
     }
 

@@ -4,8 +4,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.app.g;
-import android.support.v7.app.c;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AlertDialog;
 
 import com.brabetia.android.R;
 import com.brabetia.android.listener.OnChangeProfileImageListener;
@@ -13,7 +13,7 @@ import com.brabetia.android.listener.OnChangeProfileImageListener;
 /**
  * Confirmation dialog; the host Context must implement OnChangeProfileImageListener.
  */
-public class ChangeProfileImageDialog extends g {
+public class ChangeProfileImageDialog extends DialogFragment {
     public static final String TAG = ChangeProfileImageDialog.class.getSimpleName();
     private Context context;
     private OnChangeProfileImageListener mListener;
@@ -40,11 +40,11 @@ public class ChangeProfileImageDialog extends g {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
 
-        c.a builder = new c.a(this.context);
-        builder.a(R.string.profile_change_image_title);
-        builder.b(R.string.profile_change_image_msg);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
+        builder.setTitle(R.string.profile_change_image_title);
+        builder.setMessage(R.string.profile_change_image_msg);
 
-        builder.a(R.string.ok, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // OK reports to the host before dismissing; Cancel only dismisses.
@@ -53,13 +53,13 @@ public class ChangeProfileImageDialog extends g {
             }
         });
 
-        builder.b(R.string.cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
 
-        return builder.b();
+        return builder.create();
     }
 }

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.g;
-import android.support.v7.app.c;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AlertDialog;
 import android.widget.ListAdapter;
 
 import com.brabetia.android.R;
@@ -19,7 +19,7 @@ import java.util.ArrayList;
 /**
  * Lists friends to message; choosing one opens ConversationActivity for that friend.
  */
-public class ConversationDialog extends g {
+public class ConversationDialog extends DialogFragment {
     public static final String TAG = "ConversationDialog";
     private static final String BUNDLE_FRIENDS = "friends";
 
@@ -45,8 +45,8 @@ public class ConversationDialog extends g {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        c.a builder = new c.a(this.context);
-        builder.a(R.string.conversations_send_message_title);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
+        builder.setTitle(R.string.conversations_send_message_title);
         Bundle arguments = getArguments();
         // Without arguments or a friends list, no list adapter is attached and no choice is
         // offered.
@@ -55,7 +55,7 @@ public class ConversationDialog extends g {
             final ArrayList<Friend> friends = arguments.getParcelableArrayList(BUNDLE_FRIENDS);
             if (friends != null) {
                 ListAdapter adapter = new ConversationsAdapter(context, friends);
-                builder.a(adapter, new DialogInterface.OnClickListener() {
+                builder.setAdapter(adapter, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Friend friend = friends.get(which);
@@ -69,7 +69,7 @@ public class ConversationDialog extends g {
             }
         }
 
-        c ad = builder.b();
+        AlertDialog ad = builder.create();
         ad.show();
         return ad;
     }

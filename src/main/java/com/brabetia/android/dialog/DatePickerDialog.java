@@ -3,7 +3,7 @@ package com.brabetia.android.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.g;
+import android.support.v4.app.DialogFragment;
 import android.util.Log;
 import android.widget.DatePicker;
 
@@ -17,7 +17,7 @@ import java.util.Date;
  * Shares its name with the platform class, so the platform dialog is referred to by its full name
  * below.
  */
-public class DatePickerDialog extends g implements android.app.DatePickerDialog.OnDateSetListener {
+public class DatePickerDialog extends DialogFragment implements android.app.DatePickerDialog.OnDateSetListener {
 
     public static final String TAG = DatePickerDialog.class.getSimpleName();
     public static final String BUNDLE_DATE = "date";

@@ -4,9 +4,9 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.app.g;
-import android.support.v4.content.a_2;
-import android.support.v7.app.c;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +23,7 @@ import com.brabetia.android.listener.NoticeDialogListener;
  * Dialog with a header built from the first name that reports OK or cancel to the host through
  * NoticeDialogListener.
  */
-public class ItemNotFoundDialog extends g {
+public class ItemNotFoundDialog extends DialogFragment {
 
   private static final String BUNDLE_FIRSTNAME = "firstName";
   public static final String TAG = ItemNotFoundDialog.class.getSimpleName();
@@ -71,28 +71,28 @@ public class ItemNotFoundDialog extends g {
   }
 
   @Override public Dialog onCreateDialog(Bundle savedInstanceState) {
-    c.a builder = new c.a(context);
+    AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
     header.setText(String.format(getString(R.string.dialog_item_not_found_header), firstName));
 
-    builder.b(getView()).a(R.string.ok, new DialogInterface.OnClickListener() {
+    builder.setView(getView()).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
       @Override public void onClick(DialogInterface dialog, int which) {
         // Both buttons pass this dialog so the host can tell which dialog answered.
         listener.onDialogPositiveClick(ItemNotFoundDialog.this);
       }
-    }).b(R.string.cancel, new DialogInterface.OnClickListener() {
+    }).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
       @Override public void onClick(DialogInterface dialog, int which) {
         listener.onDialogNegativeClick(ItemNotFoundDialog.this);
       }
     });
 
-    c alertDialog = builder.b();
+    AlertDialog alertDialog = builder.create();
     // Keep this order: the text color is set on the result of the BUTTON_NEGATIVE lookup, which
     // runs after show().
     alertDialog.show();
 
-    alertDialog.a(DialogInterface.BUTTON_NEGATIVE)
-        .setTextColor(a_2.c(context, R.color.textColorSecondary));
+    alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE)
+        .setTextColor(ContextCompat.getColor(context, R.color.textColorSecondary));
 
     return alertDialog;
   }

@@ -3,7 +3,7 @@ package com.brabetia.android.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.g;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,7 +37,7 @@ import retrofit2.Response;
 /**
  * Prompt that offers to connect Pinterest and records in storage that the reminder was shown.
  */
-public class PinterestReminderDialog extends g {
+public class PinterestReminderDialog extends DialogFragment {
 
   public static final String TAG = "PinterestReminderDialog";
 

@@ -6,9 +6,9 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.g;
-import android.support.v4.content.a_2;
-import android.support.v7.app.c;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.util.Log;
 import android.widget.ArrayAdapter;
 
@@ -29,7 +29,7 @@ import retrofit2.Response;
  * Lets the user add an item to one of their wantlists or to a non-brand friend's wantlist. The
  * callback runs only on success.
  */
-public class WantlistDialog extends g {
+public class WantlistDialog extends DialogFragment {
 
   private static final String BUNDLE_ITEM_ID = "bundle_item_id";
 
@@ -85,13 +85,13 @@ public class WantlistDialog extends g {
       }
     }
 
-    c.a builder = new c.a(context);
+    AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
-    builder.a("Who is the gift idea for?");
+    builder.setTitle("Who is the gift idea for?");
 
     ArrayAdapter<Wantlist> adapter =
         new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, wantlists);
-    builder.a(adapter, new DialogInterface.OnClickListener() {
+    builder.setAdapter(adapter, new DialogInterface.OnClickListener() {
       @Override public void onClick(final DialogInterface dialog, int which) {
 
         // getting item id to be added to wantlist
@@ -130,16 +130,16 @@ public class WantlistDialog extends g {
       }
     });
 
-    builder.b(R.string.cancel, new DialogInterface.OnClickListener() {
+    builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
       @Override public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
       }
     });
 
-    c alertDialog = builder.b();
+    AlertDialog alertDialog = builder.create();
     alertDialog.show();
-    alertDialog.a(DialogInterface.BUTTON_NEGATIVE)
-        .setTextColor(a_2.c(context, R.color.textColorSecondary));
+    alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE)
+        .setTextColor(ContextCompat.getColor(context, R.color.textColorSecondary));
 
     return alertDialog;
   }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ak;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,7 +60,7 @@ public class AddItemsSearchFragment extends BaseFragment {
       // With null or empty results, the list gets no layout manager or adapter and stays blank.
       if (comboResults != null && !comboResults.isEmpty()) {
         list.setLayoutManager(new LinearLayoutManager(getContext()));
-        list.setItemAnimator(new ak());
+        list.setItemAnimator(new DefaultItemAnimator());
         // The adapter reports the Item response for a selected result through this callback.
         list.setAdapter(new ComboResultAdapter(getContext(), comboResults, new Callback<Item>() {
           @Override

@@ -42,7 +42,7 @@ import retrofit2.Response;
  * Conversations fragment.
  */
 public final class ConversationsFragment extends BaseFragment
-    implements SwipeRefreshLayout.b, DateFormatter.Formatter {
+    implements SwipeRefreshLayout.OnRefreshListener, DateFormatter.Formatter {
   private static final String TAG = "ConversationsFrag";
 
   private Unbinder unbinder;
@@ -128,10 +128,10 @@ public final class ConversationsFragment extends BaseFragment
     adapter = new DialogsListAdapter<>(new ImageLoader() {
       @Override
       public void loadImage(ImageView imageView, String url) {
-        Picasso.a(getContext())
-            .a(url)
-            .a(R.drawable.ic_avatar_60dp)
-            .a(imageView);
+        Picasso.with(getContext())
+            .load(url)
+            .placeholder(R.drawable.ic_avatar_60dp)
+            .into(imageView);
       }
     });
     adapter.setOnDialogClickListener(new DialogsListAdapter.OnDialogClickListener<Channel>() {

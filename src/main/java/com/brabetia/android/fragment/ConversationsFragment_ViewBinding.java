@@ -1,7 +1,7 @@
 package com.brabetia.android.fragment;
 
 import android.content.Context;
-import android.support.v4.content.a_2;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -32,7 +32,7 @@ public final class ConversationsFragment_ViewBinding implements Unbinder {
     // The colour is resolved once from the root view's context at bind time. Unbind does not reset
     // it.
     Context context = source.getContext();
-    target.colorAccent = a_2.c(context, R
+    target.colorAccent = ContextCompat.getColor(context, R
         .color.colorAccent);
   }
 

@@ -6,11 +6,11 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.o;
+import android.support.v4.view.PagerAdapter;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
-import android.support.v7.widget.ak;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -51,8 +51,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import org.apache.commons.collections4.e;
-import org.apache.commons.collections4.j;
+import org.apache.commons.collections4.IterableUtils;
+import org.apache.commons.collections4.Predicate;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -110,7 +110,7 @@ public class ExploreFragment extends BaseFragment {
 
     private Unbinder unbinder;
 
-    private o pagerAdapter;
+    private PagerAdapter pagerAdapter;
     private List<Wantlist> wantlists;
     private Wantlist currentWantlist;
     private Item currentItem;
@@ -174,7 +174,7 @@ public class ExploreFragment extends BaseFragment {
         }
     };
 
-    private final ViewPager.i onPageChangeListener = new ViewPager.i() {
+    private final ViewPager.SimpleOnPageChangeListener onPageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
 
         @Override
         public void onPageSelected(int position) {
@@ -226,7 +226,7 @@ public class ExploreFragment extends BaseFragment {
 
     };
 
-    class ExplorePagerAdapter extends o {
+    class ExplorePagerAdapter extends PagerAdapter {
 
         private final Context context;
         private final LayoutInflater layoutInflater;
@@ -297,10 +297,10 @@ public class ExploreFragment extends BaseFragment {
             final Item item = items.get(position);
 
             title.setText(item.name);
-            Picasso.a(context)
-                    .a(item.image)
-                    .a(R.drawable.ic_default)
-                    .a(image);
+            Picasso.with(context)
+                    .load(item.image)
+                    .placeholder(R.drawable.ic_default)
+                    .into(image);
             image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -329,10 +329,10 @@ public class ExploreFragment extends BaseFragment {
                 // The initials drawable stays as the image when sourceImg is empty.
                 sourceImage.setImageDrawable(initials);
                 if (!TextUtils.isEmpty(item.sourceImg)) {
-                    Picasso.a(context).a(item.sourceImg)
-                            .a(initials)
-                            .a(new CircleTransformation())
-                            .a(sourceImage);
+                    Picasso.with(context).load(item.sourceImg)
+                            .placeholder(initials)
+                            .transform(new CircleTransformation())
+                            .into(sourceImage);
                 }
                 // wantCount 3 gives "<name> and 2 others want this", 2 gives "and 1 other", and 1
                 // or less gives "<name> wants this". Locale.US fixes how the number is formatted.
@@ -423,7 +423,7 @@ public class ExploreFragment extends BaseFragment {
             // layout visibility and gets no click handler.
             if (item.brandId != null && item.brandId > 0 && !TextUtils.isEmpty(item.brandImg)) {
                 brandImage.setVisibility(View.VISIBLE);
-                Picasso.a(context).a(item.brandImg).a(brandImage);
+                Picasso.with(context).load(item.brandImg).into(brandImage);
                 // Load the brand's friend profile and keep it on the page view
                 ServiceUtils.getFriend(context, item.brandId, new Callback<Friend>() {
                     @Override
@@ -595,11 +595,11 @@ public class ExploreFragment extends BaseFragment {
         // Keeps up to ten pages on each side alive, so pages already built keep their views and
         // the brand profile stored on them while swiping.
         viewPager.setOffscreenPageLimit(10);
-        viewPager.a(onPageChangeListener);
+        viewPager.addOnPageChangeListener(onPageChangeListener);
         filterListView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         filterListView.setAdapter(new ItemFilterAdapter(context, filters));
         filterListView.setHasFixedSize(true);
-        filterListView.setItemAnimator(new ak());
+        filterListView.setItemAnimator(new DefaultItemAnimator());
 
         // Same order as filters, but lookups go by text, so the order is not relied on.
         filterViews = new TextView[] { filterRecentlyAdded, filterPopular, filterTrending, filterWomen,
@@ -663,7 +663,7 @@ public class ExploreFragment extends BaseFragment {
             v.setVisibility(View.GONE);
         }
 
-        FilterOption option = e.a(filters, new j<FilterOption>() {
+        FilterOption option = IterableUtils.find(filters, new Predicate<FilterOption>() {
             public boolean evaluate(FilterOption filter) {
                 return v.getText().toString().equalsIgnoreCase(filter.tag);
             }
@@ -681,7 +681,7 @@ public class ExploreFragment extends BaseFragment {
      */
     public void updateFilters(final String tag) {
 
-        FilterOption option = e.a(filters, new j<FilterOption>() {
+        FilterOption option = IterableUtils.find(filters, new Predicate<FilterOption>() {
             public boolean evaluate(FilterOption filter) {
                 return filter.tag.equalsIgnoreCase(tag);
             }
@@ -727,7 +727,7 @@ public class ExploreFragment extends BaseFragment {
                 (SearchView) menu.findItem(R.id.action_search).getActionView();
         searchView.setQueryHint(getString(R.string.search_products));
 
-        searchView.setOnQueryTextListener(new SearchView.c() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
                 updateSearch(query);
@@ -740,7 +740,7 @@ public class ExploreFragment extends BaseFragment {
             }
         });
 
-        searchView.setOnCloseListener(new SearchView.b() {
+        searchView.setOnCloseListener(new SearchView.OnCloseListener() {
             @Override
             public boolean onClose() {
                 // Closing the search rebuilds the filtered explore feed from an empty list. The

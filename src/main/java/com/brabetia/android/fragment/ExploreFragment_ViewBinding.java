@@ -70,7 +70,7 @@ public class ExploreFragment_ViewBinding implements Unbinder {
     target.exploreNoResults = Utils.findRequiredViewAsType(source, R.id.explore_no_results, "field 'exploreNoResults'", LinearLayout.class);
     target.filterLayout = Utils.findRequiredViewAsType(source, R.id.explore_filter_layout, "field 'filterLayout'", LinearLayout.class);
     target.progressBar = Utils.findRequiredViewAsType(source, R.id.explore_progressbar, "field 'progressBar'", ProgressBar.class);
-    target.list = Utils.findRequiredViewAsType(source, R.id.explore_filter_list, "field 'list'", RecyclerView.class);
+    target.filterListView = Utils.findRequiredViewAsType(source, R.id.explore_filter_list, "field 'filterListView'", RecyclerView.class);
     // Each filter view is kept both in a fragment field and in a private field. The private copy
     // lets unbind clear the listener even after the fragment field has been set to null.
     view = Utils.findRequiredView(source, R.id.explore_filter_recently_added, "field 'filterRecentlyAdded' and method 'removeFilter'");
@@ -246,7 +246,7 @@ public class ExploreFragment_ViewBinding implements Unbinder {
     target.exploreNoResults = null;
     target.filterLayout = null;
     target.progressBar = null;
-    target.list = null;
+    target.filterListView = null;
     target.filterRecentlyAdded = null;
     target.filterPopular = null;
     target.filterTrending = null;

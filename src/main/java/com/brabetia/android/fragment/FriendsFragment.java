@@ -141,7 +141,7 @@ public class FriendsFragment extends BaseFragment implements SwipeRefreshLayout.
      */
     public void deleteSelectedFriends() {
         // The selection is read here, before the adapter clears it at the end of this method.
-        final List<Friend> friends = ((FriendsAdapter) list.getAdapter()).getSelectedFriends();
+        final List<Long> friends = ((FriendsAdapter) list.getAdapter()).getSelectedFriends();
 
         ServiceUtils.deleteFriends(context, friends, new Callback<Void>() {
             @Override

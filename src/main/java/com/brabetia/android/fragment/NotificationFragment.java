@@ -24,8 +24,8 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import org.apache.commons.collections4.b_2;
-import org.apache.commons.collections4.j;
+import org.apache.commons.collections4.CollectionUtils;
+import org.apache.commons.collections4.Predicate;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -34,7 +34,7 @@ import retrofit2.Response;
 /**
  * Fragment showing the user's notifications.
  */
-public class NotificationFragment extends BaseFragment implements SwipeRefreshLayout.b {
+public class NotificationFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener {
 
     private static final String TAG = "NotificationFragment";
 
@@ -64,7 +64,7 @@ public class NotificationFragment extends BaseFragment implements SwipeRefreshLa
                     });
 
                     // Do not display following types
-                    b_2.a(items, new j<NotificationItem>() {
+                    CollectionUtils.filter(items, new Predicate<NotificationItem>() {
                         @Override
                         public boolean evaluate(NotificationItem item) {
                             return !item.type.equalsIgnoreCase("COMMENT") &&
@@ -118,7 +118,7 @@ public class NotificationFragment extends BaseFragment implements SwipeRefreshLa
         list.setHasFixedSize(true);
         list.setLayoutManager(new LinearLayoutManager(getActivity()));
         list.addItemDecoration(new DividerDecoration(getContext(), false));
-        list.addOnScrollListener(new RecyclerView.m() {
+        list.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Enable swipe refresh only when on top of list

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ak;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -35,7 +35,7 @@ import retrofit2.Response;
  * Shows the user's wantlists loaded through ServiceUtils. They can be refreshed by pulling down,
  * by the refresh button, or on each onStart.
  */
-public class WantlistFragment extends BaseFragment implements SwipeRefreshLayout.b {
+public class WantlistFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener {
 
     @BindView(R.id.wishlist_progressbar) ProgressBar progressBar;
     @BindView(R.id.wishlist_empty_list) LinearLayout emptyLayout;
@@ -142,8 +142,8 @@ public class WantlistFragment extends BaseFragment implements SwipeRefreshLayout
         onRefresh();
         list.addItemDecoration(new MarginDecoration(getContext()));
         list.setHasFixedSize(true);
-        list.setItemAnimator(new ak());
-        list.addOnScrollListener(new RecyclerView.m() {
+        list.setItemAnimator(new DefaultItemAnimator());
+        list.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(final RecyclerView recyclerView, final int dx, final int dy) {
                 // Pull-to-refresh only when the list is scrolled to the top
@@ -168,9 +168,9 @@ public class WantlistFragment extends BaseFragment implements SwipeRefreshLayout
     @Override
     public void onRefresh() {
         if (swipeRefreshLayout != null) {
-            // The full-screen progress is shown only when swipeRefreshLayout.b() returns false.
+            // The full-screen progress is shown only when swipeRefreshLayout.isRefreshing() returns false.
             // The request below is sent either way, even when there is no view.
-            if (!swipeRefreshLayout.b()) {
+            if (!swipeRefreshLayout.isRefreshing()) {
                 showProgress(true);
             }
         }

@@ -1,11 +1,11 @@
 package com.brabetia.android.listener;
 
-import android.support.v7.view.b;
+import android.support.v7.view.ActionMode;
 
 /**
  * Lets a caller both read and start the host's action mode.
  */
 public interface OnActionModeSelected {
-    b getActionMode();
+    ActionMode getActionMode();
     void startActionMode();
 }

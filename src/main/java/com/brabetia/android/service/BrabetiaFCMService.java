@@ -7,8 +7,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.support.v4.app.ae;
-import android.support.v4.app.x;
+import android.support.v4.app.TaskStackBuilder;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -110,13 +110,13 @@ public class BrabetiaFCMService extends FirebaseMessagingService {
                 @Override
                 public void onResponse(Call<Friend> call, Response<Friend> response) {
                     if (response.isSuccessful()) {
-                        x.c builder = getNotificationBuilder(context, data);
-                        x.b bigStyle = new x.b();
-                        bigStyle.b(data.body);
-                        builder.a(bigStyle);
+                        NotificationCompat.Builder builder = getNotificationBuilder(context, data);
+                        NotificationCompat.BigTextStyle bigStyle = new NotificationCompat.BigTextStyle();
+                        bigStyle.bigText(data.body);
+                        builder.setStyle(bigStyle);
 
                         if (bmp != null) {
-                            builder.a(bmp);
+                            builder.setLargeIcon(bmp);
                         }
 
                         // Creates an explicit intent for an Activity in your app
@@ -126,22 +126,22 @@ public class BrabetiaFCMService extends FirebaseMessagingService {
                         resultIntent.putExtra("friend", response.body());
 
                         // Puts HomeActivity below the target so back navigation leads to it.
-                        ae stackBuilder = ae.a(context);
-                        stackBuilder.a(HomeActivity.class);
+                        TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
+                        stackBuilder.addParentStack(HomeActivity.class);
                         // Adds the Intent that starts the Activity to the top of the stack
-                        stackBuilder.a(resultIntent);
+                        stackBuilder.addNextIntent(resultIntent);
                         PendingIntent resultPendingIntent =
-                                stackBuilder.a(0,PendingIntent.FLAG_UPDATE_CURRENT);
-                        builder.a(resultPendingIntent);
+                                stackBuilder.getPendingIntent(0,PendingIntent.FLAG_UPDATE_CURRENT);
+                        builder.setContentIntent(resultPendingIntent);
 
-                        builder.a(true);
+                        builder.setAutoCancel(true);
 
                         // Gets an instance of the NotificationManager service
                         NotificationManager mNotifyMgr =
                                 (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);
                         // Builds the notification and issues it.
                         if (mNotifyMgr != null) {
-                            mNotifyMgr.notify(notificationId, builder.b());
+                            mNotifyMgr.notify(notificationId, builder.build());
                         }
                     } else {
                         // This is the only handler that logs an unsuccessful response code.
@@ -168,10 +168,10 @@ public class BrabetiaFCMService extends FirebaseMessagingService {
                 @Override
                 public void onResponse(Call<Item> call, Response<Item> response) {
                     if (response.isSuccessful()) {
-                        x.c builder = getNotificationBuilder(context, data);
+                        NotificationCompat.Builder builder = getNotificationBuilder(context, data);
 
                         if (bmp != null) {
-                            builder.a(bmp);
+                            builder.setLargeIcon(bmp);
                         }
 
                         // Creates an explicit intent for an Activity in your app
@@ -179,22 +179,22 @@ public class BrabetiaFCMService extends FirebaseMessagingService {
                         resultIntent.putExtra("item", response.body());
 
                         // Puts HomeActivity below the target so back navigation leads to it.
-                        ae stackBuilder = ae.a(context);
-                        stackBuilder.a(HomeActivity.class);
+                        TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
+                        stackBuilder.addParentStack(HomeActivity.class);
                         // Adds the Intent that starts the Activity to the top of the stack
-                        stackBuilder.a(resultIntent);
+                        stackBuilder.addNextIntent(resultIntent);
                         PendingIntent resultPendingIntent =
-                                stackBuilder.a(0,PendingIntent.FLAG_UPDATE_CURRENT);
-                        builder.a(resultPendingIntent);
+                                stackBuilder.getPendingIntent(0,PendingIntent.FLAG_UPDATE_CURRENT);
+                        builder.setContentIntent(resultPendingIntent);
 
-                        builder.a(true);
+                        builder.setAutoCancel(true);
 
                         // Gets an instance of the NotificationManager service
                         NotificationManager mNotifyMgr =
                                 (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);
                         // Builds the notification and issues it.
                         if (mNotifyMgr != null) {
-                            mNotifyMgr.notify(notificationId, builder.b());
+                            mNotifyMgr.notify(notificationId, builder.build());
                         }
                     }
                 }
@@ -218,17 +218,17 @@ public class BrabetiaFCMService extends FirebaseMessagingService {
                 @Override
                 public void onResponse(Call<Item> call, Response<Item> response) {
                     if (response.isSuccessful()) {
-                        x.c builder = getNotificationBuilder(context, data);
+                        NotificationCompat.Builder builder = getNotificationBuilder(context, data);
 
-                        x.b bigStyle = new x.b();
+                        NotificationCompat.BigTextStyle bigStyle = new NotificationCompat.BigTextStyle();
                         // String.format prints a missing field as "null": for example, body "Hi"
                         // with no target-msg gives "Hi null".
-                        bigStyle.b(String.format("%s %s", data.body, data.targetMsg));
-                        bigStyle.a(String.format("%s %s", data.targetName, data.targetEvent));
-                        builder.a(bigStyle);
+                        bigStyle.bigText(String.format("%s %s", data.body, data.targetMsg));
+                        bigStyle.setSummaryText(String.format("%s %s", data.targetName, data.targetEvent));
+                        builder.setStyle(bigStyle);
 
                         if (bmp != null) {
-                            builder.a(bmp);
+                            builder.setLargeIcon(bmp);
                         }
 
                         // The receiver reads notificationId from this extra and cancels exactly
@@ -239,14 +239,14 @@ public class BrabetiaFCMService extends FirebaseMessagingService {
                                 notificationId);
                         PendingIntent dismissPendingIntent = PendingIntent.getBroadcast(context, 0,
                                 dismissIntent, PendingIntent.FLAG_CANCEL_CURRENT);
-                        builder.a(R.drawable.ic_close_black_24dp, "DISMISS", dismissPendingIntent);
+                        builder.addAction(R.drawable.ic_close_black_24dp, "DISMISS", dismissPendingIntent);
 
                         // Create an explicit intent for an Activity in your app
                         Intent itemIntent = new Intent(context, ItemDetailActivity.class);
                         itemIntent.putExtra("item", response.body());
                         PendingIntent itemPendingIntent = PendingIntent.getActivity(context, 0,
                                 itemIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-                        builder.a(R.drawable.ic_visibility_black_24dp,
+                        builder.addAction(R.drawable.ic_visibility_black_24dp,
                                 "VIEW", itemPendingIntent);
 
                         // Gets an instance of the NotificationManager service
@@ -254,7 +254,7 @@ public class BrabetiaFCMService extends FirebaseMessagingService {
                                 (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);
                         // Builds the notification and issues it.
                         if (mNotifyMgr != null) {
-                            mNotifyMgr.notify(notificationId, builder.b());
+                            mNotifyMgr.notify(notificationId, builder.build());
                         }
                     }
                 }
@@ -282,17 +282,17 @@ public class BrabetiaFCMService extends FirebaseMessagingService {
         // Restricting the intent to this package means the tap resolves to no other app.
         mapIntent.setPackage("com.google.android.apps.maps");
 
-        x.c builder = getNotificationBuilder(context, data);
-        x.b bigStyle = new x.b();
-        bigStyle.b(String.format("%s %s", data.body, data.targetMsg));
+        NotificationCompat.Builder builder = getNotificationBuilder(context, data);
+        NotificationCompat.BigTextStyle bigStyle = new NotificationCompat.BigTextStyle();
+        bigStyle.bigText(String.format("%s %s", data.body, data.targetMsg));
         // The summary line shows the place here; the social variant shows the target name and
         // event instead.
-        bigStyle.a(String.format("%s %s", data.locationName, data.locationAddr));
-        builder.a(bigStyle);
+        bigStyle.setSummaryText(String.format("%s %s", data.locationName, data.locationAddr));
+        builder.setStyle(bigStyle);
 
         Bitmap bmp = getImage(context, data);
         if (bmp != null) {
-            builder.a(bmp);
+            builder.setLargeIcon(bmp);
         }
 
         Intent dismissIntent =
@@ -300,11 +300,11 @@ public class BrabetiaFCMService extends FirebaseMessagingService {
         dismissIntent.putExtra(NotificationCancelReceiver.NOTIFICATION_CANCEL_ID, notificationId);
         PendingIntent dismissPendingIntent = PendingIntent.getBroadcast(context, 0, dismissIntent,
                 PendingIntent.FLAG_CANCEL_CURRENT);
-        builder.a(R.drawable.ic_close_black_24dp, "DISMISS", dismissPendingIntent);
+        builder.addAction(R.drawable.ic_close_black_24dp, "DISMISS", dismissPendingIntent);
 
         PendingIntent viewPendingIntent = PendingIntent.getActivity(context, 0, mapIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
-        builder.a(R.drawable.ic_place_black_24dp,
+        builder.addAction(R.drawable.ic_place_black_24dp,
                 "MAP", viewPendingIntent);
 
         // Gets an instance of the NotificationManager service
@@ -312,7 +312,7 @@ public class BrabetiaFCMService extends FirebaseMessagingService {
                 (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);
         // Builds the notification and issues it.
         if (mNotifyMgr != null) {
-            mNotifyMgr.notify(notificationId, builder.b());
+            mNotifyMgr.notify(notificationId, builder.build());
         }
     }
 
@@ -332,15 +332,15 @@ public class BrabetiaFCMService extends FirebaseMessagingService {
         Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
         mapIntent.setPackage("com.google.android.apps.maps");
 
-        x.c builder = getNotificationBuilder(context, data);
-        x.b bigStyle = new x.b();
-        bigStyle.b(String.format("%s %s", data.body, data.targetMsg));
-        bigStyle.a(String.format("%s %s", data.targetName, data.targetEvent));
-        builder.a(bigStyle);
+        NotificationCompat.Builder builder = getNotificationBuilder(context, data);
+        NotificationCompat.BigTextStyle bigStyle = new NotificationCompat.BigTextStyle();
+        bigStyle.bigText(String.format("%s %s", data.body, data.targetMsg));
+        bigStyle.setSummaryText(String.format("%s %s", data.targetName, data.targetEvent));
+        builder.setStyle(bigStyle);
 
         Bitmap bmp = getImage(context, data);
         if (bmp != null) {
-            builder.a(bmp);
+            builder.setLargeIcon(bmp);
         }
 
         Intent dismissIntent =
@@ -348,11 +348,11 @@ public class BrabetiaFCMService extends FirebaseMessagingService {
         dismissIntent.putExtra(NotificationCancelReceiver.NOTIFICATION_CANCEL_ID, notificationId);
         PendingIntent dismissPendingIntent = PendingIntent.getBroadcast(context, 0, dismissIntent,
                 PendingIntent.FLAG_CANCEL_CURRENT);
-        builder.a(R.drawable.ic_close_black_24dp, "DISMISS", dismissPendingIntent);
+        builder.addAction(R.drawable.ic_close_black_24dp, "DISMISS", dismissPendingIntent);
 
         PendingIntent viewPendingIntent = PendingIntent.getActivity(context, 0, mapIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
-        builder.a(R.drawable.ic_place_black_24dp,
+        builder.addAction(R.drawable.ic_place_black_24dp,
                 "MAP", viewPendingIntent);
 
         // Gets an instance of the NotificationManager service
@@ -360,7 +360,7 @@ public class BrabetiaFCMService extends FirebaseMessagingService {
                 (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);
         // Builds the notification and issues it.
         if (mNotifyMgr != null) {
-            mNotifyMgr.notify(notificationId, builder.b());
+            mNotifyMgr.notify(notificationId, builder.build());
         }
     }
 
@@ -372,9 +372,9 @@ public class BrabetiaFCMService extends FirebaseMessagingService {
         Bitmap bmp = null;
         try {
             if (!TextUtils.isEmpty(data.targetUrl)) {
-                bmp = Picasso.a(context).a(data.targetUrl).c();
+                bmp = Picasso.with(context).load(data.targetUrl).get();
             } else if (!TextUtils.isEmpty(data.heroUrl)) {
-                bmp = Picasso.a(context).a(data.heroUrl).c();
+                bmp = Picasso.with(context).load(data.heroUrl).get();
             }
         } catch (IOException e) {}
         return bmp;
@@ -384,13 +384,13 @@ public class BrabetiaFCMService extends FirebaseMessagingService {
      * Base builder shared by every handler, taking title and body from the message. Each handler
      * adds its own style, image and actions.
      */
-    private static x.c getNotificationBuilder(Context context, Data data) {
-        x.c builder = new x.c(context, null);
-        builder.a(R.drawable.ic_notification);
-        builder.a(data.title);
-        builder.b(data.body);
-        builder.c(Color.BLACK);
-        builder.a(true);
+    private static NotificationCompat.Builder getNotificationBuilder(Context context, Data data) {
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, null);
+        builder.setSmallIcon(R.drawable.ic_notification);
+        builder.setContentTitle(data.title);
+        builder.setContentText(data.body);
+        builder.setColor(Color.BLACK);
+        builder.setAutoCancel(true);
 
         return builder;
     }

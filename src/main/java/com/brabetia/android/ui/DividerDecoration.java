@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
-import android.support.v4.content.a_2;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -14,14 +14,14 @@ import com.brabetia.android.R;
  * Pads every item by response_margin on all sides and draws line_divider across the list below
  * each visible child.
  */
-public class DividerDecoration extends RecyclerView.g {
+public class DividerDecoration extends RecyclerView.ItemDecoration {
     private final Drawable mDivider;
     private final int mInsets;
     private final int mLeftPadding;
     private boolean mIsLeftPadding = false;
 
     public DividerDecoration(Context context, boolean isLeftPadding) {
-        mDivider = a_2.a(context, R.drawable.line_divider);
+        mDivider = ContextCompat.getDrawable(context, R.drawable.line_divider);
         mInsets = context.getResources().getDimensionPixelSize(R.dimen.response_margin);
         // Includes mInsets, so an indented divider starts left_list_padding plus response_margin
         // in from the list's left padding.
@@ -30,7 +30,7 @@ public class DividerDecoration extends RecyclerView.g {
     }
 
     @Override
-    public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.s state) {
+    public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
         drawVertical(c, parent);
     }
 
@@ -41,7 +41,7 @@ public class DividerDecoration extends RecyclerView.g {
         final int childCount = parent.getChildCount();
         for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
-            final RecyclerView.i params = (RecyclerView.i) child.getLayoutParams();
+            final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
             // Placing the divider mInsets below the child's bottom margin puts it inside the
             // bottom gap that getItemOffsets reserves.
             final int top = child.getBottom() + params.bottomMargin + mInsets;
@@ -52,7 +52,7 @@ public class DividerDecoration extends RecyclerView.g {
     }
 
     @Override
-    public void getItemOffsets(Rect rect, View view, RecyclerView parent, RecyclerView.s state) {
+    public void getItemOffsets(Rect rect, View view, RecyclerView parent, RecyclerView.State state) {
         rect.set(mInsets, mInsets, mInsets, mInsets);
     }
 }

@@ -4,7 +4,7 @@ import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-public class HorizontalSpaceItemDecoration extends RecyclerView.g {
+public class HorizontalSpaceItemDecoration extends RecyclerView.ItemDecoration {
     private int space;
 
     /**
@@ -20,7 +20,7 @@ public class HorizontalSpaceItemDecoration extends RecyclerView.g {
 
     @Override
     public void getItemOffsets(Rect outRect, View view,
-                               RecyclerView parent, RecyclerView.s state) {
+                               RecyclerView parent, RecyclerView.State state) {
         outRect.top = space;
         outRect.bottom = space;
         outRect.left = space / 2;

@@ -11,7 +11,7 @@ import com.brabetia.android.R;
  * Adds response_margin on every side of each item, so neighbouring items end up twice that margin
  * apart.
  */
-public class MarginDecoration extends RecyclerView.g {
+public class MarginDecoration extends RecyclerView.ItemDecoration {
     private final int margin;
 
     public MarginDecoration(Context context) {
@@ -19,7 +19,7 @@ public class MarginDecoration extends RecyclerView.g {
     }
 
     @Override
-    public void getItemOffsets(Rect rect, View view, RecyclerView parent, RecyclerView.s state) {
+    public void getItemOffsets(Rect rect, View view, RecyclerView parent, RecyclerView.State state) {
         rect.set(margin, margin, margin, margin);
     }
 }

@@ -2,7 +2,7 @@ package com.brabetia.android.util;
 
 import android.animation.PropertyValuesHolder;
 import android.content.Context;
-import android.support.v4.view.b.b;
+import android.support.v4.view.animation.FastOutSlowInInterpolator;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
@@ -116,7 +116,7 @@ public final class AnimatorUtils {
 
         // true makes both halves use the interpolator set on the set itself.
         final AnimationSet animationSet = new AnimationSet(true);
-        animationSet.setInterpolator(new b());
+        animationSet.setInterpolator(new FastOutSlowInInterpolator());
         animationSet.setFillEnabled(true);
         animationSet.addAnimation(scaleUp);
         animationSet.addAnimation(scaleDown);

@@ -7,8 +7,8 @@ import com.brabetia.android.domain.Friend;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.commons.collections4.e;
-import org.apache.commons.collections4.j;
+import org.apache.commons.collections4.IterableUtils;
+import org.apache.commons.collections4.Predicate;
 
 public final class FriendUtils {
     private FriendUtils() {}
@@ -54,7 +54,7 @@ public final class FriendUtils {
     }
 
     public static Friend findFriend(List<Friend> friends, final Friend friend) {
-        return e.a(friends, new j<Friend>() {
+        return IterableUtils.find(friends, new Predicate<Friend>() {
             @Override
             public boolean evaluate(Friend candidate) {
                 // friend.id must be non-null, since equals is called on it.
@@ -64,7 +64,7 @@ public final class FriendUtils {
     }
 
     public static Friend findFriend(List<Friend> friends, final Long id) {
-        return e.a(friends, new j<Friend>() {
+        return IterableUtils.find(friends, new Predicate<Friend>() {
             @Override
             public boolean evaluate(Friend candidate) {
                 return id.equals(candidate.id);

@@ -3,7 +3,7 @@ package com.brabetia.android.util;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.ae;
+import android.support.v4.app.TaskStackBuilder;
 
 import com.brabetia.android.R;
 import com.brabetia.android.activity.FriendCollectionItemsActivity;
@@ -85,9 +85,9 @@ public final class NavUtils {
         // receiving activities read.
         intent.putExtra("friend", friend);
 
-        final ae taskBuilder = ae.a(context);
-        taskBuilder.b(intent);
-        taskBuilder.a();
+        final TaskStackBuilder taskBuilder = TaskStackBuilder.create(context);
+        taskBuilder.addNextIntentWithParentStack(intent);
+        taskBuilder.startActivities();
     }
 
     public static void transitionFriendCollections(final Context context, final Friend friend) {
@@ -129,10 +129,10 @@ public final class NavUtils {
     public static void transitionItem(final Context context, final Item item) {
         final Intent intent = new Intent(context, ItemDetailActivity.class);
         intent.putExtra("item", item);
-        final ae taskBuilder = ae.a(context);
-        taskBuilder.a(new Intent(context, HomeActivity.class));
-        taskBuilder.a(intent);
-        taskBuilder.a();
+        final TaskStackBuilder taskBuilder = TaskStackBuilder.create(context);
+        taskBuilder.addNextIntent(new Intent(context, HomeActivity.class));
+        taskBuilder.addNextIntent(intent);
+        taskBuilder.startActivities();
     }
 
     /**

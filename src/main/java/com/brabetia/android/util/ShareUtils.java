@@ -1,7 +1,7 @@
 package com.brabetia.android.util;
 
 import android.app.Activity;
-import android.support.v4.content.a_2;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 
 import com.brabetia.android.R;
@@ -61,7 +61,7 @@ public final class ShareUtils
             String referrerId = String.valueOf(user.userId);
 
             BranchUniversalObject universalObject = new BranchUniversalObject();
-            universalObject.m();
+            universalObject.registerView();
 
             LinkProperties linkProperties = new LinkProperties()
                     .setChannel("System")
@@ -85,7 +85,7 @@ public final class ShareUtils
                     .addPreferredSharingOption(SharingHelper.SHARE_WITH.MESSAGE)
                     .addPreferredSharingOption(SharingHelper.SHARE_WITH.FACEBOOK)
                     .addPreferredSharingOption(SharingHelper.SHARE_WITH.EMAIL)
-                    .setMoreOptionStyle(a_2.a(activity, android.R.drawable.ic_menu_search), activity.getString(R.string.show_more));
+                    .setMoreOptionStyle(ContextCompat.getDrawable(activity, android.R.drawable.ic_menu_search), activity.getString(R.string.show_more));
 
             Branch.BranchLinkShareListener branchLinkShareListener = new Branch.BranchLinkShareListener()
             {
@@ -156,7 +156,7 @@ public final class ShareUtils
                 }
             };
 
-            universalObject.a(activity, linkProperties, shareSheetStyle, branchLinkShareListener);
+            universalObject.showShareSheet(activity, linkProperties, shareSheetStyle, branchLinkShareListener);
         }
     }
 
@@ -177,7 +177,7 @@ public final class ShareUtils
             String referrerId = String.valueOf(user.userId);
 
             BranchUniversalObject universalObject = new BranchUniversalObject();
-            universalObject.m();
+            universalObject.registerView();
 
             LinkProperties linkProperties = new LinkProperties()
                     .setChannel("System")
@@ -201,7 +201,7 @@ public final class ShareUtils
                     .addPreferredSharingOption(SharingHelper.SHARE_WITH.MESSAGE)
                     .addPreferredSharingOption(SharingHelper.SHARE_WITH.FACEBOOK)
                     .addPreferredSharingOption(SharingHelper.SHARE_WITH.EMAIL)
-                    .setMoreOptionStyle(a_2.a(activity, android.R.drawable.ic_menu_search), activity.getString(R.string.show_more));
+                    .setMoreOptionStyle(ContextCompat.getDrawable(activity, android.R.drawable.ic_menu_search), activity.getString(R.string.show_more));
 
             Branch.BranchLinkShareListener branchLinkShareListener = new Branch.BranchLinkShareListener()
             {
@@ -262,7 +262,7 @@ public final class ShareUtils
                 }
             };
 
-            universalObject.a(activity, linkProperties, shareSheetStyle, branchLinkShareListener);
+            universalObject.showShareSheet(activity, linkProperties, shareSheetStyle, branchLinkShareListener);
         }
     }
 
@@ -317,8 +317,8 @@ public final class ShareUtils
                 .addControlParameter("$desktop_deepview", "false");
 
         BranchUniversalObject universalObject = new BranchUniversalObject();
-        universalObject.a(deeplinkPath);
+        universalObject.setCanonicalIdentifier(deeplinkPath);
 
-        universalObject.a(activity, linkProperties, listener);
+        universalObject.generateShortUrl(activity, linkProperties, listener);
     }
 }

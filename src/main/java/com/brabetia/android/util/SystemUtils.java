@@ -17,7 +17,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
-import android.support.v4.content.a_2;
+import android.support.v4.content.ContextCompat;
 import android.text.TextPaint;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -168,8 +168,8 @@ public final class SystemUtils {
      * @return true if permission granted
      */
     public static boolean isLocationServicesAvailable(Context context) {
-        int coarsePermissionCheck = a_2.b(context, Manifest.permission.ACCESS_COARSE_LOCATION);
-        int finePermissionCheck = a_2.b(context, Manifest.permission.ACCESS_FINE_LOCATION);
+        int coarsePermissionCheck = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION);
+        int finePermissionCheck = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION);
         // Either a coarse or a fine grant is enough for this to return true.
         return coarsePermissionCheck == PackageManager.PERMISSION_GRANTED ||
                 finePermissionCheck == PackageManager.PERMISSION_GRANTED;

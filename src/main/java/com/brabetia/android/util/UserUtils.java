@@ -16,8 +16,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import org.apache.commons.collections4.b_2;
-import org.apache.commons.collections4.j;
+import org.apache.commons.collections4.CollectionUtils;
+import org.apache.commons.collections4.Predicate;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -152,7 +152,7 @@ public final class UserUtils {
             List<String> lstString = Arrays.asList(name.toUpperCase().trim().split("\\W"));
             // Arrays.asList is fixed-size, so the pieces are copied into a resizable list.
             final List<String> modifiableList = new ArrayList<>(lstString);
-            b_2.a(modifiableList, new j<String>() {
+            CollectionUtils.filter(modifiableList, new Predicate<String>() {
                 @Override
                 public boolean evaluate(String s) {
                     // Consecutive separators produce empty pieces, and this predicate rejects

@@ -10,10 +10,10 @@ import com.brabetia.android.domain.Wantlist;
 
 import java.util.List;
 
-import org.apache.commons.collections4.a_2;
+import org.apache.commons.collections4.BidiMap;
 import org.apache.commons.collections4.bidimap.DualHashBidiMap;
-import org.apache.commons.collections4.e;
-import org.apache.commons.collections4.j;
+import org.apache.commons.collections4.IterableUtils;
+import org.apache.commons.collections4.Predicate;
 
 /**
  * Various wantlist utilities.
@@ -23,8 +23,8 @@ public final class WantlistUtils {
      * Both maps go from server key to display label. Keys and labels must each be unique, because
      * DualHashBidiMap drops an earlier entry when a label repeats.
      */
-    private static a_2<String, String> GEN_AGE = new DualHashBidiMap<>();
-    private static a_2<String, String> TYPE = new DualHashBidiMap<>();
+    private static BidiMap<String, String> GEN_AGE = new DualHashBidiMap<>();
+    private static BidiMap<String, String> TYPE = new DualHashBidiMap<>();
 
     static {
         GEN_AGE.put("ADULT_FEMALE", "Women");
@@ -53,7 +53,7 @@ public final class WantlistUtils {
      */
     public static String getGenAgeKey(String val) {
         if (GEN_AGE.containsValue(val)) {
-            return GEN_AGE.a(val);
+            return GEN_AGE.getKey(val);
         }
         return null;
     }
@@ -101,7 +101,7 @@ public final class WantlistUtils {
      */
     public static String getTypeKey(String val) {
         if (TYPE.containsValue(val)) {
-            return TYPE.a(val);
+            return TYPE.getKey(val);
         }
         return null;
     }
@@ -125,7 +125,7 @@ public final class WantlistUtils {
      * @return wantlist
      */
     public static Wantlist getWantlistById(List<Wantlist> wantlists, final long id) {
-        return e.a(wantlists, new j<Wantlist>() {
+        return IterableUtils.find(wantlists, new Predicate<Wantlist>() {
             @Override
             public boolean evaluate(Wantlist wantlist) {
                 return wantlist.id == id;
@@ -179,7 +179,7 @@ public final class WantlistUtils {
      */
     public static void updateItemInWantlist(Context context, final long wishlistId, final Item item) {
         final List<Wantlist> wantlists = StorageUtils.getWantlists(context);
-        Wantlist wantlist = e.a(wantlists, new j<Wantlist>() {
+        Wantlist wantlist = IterableUtils.find(wantlists, new Predicate<Wantlist>() {
             @Override
             public boolean evaluate(Wantlist w) {
                 // wishlistId is boxed to Long for equals.
@@ -187,7 +187,7 @@ public final class WantlistUtils {
             }
         });
         if (wantlist != null && wantlist.items != null) {
-            Item wtListItem = e.a(wantlist.items, new j<Item>() {
+            Item wtListItem = IterableUtils.find(wantlist.items, new Predicate<Item>() {
                 @Override
                 public boolean evaluate(Item i) {
                     return i.id.equals(item.id);

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ak;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -99,7 +99,7 @@ public class OnboardBrandsActivity extends OnboardBaseActivity {
         // both together.
         gridView.setLayoutManager(new GridLayoutManager(this, 3));
         gridView.addItemDecoration(new GridSpacingItemDecoration(3, SystemUtils.dpToPx(1), true));
-        gridView.setItemAnimator(new ak());
+        gridView.setItemAnimator(new DefaultItemAnimator());
         // Nested scrolling is off so the grid moves with the outer NestedScrollView rather than
         // scrolling by itself.
         gridView.setNestedScrollingEnabled(false);

@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.content.a_2;
-import android.support.v7.app.c;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -86,10 +86,10 @@ public class OnboardImageActivity extends OnboardBaseActivity implements OnChang
           if (file != null && in != null) {
             IOUtils.copy(in, new FileOutputStream(file));
             signup.image = SystemUtils.resizeImage(OnboardImageActivity.this, Uri.fromFile(file), 150);
-            Picasso.a(OnboardImageActivity.this)
-                .a(new File(signup.image))
-                .a(new CircleTransformation())
-                .a(profileImage);
+            Picasso.with(OnboardImageActivity.this)
+                .load(new File(signup.image))
+                .transform(new CircleTransformation())
+                .into(profileImage);
             profileImage.setVisibility(View.VISIBLE);
             cameraImage.setVisibility(View.GONE);
             // Persist the Signup with its image path so later steps read it back.
@@ -115,11 +115,11 @@ public class OnboardImageActivity extends OnboardBaseActivity implements OnChang
    */
   @OnClick({R.id.onboard_image_change, R.id.onboard_image_camera})
   public void onChange() {
-    c.a builder = new c.a(this, R.style.BrabetiaTheme_Onboard_Dialog_Alert);
-    builder.a(true);
-    builder.a("Profile Image");
-    builder.b("Would you like upload a profile image?");
-    builder.a(R.string.ok, new DialogInterface.OnClickListener() {
+    AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.BrabetiaTheme_Onboard_Dialog_Alert);
+    builder.setCancelable(true);
+    builder.setTitle("Profile Image");
+    builder.setMessage("Would you like upload a profile image?");
+    builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
       @Override
       public void onClick(DialogInterface dialog, int which) {
         // Only OK leads on to the permission check and picker; cancel just dismisses.
@@ -127,13 +127,13 @@ public class OnboardImageActivity extends OnboardBaseActivity implements OnChang
         dialog.dismiss();
       }
     });
-    builder.b(R.string.cancel, new DialogInterface.OnClickListener() {
+    builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
       @Override
       public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
       }
     });
-    builder.b().show();
+    builder.create().show();
   }
 
   /**
@@ -143,13 +143,13 @@ public class OnboardImageActivity extends OnboardBaseActivity implements OnChang
   @Override
   public void onChangeProfileImage() {
     // Check for the external storage permission
-    if (a_2.b(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+    if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
       // If you do not have permission, request it
-      if (android.support.v4.app.a.a(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+      if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
         // This branch only shows a message and makes no request, so the user has to tap again.
         showMessage("We would like permission to access external storage to upload your profile photo.");
       } else {
-        android.support.v4.app.a.a(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
+        android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
             PERMISSION_REQUEST_WRITE_EXTERNAL_STORAGE);
       }
     } else {

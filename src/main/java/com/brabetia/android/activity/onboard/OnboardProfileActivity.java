@@ -7,8 +7,8 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.content.a_2;
-import android.support.v7.app.c;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -168,7 +168,7 @@ public class OnboardProfileActivity extends OnboardBaseActivity implements OnCha
      */
     public void handleProfile() {
         if(!TextUtils.isEmpty(signup.image)) {
-            Picasso.a(this).a(new File(signup.image)).a(new CircleTransformation()).a(profileImage);
+            Picasso.with(this).load(new File(signup.image)).transform(new CircleTransformation()).into(profileImage);
         } else {
             profileImage.setImageDrawable(getUserInitialImage(signup.name, R.color.defaultAvatarColor));
         }
@@ -258,7 +258,7 @@ public class OnboardProfileActivity extends OnboardBaseActivity implements OnCha
                     if(copyFile != null && is != null) {
                         IOUtils.copy(is, new FileOutputStream(copyFile));
                         signup.image = SystemUtils.resizeImage(this, Uri.fromFile(copyFile), 150);
-                        Picasso.a(this).a(new File(signup.image)).a(new CircleTransformation()).a(profileImage);
+                        Picasso.with(this).load(new File(signup.image)).transform(new CircleTransformation()).into(profileImage);
                         profileImage.setVisibility(View.VISIBLE);
                         /* store the user signup */
                         StorageUtils.setOnboardSignup(getApplicationContext(), signup);
@@ -281,35 +281,35 @@ public class OnboardProfileActivity extends OnboardBaseActivity implements OnCha
     @OnClick(R.id.onboard_profile_change)
     public void onChange() {
         // Asks for confirmation first. Only OK goes on to onChangeProfileImage.
-        final c.a builder = new c.a(this, R.style.BrabetiaTheme_Onboard_Dialog_Alert);
-        builder.a(true);
-        builder.a("Profile Image");
-        builder.b("Would you like upload a profile image?");
-        builder.a(R.string.ok, new DialogInterface.OnClickListener() {
+        final AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.BrabetiaTheme_Onboard_Dialog_Alert);
+        builder.setCancelable(true);
+        builder.setTitle("Profile Image");
+        builder.setMessage("Would you like upload a profile image?");
+        builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 OnboardProfileActivity.this.onChangeProfileImage();
                 dialog.dismiss();
             }
         });
-        builder.b(R.string.cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        builder.b().show();
+        builder.create().show();
     }
 
     @Override
     public void onChangeProfileImage() {
-        if (a_2.b(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            if (android.support.v4.app.a.a(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 showMessage("We would like permission to access external storage to upload your profile photo.");
             } else {
                 // The answer arrives in onRequestPermissionsResult, which calls this method again
                 // once access is granted.
-                android.support.v4.app.a.a(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_REQUEST_WRITE_EXTERNAL_STORAGE);
+                android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_REQUEST_WRITE_EXTERNAL_STORAGE);
             }
         } else {
             // The chosen image comes back in onActivityResult under REQUEST_IMAGE_SELECT.

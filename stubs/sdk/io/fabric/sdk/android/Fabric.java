@@ -1,0 +1,30 @@
+/*
+ * Stand-in for Fabric, not the library: keeps the kits it is started with and logs them.
+ */
+package io.fabric.sdk.android;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.util.Arrays;
+import java.util.List;
+
+public class Fabric {
+    private static final String TAG = "Fabric";
+
+    private static Fabric instance;
+
+    private final List<Kit> kits;
+
+    private Fabric(List<Kit> kits) {
+        this.kits = kits;
+    }
+
+    public static Fabric with(Context context, Kit... kits) {
+        instance = new Fabric(Arrays.asList(kits));
+        for (Kit kit : kits) {
+            Log.d(TAG, "Started kit " + kit.getClass().getSimpleName());
+        }
+        return instance;
+    }
+}
