@@ -11,8 +11,11 @@ import com.brabetia.backend.Backend;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.function.Consumer;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.MediaType;
@@ -26,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the backend replacement once for the test run and points brabetia.services at it
- * (BuildConfig reads the setting once), and drives the paused main looper while calls answer.
+ * (BuildConfig reads the setting once), drops the Branch instance of an earlier test class, and drives the paused main looper while calls answer.
  */
 public final class TestBackend {
 
@@ -34,6 +37,14 @@ public final class TestBackend {
     }
 
     public static void start() {
+        // Branch keeps one instance per process, bound to the first test's application.
+        try {
+            java.lang.reflect.Field instance = io.branch.referral.Branch.class.getDeclaredField("branchReferral_");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         if (System.getProperty("brabetia.services") == null) {
             System.setProperty("brabetia.services", Backend.start(0).url());
         }
@@ -68,38 +79,31 @@ public final class TestBackend {
         final Context context = RuntimeEnvironment.getApplication();
         final Map<String, RequestBody> parts = new HashMap<>();
         parts.put("name", RequestBody.create(MediaType.parse("text/plain"), name));
-        final Response<?>[] answer = new Response<?>[1];
-        ServiceUtils.signup(context, parts, null, new Answer<User>(answer));
-        until(() -> answer[0] != null);
-        User user = (User) answer[0].body();
+        User user = TestBackend.<User>call(c -> ServiceUtils.signup(context, parts, null, c)).body();
         StorageUtils.setUser(context, user);
         if (email != null) {
-            answer[0] = null;
-            ServiceUtils.createLogin(context, new Login(email, password), new Answer<Void>(answer));
-            until(() -> answer[0] != null);
+            TestBackend.<Void>call(c -> ServiceUtils.createLogin(context, new Login(email, password), c));
             user.id = email;
             StorageUtils.setUser(context, user);
         }
         return user;
     }
 
-    /** Keeps the response of a call, failing the test on a network failure. */
-    public static final class Answer<T> implements Callback<T> {
+    /** Makes a call through the app's ServiceUtils and waits for its response. */
+    public static <T> Response<T> call(Consumer<Callback<T>> call) {
+        final List<Response<T>> answer = new ArrayList<>();
+        call.accept(new Callback<T>() {
+            @Override
+            public void onResponse(Call<T> c, Response<T> response) {
+                answer.add(response);
+            }
 
-        private final Response<?>[] answer;
-
-        public Answer(Response<?>[] answer) {
-            this.answer = answer;
-        }
-
-        @Override
-        public void onResponse(Call<T> call, Response<T> response) {
-            answer[0] = response;
-        }
-
-        @Override
-        public void onFailure(Call<T> call, Throwable t) {
-            throw new AssertionError(t);
-        }
+            @Override
+            public void onFailure(Call<T> c, Throwable t) {
+                throw new AssertionError(t);
+            }
+        });
+        until(() -> !answer.isEmpty());
+        return answer.get(0);
     }
 }
