@@ -106,4 +106,41 @@ public final class TestBackend {
         until(() -> !answer.isEmpty());
         return answer.get(0);
     }
+
+    /** The options menu as the action bar holds it (AppCompat keeps it in the decor's toolbar). */
+    public static android.view.Menu menu(android.app.Activity activity) {
+        List<android.view.View> views = new ArrayList<>();
+        views.add(activity.getWindow().getDecorView());
+        for (int i = 0; i < views.size(); i++) {
+            if (views.get(i) instanceof android.support.v7.widget.Toolbar) {
+                return ((android.support.v7.widget.Toolbar) views.get(i)).getMenu();
+            }
+            if (views.get(i) instanceof android.view.ViewGroup) {
+                android.view.ViewGroup group = (android.view.ViewGroup) views.get(i);
+                for (int c = 0; c < group.getChildCount(); c++) {
+                    views.add(group.getChildAt(c));
+                }
+            }
+        }
+        return null;
+    }
+
+    /** True when a shown TextView in the activity's window (a snackbar, a row) holds this text. */
+    public static boolean shows(android.app.Activity activity, String text) {
+        List<android.view.View> views = new ArrayList<>();
+        views.add(activity.getWindow().getDecorView());
+        for (int i = 0; i < views.size(); i++) {
+            android.view.View view = views.get(i);
+            if (view instanceof android.widget.TextView && view.isShown()
+                    && text.equals(((android.widget.TextView) view).getText().toString())) {
+                return true;
+            }
+            if (view instanceof android.view.ViewGroup) {
+                for (int c = 0; c < ((android.view.ViewGroup) view).getChildCount(); c++) {
+                    views.add(((android.view.ViewGroup) view).getChildAt(c));
+                }
+            }
+        }
+        return false;
+    }
 }

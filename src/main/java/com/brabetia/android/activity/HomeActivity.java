@@ -258,7 +258,7 @@ public class HomeActivity extends BaseActivity
         break;
       }
       this.viewPager.setCurrentItem(previousTab);
-      this.currentTab = 1;
+      this.currentTab = previousTab;
     }
     else
     {
@@ -288,7 +288,7 @@ public class HomeActivity extends BaseActivity
     super.onCreate(savedInstanceState);
     setTitle(R.string.app_name);
     if (!StorageUtils.isUserLoggedIn(getApplicationContext())) {
-      NavUtils.transitionLogin(getApplicationContext());
+      NavUtils.transitionLogin(this);
     }
     NavUtils.transitionDeeplink(this);
     if ((this.viewPager != null) && (this.navigation != null))

@@ -77,8 +77,8 @@ public class WantlistAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        // The header row plus one row per wantlist.
-        return lists.size() + 1;
+        // The header row, one row per wantlist and the footer.
+        return lists.size() + 2;
     }
 
     @Override
