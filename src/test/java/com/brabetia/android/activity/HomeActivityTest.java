@@ -73,9 +73,9 @@ public class HomeActivityTest {
         assertEquals(1212, next.requestCode);
     }
 
-    /** Back steps one tab toward the first, and the tab it reaches is the one reopened on resume. */
+    /** Back steps one tab toward the first and that tab is reopened on resume; a new intent returns to the first. */
     @Test
-    public void backStepsTowardTheFirstTab() {
+    public void backAndNewIntentsStepTowardTheFirstTab() {
         TestBackend.signUp("Ada Lovelace", null, null);
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
         HomeActivity home = controller.get();
@@ -88,6 +88,9 @@ public class HomeActivityTest {
         controller.pause().resume();
         TestBackend.idle();
         assertEquals(3, pager.getCurrentItem());
+        controller.newIntent(new Intent(home, HomeActivity.class));
+        assertEquals(0, pager.getCurrentItem());
+        navigation.setSelectedItemId(R.id.navigation_add_items);
         for (int tab = 2; tab >= 0; tab--) {
             home.onBackPressed();
             assertEquals(tab, pager.getCurrentItem());

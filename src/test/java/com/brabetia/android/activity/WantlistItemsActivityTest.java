@@ -19,6 +19,8 @@ import com.brabetia.android.util.ServiceUtils;
 import com.brabetia.android.util.StorageUtils;
 import com.brabetia.android.util.WantlistUtils;
 
+import io.branch.referral.AnimatedDialog;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -160,6 +162,7 @@ public class WantlistItemsActivityTest {
 
         menuOf(grid, 1).findViewById(R.id.wishlist_menu_share_btn).performClick();
         TestBackend.idle();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof AnimatedDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
         menuOf(grid, 0).findViewById(R.id.wishlist_menu_delete_btn).performClick();
