@@ -236,8 +236,8 @@ public abstract class BaseActivity extends AppCompatActivity implements OnLogout
             @Override
             public void onResponse(@NonNull Call<Void> call, @NonNull Response<Void> response) {
 
-                // On success, the cached list is filtered with a predicate matching the deleted
-                // id, then written back. Every cached friend must have a non-null id, or equals
+                // On success, the cached list is filtered to drop the deleted id, then written
+                // back. Every cached friend must have a non-null id, or equals
                 // throws.
                 if (response.isSuccessful()) {
                     // update new connection into the internal storage
@@ -245,7 +245,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnLogout
                     CollectionUtils.filter(friends, new Predicate<Friend>() {
                         @Override
                         public boolean evaluate(Friend object) {
-                            return object.id.equals(id);
+                            return !object.id.equals(id);
                         }
                     });
                     StorageUtils.setFriends(getApplicationContext(), friends);
