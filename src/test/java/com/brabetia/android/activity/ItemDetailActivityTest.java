@@ -29,7 +29,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -200,11 +202,7 @@ public class ItemDetailActivityTest {
     public void aNoteIsSavedOnTheEntry() {
         Item item = backpackOnOwnersList("Note Owner", null);
         final ItemDetailActivity detail = open(item, ownerList);
-        detail.findViewById(R.id.item_notes_layout).performClick();
-        TestBackend.idle();
-        Dialog notes = ShadowDialog.getLatestDialog();
-        ((EditText) notes.findViewById(R.id.item_notes)).setText("Size M, in green");
-        notes.findViewById(R.id.item_notes_save_btn).performClick();
+        saveNote(detail, "Size M, in green");
         assertTrue(TestBackend.until(() -> detail.getString(R.string.item_notes_success_message).equals(snackbar(detail))));
         assertEquals("Size M, in green", text(detail, R.id.item_notes));
         assertEquals(detail.getString(R.string.item_notes_edit), text(detail, R.id.item_notes_header));
@@ -246,5 +244,53 @@ public class ItemDetailActivityTest {
         assertTrue(TestBackend.until(() -> (next[0] = shadowOf(wants).getNextStartedActivity()) != null));
         assertEquals(FriendWantlistActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals(owner.userId, ((Friend) next[0].getParcelableExtra("friend")).id);
+    }
+
+    @Test
+    public void withoutAnItemOnlyTheNotFoundTextShows() {
+        ItemDetailActivity detail = Robolectric.buildActivity(ItemDetailActivity.class).setup().get();
+        assertEquals(android.view.View.VISIBLE, detail.findViewById(R.id.item_no_item_found).getVisibility());
+        assertEquals(android.view.View.GONE, detail.findViewById(R.id.item_scrollview).getVisibility());
+        assertEquals(android.view.View.GONE, detail.findViewById(R.id.item_buy_gift).getVisibility());
+    }
+
+    @Test
+    public void anEmptyNoteRemovesItAndANoteOutsideAListFails() {
+        Item item = backpackOnOwnersList("Notes Remover", null);
+        final ItemDetailActivity inList = open(item, ownerList);
+        saveNote(inList, "Remember the rain cover");
+        assertTrue(TestBackend.until(() -> inList.getString(R.string.item_notes_success_message).equals(snackbar(inList))));
+        saveNote(inList, "");
+        assertTrue(TestBackend.until(() -> inList.getString(R.string.item_notes_removed_success_message).equals(snackbar(inList))));
+        assertEquals(inList.getString(R.string.item_notes_add), text(inList, R.id.item_notes_header));
+        assertEquals(android.view.View.GONE, inList.findViewById(R.id.item_notes).getVisibility());
+        assertEquals(null, ownersEntry().notes);
+
+        final ItemDetailActivity outside = open(item, 0);
+        saveNote(outside, "No list to keep this");
+        assertTrue(TestBackend.until(() -> outside.getString(R.string.item_notes_error_message).equals(snackbar(outside))));
+    }
+
+    @Test
+    public void nobodyLikingTheItemShowsTheEmptyMessage() {
+        owner = TestBackend.signUp("New Idea Owner", null, null);
+        ownerList = TestBackend.<List<Wantlist>>call(c -> ServiceUtils.wantlists(context, c)).body().get(0).id;
+        final Map<String, Object> idea = new HashMap<>();
+        idea.put("name", "Knitted Socks");
+        Item item = TestBackend.<Item>call(c -> ServiceUtils.createItem(context, ownerList, null, idea, c)).body();
+        ItemDetailActivity detail = open(item, ownerList);
+        detail.findViewById(R.id.item_share_favorite_count).performClick();
+        final ItemReactActivity likes = Robolectric.buildActivity(ItemReactActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        assertTrue(TestBackend.until(() -> likes.findViewById(R.id.react_empty_msg).getVisibility() == android.view.View.VISIBLE));
+        assertEquals(android.view.View.GONE, likes.findViewById(R.id.react_list).getVisibility());
+    }
+
+    private static void saveNote(ItemDetailActivity detail, String text) {
+        TestBackend.idle();
+        detail.findViewById(R.id.item_notes_layout).performClick();
+        TestBackend.idle();
+        Dialog notes = ShadowDialog.getLatestDialog();
+        ((EditText) notes.findViewById(R.id.item_notes)).setText(text);
+        notes.findViewById(R.id.item_notes_save_btn).performClick();
     }
 }
