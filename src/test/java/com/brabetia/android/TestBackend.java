@@ -106,4 +106,15 @@ public final class TestBackend {
         until(() -> !answer.isEmpty());
         return answer.get(0);
     }
+
+    /** Re-arms ButterKnife's click debounce, left off when an earlier test ended before the looper ran its re-arming message. */
+    public static void enableClicks() {
+        try {
+            java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
 }

@@ -13,6 +13,7 @@ import com.brabetia.android.domain.Wantlist;
 import com.brabetia.android.util.ServiceUtils;
 import com.brabetia.android.util.StorageUtils;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,11 @@ public class AddItemActivityTest {
     @BeforeClass
     public static void serve() {
         TestBackend.start();
+    }
+
+    @Before
+    public void armClicks() {
+        TestBackend.enableClicks();
     }
 
     private static String message() {

@@ -21,6 +21,7 @@ import com.brabetia.android.domain.Wantlist;
 import com.brabetia.android.util.ServiceUtils;
 import com.brabetia.android.util.StorageUtils;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +53,11 @@ public class ItemDetailActivityTest {
     @BeforeClass
     public static void serve() {
         TestBackend.start();
+    }
+
+    @Before
+    public void armClicks() {
+        TestBackend.enableClicks();
     }
 
     private Item backpackOnOwnersList(String ownerName, String viewerName) {

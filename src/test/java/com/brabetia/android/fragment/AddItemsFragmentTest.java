@@ -26,6 +26,7 @@ import com.brabetia.android.domain.User;
 import com.brabetia.android.util.ServiceUtils;
 import com.brabetia.android.util.StorageUtils;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +55,11 @@ public class AddItemsFragmentTest {
     @BeforeClass
     public static void serve() {
         TestBackend.start();
+    }
+
+    @Before
+    public void armClicks() {
+        TestBackend.enableClicks();
     }
 
     /** Opens home as a logged-in user and switches to the add-items tab once the brands and lists are in. */
