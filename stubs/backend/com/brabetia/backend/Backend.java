@@ -396,6 +396,8 @@ public final class Backend {
             m.msg = str(b, "msg");
             m.action = str(b, "action");
             m.interactionId = interaction == null ? null : interaction.intValue();
+            Double product = dbl(b, "productId");
+            m.productId = product == null ? null : product.longValue();
             c.messages.add(m);
             return messageViews(r, c);
         });
