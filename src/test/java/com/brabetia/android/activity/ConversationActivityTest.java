@@ -1,7 +1,9 @@
 package com.brabetia.android.activity;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,10 +27,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,12 +49,12 @@ public class ConversationActivityTest {
     }
 
     @Test
-    public void readAReplyAndOpenAProductCard() {
+    public void readAndReplyInAConversationAndOpenAProductCard() {
         final User reader = TestBackend.signUp("Ada Byron", null, null);
         final User writer = TestBackend.signUp("Charles Babbage", null, null);
         final Item item = TestBackend.<List<Item>>call(c -> ServiceUtils.searchItems(context, "Backpack", c)).body().get(0);
-        send(reader.userId, "Morning Ada", null, null);
-        send(reader.userId, null, item.id.intValue(), null);
+        send(reader.userId, "Morning Ada", null, null, null);
+        send(reader.userId, null, item.id.intValue(), null, null);
 
         StorageUtils.setUser(context, reader);
         ConversationActivity activity = open(writer.userId);
@@ -57,59 +62,125 @@ public class ConversationActivityTest {
         TestBackend.until(() -> list.getChildCount() == 2);
         assertTrue(text(list).contains("Morning Ada"));
 
-        MessageInput input = activity.findViewById(R.id.conversation_input);
-        ((EditText) input.getChildAt(0)).setText("Good morning");
-        input.getChildAt(1).performClick();
-        TestBackend.until(() -> list.getChildCount() == 3);
-
+        reply(activity, "Good morning");
         bubble(list, item.name).performClick();
         final Intent[] next = new Intent[1];
         TestBackend.until(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         assertEquals(ItemDetailActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals(item.id, next[0].<Item>getParcelableExtra("item").id);
 
+        conversation(writer.userId, 3);
         StorageUtils.setUser(context, writer);
-        List<Message> messages = TestBackend.<List<Message>>call(c -> ServiceUtils.getMessages(context, reader.userId, c)).body();
-        assertEquals("Good morning", messages.get(messages.size() - 1).msg);
-        assertEquals(reader.userId, messages.get(messages.size() - 1).userId);
+        final RecyclerView theirs = open(reader.userId).findViewById(R.id.conversation_messages_list);
+        TestBackend.until(() -> theirs.getChildCount() == 3);
+        assertTrue(text(theirs).contains("Good morning"));
     }
 
     @Test
-    public void shareLocationPrompt() {
+    public void tappingTheLocationPromptAsksPlayServicesForALocation() {
         final User reader = TestBackend.signUp("Ada Byron", null, null);
         final User writer = TestBackend.signUp("Charles Babbage", null, null);
-        send(reader.userId, "Where are you?", null, "stylist");
+        send(reader.userId, "Where are you?", null, null, "stylist");
 
         StorageUtils.setUser(context, reader);
         ConversationActivity activity = open(writer.userId);
         final RecyclerView list = activity.findViewById(R.id.conversation_messages_list);
         TestBackend.until(() -> list.getChildCount() == 1);
-        System.out.println("TEXT " + text(list));
-        System.out.println("LOGS BEFORE " + org.robolectric.shadows.ShadowLog.getLogsForTag("GooglePlayServicesUtil"));
-        org.robolectric.shadows.ShadowLog.stream = System.out;
+        int checks = ShadowLog.getLogsForTag("GooglePlayServicesUtil").size();
         bubble(list, "Share your location").performClick();
-        System.out.println("CLICKED");
-        for (int i = 0; i < 30; i++) TestBackend.idle();
-        System.out.println("PERMS " + shadowOf(activity).getLastRequestedPermission());
-        System.out.println("LOGS AFTER " + org.robolectric.shadows.ShadowLog.getLogsForTag("GooglePlayServicesUtil"));
+        TestBackend.idle();
+
+        // The client asked Play services, which this machine lacks: no location, nothing sent.
+        assertTrue(ShadowLog.getLogsForTag("GooglePlayServicesUtil").size() > checks);
+        assertEquals(1, list.getChildCount());
+    }
+
+    @Test
+    public void locationIsAskedStepByStepAndWithoutAFixNothingIsSent() {
+        final User reader = TestBackend.signUp("Ada Byron", null, null);
+        final User writer = TestBackend.signUp("Charles Babbage", null, null);
+        send(reader.userId, "Where are you?", null, null, "stylist");
+        StorageUtils.setUser(context, reader);
+        ConversationActivity activity = open(writer.userId);
+        final RecyclerView list = activity.findViewById(R.id.conversation_messages_list);
+        TestBackend.until(() -> list.getChildCount() == 1);
+
+        // Play services' answer once connected: the fine location permission is asked first.
         activity.onConnected(null);
-        System.out.println("PERMS2 " + shadowOf(activity).getLastRequestedPermission());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
-        try { activity.onConnected(null); System.out.println("NO THROW"); } catch (Throwable t) { t.printStackTrace(System.out); }
-        System.out.println("BOUND " + shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() + " " + shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections());
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION,
+                shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        // Granted, there is no last known location here, so no nearby request is made.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        activity.onRequestPermissionsResult(1, new String[] {Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[] {PackageManager.PERMISSION_GRANTED});
+        TestBackend.idle();
+        assertEquals(1, list.getChildCount());
+
+        // With the permission held, the prompt tells that the current location is used.
+        ConversationActivity again = open(writer.userId);
+        final RecyclerView shown = again.findViewById(R.id.conversation_messages_list);
+        TestBackend.until(() -> shown.getChildCount() == 1);
+        assertTrue(text(shown).contains("Using your current location"));
+    }
+
+    @Test
+    public void messagesShowByKindAndAReplyKeepsTheInteraction() {
+        final User reader = TestBackend.signUp("Ada Byron", null, null);
+        final User writer = TestBackend.signUp("Charles Babbage", null, null);
+        send(reader.userId, "Hello <name>", null, 7, null);
+        send(reader.userId, "Shall I print it", null, null, "confirm");
+        send(reader.userId, "Hidden card", null, null, "remote");
+        StorageUtils.setUser(context, reader);
+        send(writer.userId, "Here", null, null, null);
+
+        ConversationActivity activity = open(writer.userId);
+        final RecyclerView list = activity.findViewById(R.id.conversation_messages_list);
+        TestBackend.until(() -> list.getChildCount() == 4);
+        String shown = text(list);
+        assertTrue(shown.contains("Hello Ada|"));
+        assertTrue(shown.contains("Shall I print it\n(yes/no)|"));
+        assertFalse(shown.contains("Hidden card"));
+        // The partner's messages show an avatar on the left; mine sit on the right without one.
+        assertEquals(View.VISIBLE, avatar(list, "Hello Ada").getVisibility());
+        assertEquals(View.GONE, avatar(list, "Here").getVisibility());
+
+        reply(activity, "Yes please");
+        Message mine = conversation(writer.userId, 5).get(4);
+        assertEquals("Yes please", mine.msg);
+        assertEquals(Integer.valueOf(7), mine.interactionId);
+    }
+
+    /** Types the text into the message input and sends it. */
+    private static void reply(ConversationActivity activity, String text) {
+        MessageInput input = activity.findViewById(R.id.conversation_input);
+        ((EditText) input.getChildAt(0)).setText(text);
+        input.getChildAt(1).performClick();
     }
 
     /** Sends a message from the logged-in user to the recipient, as the backend gets it. */
-    private void send(long to, String text, Integer productId, String action) {
+    private void send(long to, String text, Integer productId, Integer interactionId, String action) {
         final Message message = new Message();
         message.id = 0L;
-        message.type = action != null ? "prompt" : "MSG";
+        message.type = "stylist".equals(action) || "remote".equals(action) ? "prompt" : "MSG";
         message.sent = FormatUtils.getCurrentDateTimeInt();
         message.msg = text;
         message.userId = to;
         message.productId = productId;
         message.action = action;
+        message.interactionId = interactionId;
         TestBackend.<List<Message>>call(c -> ServiceUtils.sendMessage(context, message, c));
+    }
+
+    /** The conversation with the partner as the backend holds it, once it has the count of messages. */
+    private List<Message> conversation(final long partnerId, final int count) {
+        final List<List<Message>> held = new ArrayList<>();
+        TestBackend.until(() -> {
+            held.add(0, TestBackend.<List<Message>>call(c -> ServiceUtils.getMessages(context, partnerId, c)).body());
+            return held.get(0).size() == count;
+        });
+        assertEquals(count, held.get(0).size());
+        return held.get(0);
     }
 
     /** Opens the conversation with the partner as the conversations list does. */
@@ -127,9 +198,19 @@ public class ConversationActivityTest {
 
     /** The bubble of the row showing the text. */
     private static View bubble(RecyclerView list, String text) {
+        return ((ViewGroup) row(list, text).getChildAt(1)).getChildAt(1);
+    }
+
+    /** The avatar of the row showing the text. */
+    private static View avatar(RecyclerView list, String text) {
+        return ((ViewGroup) row(list, text).getChildAt(1)).getChildAt(0);
+    }
+
+    /** The row showing the text: a date header over a line of avatar and bubble. */
+    private static ViewGroup row(RecyclerView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
             if (text(list.getChildAt(i)).contains(text)) {
-                return ((ViewGroup) ((ViewGroup) list.getChildAt(i)).getChildAt(1)).getChildAt(1);
+                return (ViewGroup) list.getChildAt(i);
             }
         }
         throw new AssertionError("No row shows " + text);

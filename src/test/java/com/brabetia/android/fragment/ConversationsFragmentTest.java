@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -98,12 +99,35 @@ public class ConversationsFragmentTest {
         MessageInput input = chat.findViewById(R.id.conversation_input);
         ((EditText) input.getChildAt(0)).setText("Shall we play chess?");
         input.getChildAt(1).performClick();
-        TestBackend.idle();
 
         StorageUtils.setUser(context, friend);
-        List<Channel> channels = TestBackend.<List<Channel>>call(c -> ServiceUtils.getChannels(context, c)).body();
-        assertEquals(me.userId, channels.get(0).userId);
-        assertEquals("Shall we play chess?", channels.get(0).lastMessage.msg);
+        final List<List<Channel>> channels = new ArrayList<>();
+        TestBackend.until(() -> {
+            channels.add(0, TestBackend.<List<Channel>>call(c -> ServiceUtils.getChannels(context, c)).body());
+            return !channels.get(0).isEmpty();
+        });
+        assertEquals(me.userId, channels.get(0).get(0).userId);
+        assertEquals("Shall we play chess?", channels.get(0).get(0).lastMessage.msg);
+    }
+
+    @Test
+    public void withoutFriendsOrWhenTheLoadIsRefused() {
+        User me = TestBackend.signUp("Mary Somerville", null, null);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.<BottomNavigationView>findViewById(R.id.home_navigation).setSelectedItemId(R.id.navigation_conversations);
+        TestBackend.idle();
+        home.onOptionsItemSelected(new RoboMenuItem(R.id.action_add_conversation));
+        TestBackend.idle();
+        assertTrue(text(home.getWindow().getDecorView()).contains("Click on the friends tab to find friends"));
+
+        // A token the backend does not know: the list gives way to the empty state.
+        me.token = "expired";
+        StorageUtils.setUser(context, me);
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        final View none = home.findViewById(R.id.conversations_none_layout);
+        TestBackend.until(() -> none.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, none.getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.conversations_list).getVisibility());
     }
 
     /** The texts of a row, joined. */
