@@ -29,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -86,7 +85,8 @@ public class ConversationsFragmentTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         TestBackend.until(() -> !StorageUtils.getFriends(context).isEmpty());
         home.<BottomNavigationView>findViewById(R.id.home_navigation).setSelectedItemId(R.id.navigation_conversations);
-        home.onOptionsItemSelected(new RoboMenuItem(R.id.action_add_conversation));
+        TestBackend.idle();
+        shadowOf(home).clickMenuItem(R.id.action_add_conversation);
         TestBackend.idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(text(dialog.getListView().getChildAt(0)).contains("Alan Turing"));
@@ -116,7 +116,7 @@ public class ConversationsFragmentTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.<BottomNavigationView>findViewById(R.id.home_navigation).setSelectedItemId(R.id.navigation_conversations);
         TestBackend.idle();
-        home.onOptionsItemSelected(new RoboMenuItem(R.id.action_add_conversation));
+        shadowOf(home).clickMenuItem(R.id.action_add_conversation);
         TestBackend.idle();
         assertTrue(text(home.getWindow().getDecorView()).contains("Click on the friends tab to find friends"));
 
