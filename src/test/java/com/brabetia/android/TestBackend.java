@@ -106,4 +106,24 @@ public final class TestBackend {
         until(() -> !answer.isEmpty());
         return answer.get(0);
     }
+
+    /** A user's tap on a view; the next tap comes after the screen has settled (ButterKnife ignores taps until then). */
+    public static void tap(android.view.View view) {
+        if (!view.performClick()) {
+            throw new AssertionError("nothing handles a tap on " + view);
+        }
+        idle();
+    }
+
+    /** Waits for the next activity that the app starts, checks that it is a {@code type} and starts it as Android would. */
+    public static <T extends android.app.Activity> T startNext(android.app.Activity from, Class<T> type) {
+        final android.content.Intent[] next = new android.content.Intent[1];
+        until(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        if (next[0] == null || next[0].getComponent() == null || !type.getName().equals(next[0].getComponent().getClassName())) {
+            throw new AssertionError("expected " + type.getName() + ", started: " + next[0]);
+        }
+        T activity = org.robolectric.Robolectric.buildActivity(type, next[0]).setup().get();
+        idle();
+        return activity;
+    }
 }

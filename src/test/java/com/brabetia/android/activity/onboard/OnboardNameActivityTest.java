@@ -1,0 +1,182 @@
+package com.brabetia.android.activity.onboard;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.widget.Button;
+import android.widget.DatePicker;
+import android.widget.EditText;
+
+import com.brabetia.android.R;
+import com.brabetia.android.TestBackend;
+import com.brabetia.android.activity.HomeActivity;
+import com.brabetia.android.domain.Signup;
+import com.brabetia.android.domain.User;
+import com.brabetia.android.util.NavUtils;
+import com.brabetia.android.util.StorageUtils;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+
+import static com.brabetia.android.TestBackend.startNext;
+import static com.brabetia.android.TestBackend.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The onboarding wizard from its name step: sign-up, profile photo, brands, then home. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class OnboardNameActivityTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @BeforeClass
+    public static void serve() {
+        TestBackend.start();
+    }
+
+    /** The name step, opened as the app opens it for a logged-out user. */
+    private static OnboardNameActivity start() {
+        Activity splash = Robolectric.buildActivity(Activity.class).setup().get();
+        NavUtils.transitionLogin(splash);
+        return startNext(splash, OnboardNameActivity.class);
+    }
+
+    /** Taps "change photo" and OK on the confirm dialog. */
+    private static void changePhoto(Activity screen, int changeId) {
+        tap(screen.findViewById(changeId));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestBackend.idle();
+    }
+
+    /** The gallery's part: it hands back a 400x400 PNG file for the chooser that the screen started. */
+    private void pickPhoto(Activity screen) throws Exception {
+        Intent chooser;
+        do {
+            chooser = shadowOf(screen).getNextStartedActivity();
+            assertNotNull("no picker started", chooser);
+        } while (!Intent.ACTION_CHOOSER.equals(chooser.getAction()));
+        Bitmap bitmap = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xff3366cc);
+        File file = new File(context.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(screen).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+    }
+
+    @Test
+    public void signupWizardFollowsThreeBrandsAndReachesHome() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        OnboardNameActivity name = start();
+        name.<EditText>findViewById(R.id.onboard_name_full).setText("Ada Lovelace");
+        tap(name.findViewById(R.id.onboard_name_continue_btn));
+
+        OnboardImageActivity image = startNext(name, OnboardImageActivity.class);
+        changePhoto(image, R.id.onboard_image_change);
+        pickPhoto(image);
+        tap(image.findViewById(R.id.onboard_image_next_btn));
+
+        OnboardBirthdayActivity birthday = startNext(image, OnboardBirthdayActivity.class);
+        birthday.<DatePicker>findViewById(R.id.onboard_birthday_datepicker).updateDate(1990, 3, 23);
+        tap(birthday.findViewById(R.id.onboard_birthday_next_btn));
+
+        OnboardGenderActivity gender = startNext(birthday, OnboardGenderActivity.class);
+        tap(gender.findViewById(R.id.onboard_gender_him_btn));
+        tap(gender.findViewById(R.id.onboard_gender_next_btn));
+
+        OnboardProfileActivity review = startNext(gender, OnboardProfileActivity.class);
+        assertEquals("April 23, 1990", review.<EditText>findViewById(R.id.onboard_profile_birthday).getText().toString());
+        tap(review.findViewById(R.id.onboard_profile_next_btn));
+
+        OnboardBrandsActivity brands = startNext(review, OnboardBrandsActivity.class);
+        User user = StorageUtils.getUser(context);
+        assertEquals("Ada Lovelace", user.name);
+        assertEquals("male", user.gender);
+        assertEquals("0423", user.birthDate);
+        assertEquals("1990", user.birthYear);
+        assertNotNull(user.profileImg);
+        assertNull(StorageUtils.getOnboardSignup(context).name);
+
+        RecyclerView grid = brands.findViewById(R.id.onboard_brands_grid);
+        TestBackend.until(() -> grid.getChildCount() >= 3);
+        for (int i = 0; i < 3; i++) {
+            tap(grid.getChildAt(i).findViewById(R.id.item_onboard_card));
+        }
+        tap(brands.findViewById(R.id.onboard_brands_next_btn));
+
+        HomeActivity home = startNext(brands, HomeActivity.class);
+        assertTrue(home.getIntent().getBooleanExtra("onboard", false));
+        assertEquals(3, StorageUtils.getFriends(context).size());
+    }
+
+    @Test
+    public void photoPickedOnTheReviewStepIsResizedAndUploaded() throws Exception {
+        Signup draft = new Signup();
+        draft.name = "Grace Hopper";
+        StorageUtils.setOnboardSignup(context, draft);
+        OnboardProfileActivity review = Robolectric.buildActivity(OnboardProfileActivity.class).setup().get();
+
+        changePhoto(review, R.id.onboard_profile_change);
+        // Asked for storage, the user allows it.
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(review).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        review.onRequestPermissionsResult(shadowOf(review).getLastRequestedPermission().requestCode,
+                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        pickPhoto(review);
+        assertTrue(StorageUtils.getOnboardSignup(context).image.endsWith(".jpg"));
+        tap(review.findViewById(R.id.onboard_profile_next_btn));
+
+        startNext(review, OnboardBrandsActivity.class);
+        try (InputStream in = new URL(StorageUtils.getUser(context).profileImg).openStream()) {
+            Bitmap uploaded = BitmapFactory.decodeStream(in);
+            assertEquals(200, uploaded.getWidth());
+        }
+    }
+
+    @Test
+    public void wizardChecksNameAndAtLeastThreeBrands() {
+        OnboardNameActivity name = start();
+        tap(name.findViewById(R.id.onboard_name_continue_btn));
+        assertEquals(name.getString(R.string.onboard_name_err_msg), name.<EditText>findViewById(R.id.onboard_name_full).getError());
+        assertNull(shadowOf(name).getNextStartedActivity());
+
+        // The photo step closes when the draft has no name.
+        StorageUtils.removeOnboardSignup(context);
+        assertTrue(Robolectric.buildActivity(OnboardImageActivity.class).setup().get().isFinishing());
+
+        TestBackend.signUp("Alan Turing", null, null);
+        OnboardBrandsActivity brands = Robolectric.buildActivity(OnboardBrandsActivity.class).setup().get();
+        RecyclerView grid = brands.findViewById(R.id.onboard_brands_grid);
+        TestBackend.until(() -> grid.getChildCount() >= 2);
+        tap(grid.getChildAt(0).findViewById(R.id.item_onboard_card));
+        tap(grid.getChildAt(1).findViewById(R.id.item_onboard_card));
+        Button next = brands.findViewById(R.id.onboard_brands_next_btn);
+        tap(next);
+        assertEquals(String.format(brands.getString(R.string.onboard_brands_pick_more), 1), next.getText().toString());
+        assertNull(shadowOf(brands).getNextStartedActivity());
+        assertTrue(StorageUtils.getFriends(context).isEmpty());
+    }
+}
