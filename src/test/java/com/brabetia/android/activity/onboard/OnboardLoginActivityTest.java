@@ -15,6 +15,7 @@ import com.brabetia.android.activity.HomeActivity;
 import com.brabetia.android.domain.User;
 import com.brabetia.android.util.NavUtils;
 import com.brabetia.android.util.StorageUtils;
+import com.facebook.FacebookActivity;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -153,5 +154,18 @@ public class OnboardLoginActivityTest {
         assertEquals("mailto", sent.getData().getScheme());
         assertArrayEquals(new String[]{reset.getString(R.string.app_support_email)}, sent.getStringArrayExtra(Intent.EXTRA_EMAIL));
         assertTrue(reset.isFinishing());
+    }
+
+    @Test
+    public void facebookLoginOpensFacebooksLoginAndAFailureIsReported() {
+        OnboardLoginActivity login = login();
+        tap(login.findViewById(R.id.onboard_login_facebook_btn));
+
+        // Facebook's own login screen (this machine has no Facebook) answers without a login.
+        Intent facebook = shadowOf(login).getNextStartedActivity();
+        assertEquals(FacebookActivity.class.getName(), facebook.getComponent().getClassName());
+        shadowOf(login).receiveResult(facebook, Activity.RESULT_OK, new Intent());
+        assertEquals(login.getString(R.string.signup_login_error_facebook_login), snackbar(login));
+        assertFalse(StorageUtils.isUserLoggedIn(context));
     }
 }

@@ -11,9 +11,11 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.brabetia.android.R;
 import com.brabetia.android.TestBackend;
@@ -22,6 +24,7 @@ import com.brabetia.android.domain.Signup;
 import com.brabetia.android.domain.User;
 import com.brabetia.android.util.NavUtils;
 import com.brabetia.android.util.StorageUtils;
+import com.facebook.FacebookActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -108,15 +111,28 @@ public class OnboardNameActivityTest {
         tap(gender.findViewById(R.id.onboard_gender_next_btn));
 
         OnboardProfileActivity review = startNext(gender, OnboardProfileActivity.class);
-        assertEquals("April 23, 1990", review.<EditText>findViewById(R.id.onboard_profile_birthday).getText().toString());
+        Signup draft = StorageUtils.getOnboardSignup(context);
+        assertEquals("Ada Lovelace", draft.name);
+        assertEquals("male", draft.gender);
+        assertEquals("Ada Lovelace", review.<EditText>findViewById(R.id.onboard_profile_name).getText().toString());
+        EditText birthdayField = review.findViewById(R.id.onboard_profile_birthday);
+        assertEquals("April 23, 1990", birthdayField.getText().toString());
+        // On the review the user corrects the birthday and the gender.
+        tap(birthdayField);
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(1991, 4, 2);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestBackend.idle();
+        assertEquals("May 02, 1991", birthdayField.getText().toString());
+        tap(review.findViewById(R.id.onboard_profile_gender_her_btn));
         tap(review.findViewById(R.id.onboard_profile_next_btn));
 
         OnboardBrandsActivity brands = startNext(review, OnboardBrandsActivity.class);
         User user = StorageUtils.getUser(context);
         assertEquals("Ada Lovelace", user.name);
-        assertEquals("male", user.gender);
-        assertEquals("0423", user.birthDate);
-        assertEquals("1990", user.birthYear);
+        assertEquals("female", user.gender);
+        assertEquals("0502", user.birthDate);
+        assertEquals("1991", user.birthYear);
         assertNotNull(user.profileImg);
         assertNull(StorageUtils.getOnboardSignup(context).name);
 
@@ -178,5 +194,24 @@ public class OnboardNameActivityTest {
         assertEquals(String.format(brands.getString(R.string.onboard_brands_pick_more), 1), next.getText().toString());
         assertNull(shadowOf(brands).getNextStartedActivity());
         assertTrue(StorageUtils.getFriends(context).isEmpty());
+    }
+
+    @Test
+    public void facebookPhotoOpensFacebooksLoginAndACancelIsReported() {
+        Signup draft = new Signup();
+        draft.name = "Grace Hopper";
+        StorageUtils.setOnboardSignup(context, draft);
+        OnboardImageActivity image = Robolectric.buildActivity(OnboardImageActivity.class).setup().get();
+        tap(image.findViewById(R.id.onboard_image_use_fb_profile));
+
+        // Facebook's own login screen (this machine has no Facebook); the user backs out of it.
+        Intent facebook = shadowOf(image).getNextStartedActivity();
+        assertEquals(FacebookActivity.class.getName(), facebook.getComponent().getClassName());
+        shadowOf(image).receiveResult(facebook, Activity.RESULT_CANCELED, null);
+        TestBackend.idle();
+        TextView message = image.getWindow().getDecorView().findViewById(android.support.design.R.id.snackbar_text);
+        assertEquals(image.getString(R.string.signup_login_facebook_cancelled), message.getText().toString());
+        assertEquals(View.VISIBLE, image.findViewById(R.id.onboard_image_content_layout).getVisibility());
+        assertEquals("Grace Hopper", StorageUtils.getOnboardSignup(context).name);
     }
 }
