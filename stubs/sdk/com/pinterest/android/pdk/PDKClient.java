@@ -28,6 +28,9 @@ public class PDKClient {
     }
 
     public static PDKClient getInstance() {
+        if (instance == null) {
+            instance = new PDKClient(null);
+        }
         return instance;
     }
 
