@@ -37,14 +37,21 @@ public final class TestBackend {
     }
 
     public static void start() {
-        // Branch keeps one instance per process, bound to the first test's application.
+        // Branch keeps its instance, request queue, preferences and device info per process,
+        // bound to the first test's application, with the requests that earlier tests queued.
+        String[][] singletons = {{"Branch", "branchReferral_"}, {"ServerRequestQueue", "SharedInstance"},
+                {"PrefHelper", "prefHelper_"}, {"DeviceInfo", "thisInstance_"}};
         try {
-            java.lang.reflect.Field instance = io.branch.referral.Branch.class.getDeclaredField("branchReferral_");
-            instance.setAccessible(true);
-            instance.set(null, null);
+            for (String[] singleton : singletons) {
+                java.lang.reflect.Field instance = Class.forName("io.branch.referral." + singleton[0])
+                        .getDeclaredField(singleton[1]);
+                instance.setAccessible(true);
+                instance.set(null, null);
+            }
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+        enableClicks();
         if (System.getProperty("brabetia.services") == null) {
             System.setProperty("brabetia.services", Backend.start(0).url());
         }
