@@ -236,13 +236,12 @@ public abstract class BaseActivity extends AppCompatActivity implements OnLogout
             @Override
             public void onResponse(@NonNull Call<Void> call, @NonNull Response<Void> response) {
 
-                // On success, the cached list is filtered with a predicate matching the deleted
-                // id, then written back. Every cached friend must have a non-null id, or equals
-                // throws.
+                // On success, the cached list drops the friends matching the deleted id, then is
+                // written back. Every cached friend must have a non-null id, or equals throws.
                 if (response.isSuccessful()) {
                     // update new connection into the internal storage
                     List<Friend> friends = StorageUtils.getFriends(getApplicationContext());
-                    CollectionUtils.filter(friends, new Predicate<Friend>() {
+                    CollectionUtils.filterInverse(friends, new Predicate<Friend>() {
                         @Override
                         public boolean evaluate(Friend object) {
                             return object.id.equals(id);

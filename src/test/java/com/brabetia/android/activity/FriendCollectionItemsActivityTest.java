@@ -1,0 +1,98 @@
+package com.brabetia.android.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.brabetia.android.R;
+import com.brabetia.android.TestBackend;
+import com.brabetia.android.domain.AddItem;
+import com.brabetia.android.domain.Friend;
+import com.brabetia.android.domain.Item;
+import com.brabetia.android.domain.User;
+import com.brabetia.android.domain.Wantlist;
+import com.brabetia.android.util.ServiceUtils;
+import com.brabetia.android.util.StorageUtils;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A friend's wantlist items and the long-press arc menu on them. */
+@RunWith(RobolectricTestRunner.class)
+public class FriendCollectionItemsActivityTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @BeforeClass
+    public static void serve() {
+        TestBackend.start();
+    }
+
+    /** Signs a friend up with the given catalog items on their first list. */
+    private Wantlist friendWithItems(String friendName, String... barcodes) {
+        TestBackend.signUp(friendName, null, null);
+        final Wantlist wantlist = TestBackend.<List<Wantlist>>call(c -> ServiceUtils.wantlists(context, c)).body().get(0);
+        for (String barcode : barcodes) {
+            final AddItem add = new AddItem();
+            add.barcode = barcode;
+            TestBackend.<Void>call(c -> ServiceUtils.addItem(context, wantlist.id, add, c));
+        }
+        return wantlist;
+    }
+
+    /** From the friend's page, taps their list as the user does and opens the items screen. */
+    private FriendCollectionItemsActivity openItems(final long friendId) {
+        Friend friend = TestBackend.<Friend>call(c -> ServiceUtils.getFriend(context, friendId, c)).body();
+        FriendWantlistActivity page = Robolectric.buildActivity(FriendWantlistActivity.class,
+                new Intent(context, FriendWantlistActivity.class).putExtra("friend", friend)).setup().get();
+        final RecyclerView lists = page.findViewById(R.id.friend_wantlists);
+        TestBackend.until(() -> lists.getChildCount() > 0);
+        lists.getChildAt(0).performClick();
+        Intent next = shadowOf(page).getNextStartedActivityForResult().intent;
+        return Robolectric.buildActivity(FriendCollectionItemsActivity.class, next).setup().get();
+    }
+
+    private static View cell(FriendCollectionItemsActivity activity, final int count, int index) {
+        final RecyclerView grid = activity.findViewById(R.id.collection_items_list);
+        TestBackend.until(() -> grid.getChildCount() == count);
+        return grid.getChildAt(index);
+    }
+
+    private Item itemOnServer(final long friendId, final long wantlistId) {
+        return TestBackend.<List<Item>>call(c -> ServiceUtils.wantlistItemsFriend(context, friendId, wantlistId, c)).body().get(0);
+    }
+
+    @Test
+    public void arcMenuFavouritesAndReservesAFriendsItem() {
+        final Wantlist list = friendWithItems("Greta Gifts", "8712345000059");
+        final long friendId = StorageUtils.getUser(context).userId;
+        final User me = TestBackend.signUp("Hugo Giver", null, null);
+        FriendCollectionItemsActivity items = openItems(friendId);
+        View cell = cell(items, 1, 0);
+        assertEquals("Wool Throw Blanket", cell.<TextView>findViewById(R.id.wishlist_item_title).getText().toString());
+
+        cell.performLongClick();
+        assertEquals(View.VISIBLE, cell.findViewById(R.id.wishlist_menu_layout).getVisibility());
+        cell.findViewById(R.id.wishlist_menu_favorite_btn).performClick();
+        TestBackend.until(() -> itemOnServer(friendId, list.id).isFavorite);
+        assertTrue(itemOnServer(friendId, list.id).isFavorite);
+
+        cell = cell(items, 1, 0);
+        cell.performLongClick();
+        cell.findViewById(R.id.wishlist_menu_purchase_btn).performClick();
+        TestBackend.until(() -> itemOnServer(friendId, list.id).purchasedBy != null);
+        assertEquals(me.userId, itemOnServer(friendId, list.id).purchasedBy.id);
+    }
+}
