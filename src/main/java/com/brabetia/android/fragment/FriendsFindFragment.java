@@ -90,7 +90,7 @@ public class FriendsFindFragment extends BaseFragment implements OnFacebookCallb
             {
                     Email._ID,
                     Email.PHOTO_THUMBNAIL_URI,
-                    Email.DISPLAY_NAME,
+                    DISPLAY_NAME,
                     Email.ADDRESS
             };
 
