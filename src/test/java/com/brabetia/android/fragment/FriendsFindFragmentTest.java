@@ -1,6 +1,7 @@
 package com.brabetia.android.fragment;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
@@ -11,8 +12,13 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Email;
+import android.support.v7.widget.ActionMenuView;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brabetia.android.R;
@@ -23,6 +29,7 @@ import com.brabetia.android.domain.Friend;
 import com.brabetia.android.domain.User;
 import com.brabetia.android.util.ServiceUtils;
 import com.brabetia.android.util.StorageUtils;
+import com.facebook.FacebookActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -35,6 +42,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Finding people on the find-friends screen: device contacts, name search, Facebook. */
@@ -94,6 +102,28 @@ public class FriendsFindFragmentTest {
         context.getContentResolver().insert(ContactsContract.Data.CONTENT_URI, values);
     }
 
+    /** The menu shown in the action bar. */
+    private static Menu actionBarMenu(View view) {
+        if (view instanceof ActionMenuView) {
+            return ((ActionMenuView) view).getMenu();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                Menu menu = actionBarMenu(((ViewGroup) view).getChildAt(i));
+                if (menu != null) {
+                    return menu;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String snackbar(Activity activity) {
+        final TextView[] text = new TextView[1];
+        TestBackend.until(() -> (text[0] = activity.getWindow().getDecorView().findViewById(R.id.snackbar_text)) != null);
+        return text[0].getText().toString();
+    }
+
     private static List<String> rowNames(final RecyclerView list, final int count) {
         TestBackend.until(() -> list.getChildCount() == count);
         List<String> names = new ArrayList<>();
@@ -135,5 +165,59 @@ public class FriendsFindFragmentTest {
         TestBackend.until(() -> !StorageUtils.getFriends(context).isEmpty());
         assertEquals(lena.userId, StorageUtils.getFriends(context).get(0).id);
         assertEquals(View.VISIBLE, row.findViewById(R.id.item_friends_contact_added_btn).getVisibility());
+    }
+
+    @Test
+    public void searchingANamePrefixListsThePeopleFound() {
+        TestBackend.signUp("Pernilla Prefixson", null, null);
+        TestBackend.signUp("Pertti Prefixson", null, null);
+        TestBackend.signUp("Rut Searcher", null, null);
+        FindFriendsActivity find = Robolectric.buildActivity(FindFriendsActivity.class).setup().get();
+        TestBackend.idle();
+
+        MenuItem item = actionBarMenu(find.getWindow().getDecorView()).findItem(R.id.action_search);
+        item.expandActionView();
+        SearchView search = (SearchView) item.getActionView();
+        search.setQuery("perNILLA", true);
+
+        RecyclerView list = find.findViewById(R.id.friends_find_list);
+        assertEquals(List.of("Pernilla Prefixson"), rowNames(list, 1));
+    }
+
+    @Test
+    public void facebookFriendsWaitForFacebooksLogin() {
+        final User me = TestBackend.signUp("Sigrid Facebook", null, null);
+        FindFriendsActivity find = Robolectric.buildActivity(FindFriendsActivity.class).setup().get();
+        TestBackend.idle();
+        // No Facebook session on this device: the connect button shows instead of Facebook friends.
+        View facebook = find.findViewById(R.id.friends_find_facebook_connect_btn);
+        assertEquals(View.VISIBLE, facebook.getVisibility());
+
+        facebook.performClick();
+        Intent login = shadowOf(find).getNextStartedActivityForResult().intent;
+        assertEquals(FacebookActivity.class.getName(), login.getComponent().getClassName());
+        // Backing out of Facebook's screen keeps the session and shows nothing.
+        shadowOf(find).receiveResult(login, Activity.RESULT_CANCELED, null);
+        TestBackend.idle();
+        assertEquals(me.token, StorageUtils.getUser(context).token);
+        assertNull(find.getWindow().getDecorView().findViewById(R.id.snackbar_text));
+        // Facebook's screen coming back without a login is an error.
+        shadowOf(find).receiveResult(login, Activity.RESULT_OK, null);
+        assertEquals(find.getString(R.string.find_friends_connect_facebook_err_msg), snackbar(find));
+        assertEquals(me.token, StorageUtils.getUser(context).token);
+    }
+
+    @Test
+    public void aRefusedSearchSaysSo() {
+        User me = TestBackend.signUp("Tove Expired", null, null);
+        me.token = "expired-token";
+        StorageUtils.setUser(context, me);
+        FindFriendsActivity find = Robolectric.buildActivity(FindFriendsActivity.class).setup().get();
+        TestBackend.idle();
+
+        MenuItem item = actionBarMenu(find.getWindow().getDecorView()).findItem(R.id.action_search);
+        item.expandActionView();
+        ((SearchView) item.getActionView()).setQuery("Tove", true);
+        assertEquals(find.getString(R.string.find_friends_search_err_msg), snackbar(find));
     }
 }
