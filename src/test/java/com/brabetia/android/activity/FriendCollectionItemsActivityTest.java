@@ -95,4 +95,38 @@ public class FriendCollectionItemsActivityTest {
         TestBackend.until(() -> itemOnServer(friendId, list.id).purchasedBy != null);
         assertEquals(me.userId, itemOnServer(friendId, list.id).purchasedBy.id);
     }
+
+    @Test
+    public void arcMenuOffersDeleteOnlyForMyItemsAndHidesOthersReservations() {
+        final Wantlist list = friendWithItems("Vera Owner", "8712345000028");
+        final long friendId = StorageUtils.getUser(context).userId;
+        final long jacket = itemOnServer(friendId, list.id).id;
+        TestBackend.signUp("Willy Buyer", null, null);
+        TestBackend.<Void>call(c -> ServiceUtils.purchased(context, list.id, jacket, c));
+        TestBackend.signUp("Xena Suggester", null, null);
+        final Wantlist mine = TestBackend.<List<Wantlist>>call(c -> ServiceUtils.wantlists(context, c)).body().get(0);
+        final AddItem add = new AddItem();
+        add.barcode = "8712345000011";
+        TestBackend.<Void>call(c -> ServiceUtils.addItem(context, mine.id, add, c));
+        final long backpack = TestBackend.<List<Item>>call(c -> ServiceUtils.itemsOnWantlist(context, mine.id, c)).body().get(0).id;
+        TestBackend.<Void>call(c -> ServiceUtils.likeItemOnWantlist(context, list.id, backpack, c));
+
+        FriendCollectionItemsActivity items = openItems(friendId);
+        // Reserved items go last; the one reserved by someone else offers neither delete nor reserve.
+        View reserved = cell(items, 2, 1);
+        assertEquals("Down Jacket", reserved.<TextView>findViewById(R.id.wishlist_item_title).getText().toString());
+        reserved.performLongClick();
+        assertEquals(View.GONE, reserved.findViewById(R.id.wishlist_menu_delete_btn).getVisibility());
+        assertEquals(View.GONE, reserved.findViewById(R.id.wishlist_menu_purchase_btn).getVisibility());
+
+        // The item I suggested can be deleted from the friend's list.
+        View suggested = cell(items, 2, 0);
+        suggested.performLongClick();
+        assertEquals(View.VISIBLE, suggested.findViewById(R.id.wishlist_menu_delete_btn).getVisibility());
+        suggested.findViewById(R.id.wishlist_menu_delete_btn).performClick();
+        cell(items, 1, 0);
+        List<Item> left = TestBackend.<List<Item>>call(c -> ServiceUtils.wantlistItemsFriend(context, friendId, list.id, c)).body();
+        assertEquals(1, left.size());
+        assertEquals(jacket, left.get(0).id.longValue());
+    }
 }

@@ -3,13 +3,17 @@ package com.brabetia.android.activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v7.widget.ActionMenuView;
 import android.support.v7.widget.RecyclerView;
+import android.view.Menu;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brabetia.android.R;
 import com.brabetia.android.TestBackend;
 import com.brabetia.android.domain.AddItem;
+import com.brabetia.android.domain.Brand;
 import com.brabetia.android.domain.Friend;
 import com.brabetia.android.domain.NotificationItem;
 import com.brabetia.android.domain.User;
@@ -28,6 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -123,5 +128,40 @@ public class FriendWantlistActivityTest {
         NotificationItem notice = TestBackend.<List<NotificationItem>>call(c -> ServiceUtils.fetch(context, null, null, c)).body().get(0);
         assertEquals(NotificationItem.TYPE_UPDATE_WISHLIST, notice.type);
         assertEquals(me.userId, notice.userId);
+    }
+
+    @Test
+    public void aFriendWithoutVisibleListsShowsNoneAndBrandsCannotBeAskedToUpdate() {
+        TestBackend.signUp("Yngve Private", null, null);
+        final User yngve = StorageUtils.getUser(context);
+        final Wantlist hidden = TestBackend.<List<Wantlist>>call(c -> ServiceUtils.wantlists(context, c)).body().get(0);
+        TestBackend.<Void>call(c -> ServiceUtils.makePrivate(context, hidden.id, c));
+        TestBackend.signUp("Zara Visitor", null, null);
+
+        FriendWantlistActivity page = openFriend(yngve.userId);
+        TestBackend.until(() -> page.findViewById(R.id.friend_none_found_layout).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.friend_none_found_layout).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.friend_wantlists).getVisibility());
+        assertTrue(actionBarMenu(page.getWindow().getDecorView()).findItem(R.id.action_update).isVisible());
+
+        final long brandId = TestBackend.<List<Brand>>call(c -> ServiceUtils.brand(context, c)).body().get(0).id;
+        FriendWantlistActivity brand = openFriend(brandId);
+        assertFalse(actionBarMenu(brand.getWindow().getDecorView()).findItem(R.id.action_update).isVisible());
+    }
+
+    /** The menu shown in the action bar. */
+    private static Menu actionBarMenu(View view) {
+        if (view instanceof ActionMenuView) {
+            return ((ActionMenuView) view).getMenu();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                Menu menu = actionBarMenu(((ViewGroup) view).getChildAt(i));
+                if (menu != null) {
+                    return menu;
+                }
+            }
+        }
+        return null;
     }
 }

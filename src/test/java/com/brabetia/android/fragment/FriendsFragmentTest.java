@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.brabetia.android.R;
 import com.brabetia.android.TestBackend;
+import com.brabetia.android.activity.FindFriendsActivity;
 import com.brabetia.android.activity.HomeActivity;
 import com.brabetia.android.domain.Friend;
 import com.brabetia.android.domain.User;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,6 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The friends tab of home: the list of people I follow, and unfollowing several at once. */
 @RunWith(RobolectricTestRunner.class)
@@ -109,5 +112,26 @@ public class FriendsFragmentTest {
         List<Friend> onServer = TestBackend.<List<Friend>>call(c -> ServiceUtils.getFriends(context, c)).body();
         assertEquals(1, onServer.size());
         assertEquals(bob.userId, onServer.get(0).id);
+    }
+
+    @Test
+    public void withNobodyFollowedTheTabClearsStaleFriendsAndOffersFinding() {
+        TestBackend.signUp("Erik Alone", null, null);
+        Friend stale = new Friend();
+        stale.id = 999999L;
+        stale.name = "Gone Friend";
+        StorageUtils.setFriends(context, new ArrayList<>(List.of(stale)));
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        openFriendsTab(home);
+        TestBackend.until(() -> StorageUtils.getFriends(context).isEmpty());
+        assertTrue(StorageUtils.getFriends(context).isEmpty());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.friends_no_friends_layout).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.friends_list).getVisibility());
+
+        home.findViewById(R.id.friends_add_friend_btn).performClick();
+        ShadowActivity.IntentForResult find = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(FindFriendsActivity.class.getName(), find.intent.getComponent().getClassName());
+        assertEquals(9191, find.requestCode);
     }
 }
