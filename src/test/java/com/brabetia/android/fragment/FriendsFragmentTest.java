@@ -100,8 +100,9 @@ public class FriendsFragmentTest {
         assertEquals(3, rowNames(list, 3).size());
 
         list.getChildAt(0).performLongClick();
-        list.getChildAt(2).performLongClick();
         assertNotNull(home.getActionMode());
+        TestBackend.until(() -> "1".equals(String.valueOf(home.getActionMode().getTitle())));
+        list.getChildAt(2).performLongClick();
         TestBackend.until(() -> "2".equals(String.valueOf(home.getActionMode().getTitle())));
         home.getActionMode().getMenu().performIdentifierAction(R.id.action_delete_friend, 0);
         assertNull(home.getActionMode());
