@@ -237,7 +237,8 @@ public abstract class BaseActivity extends AppCompatActivity implements OnLogout
             public void onResponse(@NonNull Call<Void> call, @NonNull Response<Void> response) {
 
                 // On success, the cached list drops the friends matching the deleted id, then is
-                // written back. Every cached friend must have a non-null id, or equals throws.
+                // written back. Every cached friend must have a non-null id, or equals
+                // throws.
                 if (response.isSuccessful()) {
                     // update new connection into the internal storage
                     List<Friend> friends = StorageUtils.getFriends(getApplicationContext());
