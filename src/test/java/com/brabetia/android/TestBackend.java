@@ -106,4 +106,17 @@ public final class TestBackend {
         until(() -> !answer.isEmpty());
         return answer.get(0);
     }
+
+    /** Taps a ButterKnife-bound view; Robolectric drops a tap's pending debounce release with an earlier test's looper, so it is released first. */
+    public static void tap(android.view.View view) {
+        try {
+            java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.set(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        view.performClick();
+        idle();
+    }
 }

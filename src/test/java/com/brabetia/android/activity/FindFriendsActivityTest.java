@@ -69,8 +69,7 @@ public class FindFriendsActivityTest {
                 R.id.friends_invite_twitter_btn, R.id.friends_invite_whatsapp_btn};
         for (int channel : channels) {
             assertEquals(View.VISIBLE, find.findViewById(channel).getVisibility());
-            find.findViewById(channel).performClick();
-            TestBackend.idle();
+            TestBackend.tap(find.findViewById(channel));
         }
 
         // Without a link nothing is sent: no channel's screen opens, and no referral is made.

@@ -85,13 +85,13 @@ public class FriendCollectionItemsActivityTest {
 
         cell.performLongClick();
         assertEquals(View.VISIBLE, cell.findViewById(R.id.wishlist_menu_layout).getVisibility());
-        cell.findViewById(R.id.wishlist_menu_favorite_btn).performClick();
+        TestBackend.tap(cell.findViewById(R.id.wishlist_menu_favorite_btn));
         TestBackend.until(() -> itemOnServer(friendId, list.id).isFavorite);
         assertTrue(itemOnServer(friendId, list.id).isFavorite);
 
         cell = cell(items, 1, 0);
         cell.performLongClick();
-        cell.findViewById(R.id.wishlist_menu_purchase_btn).performClick();
+        TestBackend.tap(cell.findViewById(R.id.wishlist_menu_purchase_btn));
         TestBackend.until(() -> itemOnServer(friendId, list.id).purchasedBy != null);
         assertEquals(me.userId, itemOnServer(friendId, list.id).purchasedBy.id);
     }
@@ -123,7 +123,7 @@ public class FriendCollectionItemsActivityTest {
         View suggested = cell(items, 2, 0);
         suggested.performLongClick();
         assertEquals(View.VISIBLE, suggested.findViewById(R.id.wishlist_menu_delete_btn).getVisibility());
-        suggested.findViewById(R.id.wishlist_menu_delete_btn).performClick();
+        TestBackend.tap(suggested.findViewById(R.id.wishlist_menu_delete_btn));
         cell(items, 1, 0);
         List<Item> left = TestBackend.<List<Item>>call(c -> ServiceUtils.wantlistItemsFriend(context, friendId, list.id, c)).body();
         assertEquals(1, left.size());

@@ -12,7 +12,6 @@ import com.brabetia.android.activity.ItemWantsActivity;
 import com.brabetia.android.domain.AddItem;
 import com.brabetia.android.domain.Friend;
 import com.brabetia.android.domain.Item;
-import com.brabetia.android.domain.User;
 import com.brabetia.android.domain.Wantlist;
 import com.brabetia.android.util.ServiceUtils;
 import com.brabetia.android.util.StorageUtils;
@@ -27,7 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 /** Unfollowing a person from the row of someone who wants an item. */
 @RunWith(RobolectricTestRunner.class)

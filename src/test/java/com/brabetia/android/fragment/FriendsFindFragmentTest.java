@@ -25,9 +25,7 @@ import com.brabetia.android.R;
 import com.brabetia.android.TestBackend;
 import com.brabetia.android.activity.FindFriendsActivity;
 import com.brabetia.android.activity.HomeActivity;
-import com.brabetia.android.domain.Friend;
 import com.brabetia.android.domain.User;
-import com.brabetia.android.util.ServiceUtils;
 import com.brabetia.android.util.StorageUtils;
 import com.facebook.FacebookActivity;
 
@@ -150,7 +148,7 @@ public class FriendsFindFragmentTest {
         View contactsButton = find.findViewById(R.id.friends_find_contacts_connect_btn);
         assertEquals(View.VISIBLE, contactsButton.getVisibility());
 
-        contactsButton.performClick();
+        TestBackend.tap(contactsButton);
         assertEquals(Manifest.permission.READ_CONTACTS, shadowOf(find).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf(find.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         find.onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_CONTACTS},
@@ -193,7 +191,7 @@ public class FriendsFindFragmentTest {
         View facebook = find.findViewById(R.id.friends_find_facebook_connect_btn);
         assertEquals(View.VISIBLE, facebook.getVisibility());
 
-        facebook.performClick();
+        TestBackend.tap(facebook);
         Intent login = shadowOf(find).getNextStartedActivityForResult().intent;
         assertEquals(FacebookActivity.class.getName(), login.getComponent().getClassName());
         // Backing out of Facebook's screen keeps the session and shows nothing.

@@ -130,7 +130,7 @@ public class FriendsFragmentTest {
         assertEquals(View.VISIBLE, home.findViewById(R.id.friends_no_friends_layout).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.friends_list).getVisibility());
 
-        home.findViewById(R.id.friends_add_friend_btn).performClick();
+        TestBackend.tap(home.findViewById(R.id.friends_add_friend_btn));
         ShadowActivity.IntentForResult find = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(FindFriendsActivity.class.getName(), find.intent.getComponent().getClassName());
         assertEquals(9191, find.requestCode);
