@@ -164,6 +164,7 @@ public final class TestBackend {
 
     /** A user's tap on a view; the next tap comes after the screen has settled (ButterKnife ignores taps until then). */
     public static void tap(android.view.View view) {
+        enableClicks();
         if (!view.performClick()) {
             throw new AssertionError("nothing handles a tap on " + view);
         }
