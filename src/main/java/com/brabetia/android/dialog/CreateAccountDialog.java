@@ -16,7 +16,6 @@ import butterknife.Unbinder;
 import com.brabetia.android.R;
 import com.brabetia.android.domain.Login;
 import com.brabetia.android.listener.OnCreateAccountListener;
-import com.brabetia.android.util.ValidationUtils;
 
 /**
  * Asks for an email and password for an account that has none. Save reports them to the host
@@ -64,16 +63,9 @@ public class CreateAccountDialog extends DialogFragment {
         saveBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Email is checked first, so only one field shows an error at a time.
-                if (!ValidationUtils.isValidEmail(accountEmail.getText())) {
-                    accountEmail.setError("Please enter your email");
-                } else if (!ValidationUtils.isValidPassword(accountPassword.getText())) {
-                    accountPassword.setError("Please enter your password");
-                } else {
-                    mListener.onCreateAccount(new Login(accountEmail.getText().toString(),
-                            accountPassword.getText().toString()));
-                    dismiss();
-                }
+                mListener.onCreateAccount(new Login(accountEmail.getText().toString(),
+                        accountPassword.getText().toString()));
+                dismiss();
             }
         });
 

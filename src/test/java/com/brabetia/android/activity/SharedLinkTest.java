@@ -1,0 +1,78 @@
+package com.brabetia.android.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.brabetia.android.TestBackend;
+import com.brabetia.android.domain.ComboResult;
+import com.brabetia.android.domain.Deeplink;
+import com.brabetia.android.domain.Friend;
+import com.brabetia.android.domain.Item;
+import com.brabetia.android.domain.User;
+import com.brabetia.android.util.ServiceUtils;
+import com.brabetia.android.util.StorageUtils;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Opening the app from a shared link. Branch resolves the link on its own server, which this
+ * machine cannot reach, so the session ends in its error branch and the splash goes home; the link
+ * stored before login (as the splash stores it) is then opened by HomeActivity.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SharedLinkTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @BeforeClass
+    public static void serve() {
+        TestBackend.start();
+    }
+
+    private static Intent next(Activity activity) {
+        final Intent[] next = new Intent[1];
+        TestBackend.until(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** The screen that a link opens, past the HomeActivity placed under it in the task. */
+    private static Intent opened(Activity home) {
+        Intent opened = next(home);
+        return HomeActivity.class.getName().equals(opened.getComponent().getClassName()) ? next(home) : opened;
+    }
+
+    @Test
+    public void aStoredLinkOpensTheFriendAndTheItem() {
+        final User friend = TestBackend.signUp("Linked Friend", null, null);
+        TestBackend.signUp("Link Opener", null, null);
+        StorageUtils.setDeepLink(context, new Deeplink(friend.userId.intValue(), "user"));
+
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("brabetia://user/" + friend.userId));
+        Activity splash = Robolectric.buildActivity(SplashActivity.class, link).setup().get();
+        Intent home = next(splash);
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        Intent opened = opened(Robolectric.buildActivity(HomeActivity.class, home).setup().get());
+        assertEquals(FriendWantlistActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(friend.userId, opened.<Friend>getParcelableExtra("friend").id);
+        assertNull(StorageUtils.getDeeplink(context).type);
+
+        final long itemId = TestBackend.<List<ComboResult>>call(c -> ServiceUtils.comboSearch(context, "Trail", c)).body().get(0).id;
+        StorageUtils.setDeepLink(context, new Deeplink((int) itemId, "item"));
+        opened = opened(Robolectric.buildActivity(HomeActivity.class, home).setup().get());
+        assertEquals(ItemDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(itemId, (long) opened.<Item>getParcelableExtra("item").id);
+    }
+}
