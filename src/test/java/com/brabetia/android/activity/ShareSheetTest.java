@@ -16,6 +16,7 @@ import com.brabetia.android.util.ServiceUtils;
 import com.brabetia.android.util.StorageUtils;
 
 import io.branch.referral.Branch;
+import io.branch.referral.BranchError;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -151,5 +152,26 @@ public class ShareSheetTest {
 
         complete(sheet, null);
         assertReferralOf(user.userId, link.getString("referralCode"));
+    }
+
+    @Test
+    public void homeLinksTheProfileForSeveralListsAndAFailedShareRecordsNothing() throws Exception {
+        final User user = TestBackend.signUp("Many Lists", null, null);
+        final Wantlist second = new Wantlist();
+        second.name = "Birthday";
+        TestBackend.<Wantlist>call(c -> ServiceUtils.createWantlist(context, second, c));
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        TestBackend.until(() -> StorageUtils.getWantlists(context).size() == 2);
+
+        shadowOf(home).clickMenuItem(R.id.action_share);
+        Branch.ShareLinkBuilder sheet = openSheet();
+        JSONObject link = link(sheet);
+        assertEquals("user/" + user.userId, link.getString("$deeplink_path"));
+
+        sheet.getCallback().onLinkShareResponse(null, "Email", new BranchError("Trouble creating a URL.", BranchError.ERR_BRANCH_NO_CONNECTIVITY));
+        TestBackend.idle();
+        TestBackend.signUp("Not Invited", null, null);
+        final String code = link.getString("referralCode");
+        assertEquals(404, TestBackend.<Void>call(c -> ServiceUtils.acceptReferral(context, new AcceptReferral(0, code), c)).code());
     }
 }

@@ -75,4 +75,16 @@ public class SharedLinkTest {
         assertEquals(ItemDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(itemId, (long) opened.<Item>getParcelableExtra("item").id);
     }
+
+    @Test
+    public void aLinkToAnUnknownUserOpensNothingAndIsDropped() {
+        TestBackend.signUp("Link Checker", null, null);
+        StorageUtils.setDeepLink(context, new Deeplink(999999, "user"));
+        final Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        for (int i = 0; i < 10; i++) {
+            TestBackend.idle();
+        }
+        assertNull(shadowOf(home).getNextStartedActivity());
+        assertNull(StorageUtils.getDeeplink(context).type);
+    }
 }

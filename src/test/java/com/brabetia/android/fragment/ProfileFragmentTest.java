@@ -6,6 +6,7 @@ import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.DialogFragment;
@@ -137,9 +138,14 @@ public class ProfileFragmentTest {
     public void changesTheProfilePhoto() throws IOException {
         bindFacebookToThisApplication();
         TestBackend.signUp("Emmy Noether", "emmy.profile@example.com", "symmetry");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         HomeActivity home = openProfile();
         click(home, R.id.profile_image_layout);
+        // The system asks for storage; the person grants it.
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(home).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        home.onRequestPermissionsResult(ProfileFragment.PERMISSION_REQUEST_WRITE_EXTERNAL_STORAGE,
+                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        TestBackend.idle();
         ShadowActivity.IntentForResult picker = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_CHOOSER, picker.intent.getAction());
 
@@ -179,5 +185,50 @@ public class ProfileFragmentTest {
         assertNotNull(serverCopy("hedy.profile@example.com", "frequency"));
         TestBackend.idle();
         assertEquals(View.VISIBLE, home.findViewById(R.id.profile_change_password_btn).getVisibility());
+    }
+
+    @Test
+    public void aTakenOrInvalidCodeShowsTheCodeError() {
+        TestBackend.signUp("Taken Code", null, null);
+        TestBackend.signUp("Code Seeker", "seeker.profile@example.com", "codes");
+        HomeActivity home = openProfile();
+        EditText code = home.findViewById(R.id.profile_user_code);
+        code.setText("taken-code");
+        shadowOf(home).clickMenuItem(R.id.action_save);
+        assertTrue(TestBackend.until(() -> code.getError() != null));
+        assertEquals(home.getString(R.string.profile_user_code_error), code.getError().toString());
+
+        // An invalid code is flagged while typing; a later name edit still sends it with the name.
+        code.setText("no spaces");
+        assertEquals(home.getString(R.string.profile_user_id_invalid_err), code.getError().toString());
+        home.<EditText>findViewById(R.id.profile_name).setText("Code Finder");
+        shadowOf(home).clickMenuItem(R.id.action_save);
+        assertTrue(TestBackend.until(() -> home.getString(R.string.profile_user_code_error).equals(String.valueOf(code.getError()))));
+        User server = serverCopy("seeker.profile@example.com", "codes");
+        assertEquals("code-seeker", server.code);
+        assertEquals("Code Seeker", server.name);
+    }
+
+    @Test
+    public void anEmptyPasswordOrATakenEmailChangesNothing() {
+        TestBackend.signUp("Email Owner", "owner.profile@example.com", "mine");
+        TestBackend.signUp("Email Taker", null, null);
+        HomeActivity home = openProfile();
+        click(home, R.id.profile_create_account_btn);
+        DialogFragment dialog = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("CreateAccountDialog");
+        dialog.getDialog().<EditText>findViewById(R.id.account_email).setText("owner.profile@example.com");
+        dialog.getDialog().<EditText>findViewById(R.id.account_password).setText("theirs");
+        dialog.getDialog().findViewById(R.id.account_save_btn).performClick();
+        for (int i = 0; i < 10; i++) {
+            TestBackend.idle();
+        }
+        assertNull(StorageUtils.getUser(context).id);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.profile_create_account_btn).getVisibility());
+
+        ChangePasswordActivity change = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
+        shadowOf(change).clickMenuItem(R.id.action_save);
+        TestBackend.idle();
+        TextView message = change.findViewById(R.id.snackbar_text);
+        assertEquals(change.getString(R.string.change_password_no_password), message.getText().toString());
     }
 }

@@ -3,6 +3,7 @@ package com.brabetia.android.activity.onboard;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.brabetia.android.R;
 import com.brabetia.android.TestBackend;
@@ -61,5 +62,25 @@ public class OnboardPinterestActivityTest {
         Intent home = next(step);
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         assertTrue(home.getBooleanExtra("onboard", false));
+    }
+
+    @Test
+    public void laterGoesHomeAndARefusedConnectionStaysOff() {
+        User user = TestBackend.signUp("Later Lou", null, null);
+        Activity step = Robolectric.buildActivity(OnboardPinterestActivity.class).setup().get();
+        step.findViewById(R.id.onboard_pinterest_do_later).performClick();
+        assertEquals(HomeActivity.class.getName(), next(step).getComponent().getClassName());
+        assertFalse(StorageUtils.isPinterestEnabled(context));
+
+        // The backend refuses a session it does not know.
+        user.token = "expired-session";
+        StorageUtils.setUser(context, user);
+        StorageUtils.setPinterestEnabled(context, true);
+        final Activity retry = Robolectric.buildActivity(OnboardPinterestActivity.class).setup().get();
+        retry.findViewById(R.id.onboard_pinterest_sync_btn).performClick();
+        TestBackend.until(() -> retry.findViewById(R.id.snackbar_text) != null);
+        assertEquals(retry.getString(R.string.profile_pinterest_sync_failure),
+                retry.<TextView>findViewById(R.id.snackbar_text).getText().toString());
+        assertFalse(StorageUtils.isPinterestEnabled(context));
     }
 }
