@@ -14,7 +14,7 @@ import com.brabetia.android.domain.User;
 import com.brabetia.android.util.ServiceUtils;
 import com.brabetia.android.util.StorageUtils;
 
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,8 +37,9 @@ public class SharedLinkTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
-    @BeforeClass
-    public static void serve() {
+    /** Per test: a Branch session begun by the previous test's screens would never end here. */
+    @Before
+    public void serve() {
         TestBackend.start();
     }
 
