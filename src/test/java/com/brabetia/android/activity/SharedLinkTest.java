@@ -15,6 +15,7 @@ import com.brabetia.android.util.ServiceUtils;
 import com.brabetia.android.util.StorageUtils;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,9 +38,15 @@ public class SharedLinkTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
+    /** Before the application starts, so that it calls the backend replacement. */
+    @BeforeClass
+    public static void serve() {
+        TestBackend.start();
+    }
+
     /** Per test: a Branch session begun by the previous test's screens would never end here. */
     @Before
-    public void serve() {
+    public void endBranchSession() {
         TestBackend.start();
     }
 
