@@ -1,13 +1,22 @@
 package com.brabetia.android.activity;
 
 import android.Manifest;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.view.View;
 
 import com.brabetia.android.R;
 import com.brabetia.android.TestBackend;
+import com.brabetia.android.domain.AcceptReferral;
+import com.brabetia.android.util.ServiceUtils;
 
+import io.branch.referral.Branch;
+
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -15,21 +24,30 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Inviting friends from the invite tab of the find-friends screen. Each invite first asks Branch's
- * server for a link; this machine cannot reach it, so the app takes its link-error branch.
+ * server for a link; this machine cannot reach it, so the test gives the app's pending link request
+ * the answer Branch gives when its server makes the link.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FindFriendsActivityTest {
+
+    private static final String LINK = "https://brabetia.app.link/invite";
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final List<Object> answered = new ArrayList<>();
+    private final List<String> codes = new ArrayList<>();
 
     @BeforeClass
     public static void serve() {
@@ -59,27 +77,80 @@ public class FindFriendsActivityTest {
         return find;
     }
 
+    /**
+     * Taps an invite button and answers the app's pending link request as Branch's server does when
+     * it makes the link (this machine cannot reach it); returns the intent the app then starts.
+     */
+    private Intent invite(FindFriendsActivity find, int button) throws Exception {
+        TestBackend.enableClicks();
+        assertTrue(find.findViewById(button).performClick());
+        Class<?> create = Class.forName("io.branch.referral.ServerRequestCreateUrl");
+        Object queue = field(null, Class.forName("io.branch.referral.ServerRequestQueue"), "SharedInstance");
+        Object request = null;
+        for (Object pending : (List<?>) field(queue, queue.getClass(), "queue")) {
+            if (create.isInstance(pending) && !answered.contains(pending)) {
+                request = pending;
+            }
+        }
+        assertNotNull("no pending link request", request);
+        answered.add(request);
+        Object link = field(request, create, "linkPost_");
+        codes.add(((JSONObject) field(link, link.getClass(), "params")).getString("referralCode"));
+        ((Branch.BranchLinkCreateListener) field(request, create, "callback_")).onLinkCreate(LINK, null);
+        TestBackend.idle();
+        return shadowOf(find).getNextStartedActivity();
+    }
+
+    private static Object field(Object owner, Class<?> type, String name) {
+        try {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     @Test
-    public void everyInviteWaitsForItsBranchLink() {
+    public void everyInviteSendsItsIntentAndRecordsTheReferral() throws Exception {
         install("com.twitter.android");
         install("com.whatsapp");
+        ComponentName mail = new ComponentName("com.example.mail", "com.example.mail.Compose");
+        shadowOf(context.getPackageManager()).addActivityIfNotPresent(mail);
+        IntentFilter mailto = new IntentFilter(Intent.ACTION_SENDTO);
+        mailto.addCategory(Intent.CATEGORY_DEFAULT);
+        mailto.addDataScheme("mailto");
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(mail, mailto);
         FindFriendsActivity find = openInviteTab();
 
-        int[] channels = {R.id.friends_invite_email_btn, R.id.friends_invite_sms_btn, R.id.friends_invite_facebook_btn,
-                R.id.friends_invite_twitter_btn, R.id.friends_invite_whatsapp_btn};
-        for (int channel : channels) {
-            assertEquals(View.VISIBLE, find.findViewById(channel).getVisibility());
-            TestBackend.tap(find.findViewById(channel));
-        }
+        Intent email = invite(find, R.id.friends_invite_email_btn);
+        assertEquals(Intent.ACTION_SENDTO, email.getAction());
+        assertEquals("mailto:", email.getDataString());
+        assertTrue(email.getStringExtra(Intent.EXTRA_TEXT).contains(LINK));
+        Intent sms = invite(find, R.id.friends_invite_sms_btn);
+        assertEquals(Intent.ACTION_VIEW, sms.getAction());
+        assertEquals("sms:", sms.getDataString());
+        assertTrue(sms.getStringExtra("sms_body").endsWith(" " + LINK));
+        // No Messenger here: Facebook's MessageDialog cannot show, and the app says so.
+        assertNull(invite(find, R.id.friends_invite_facebook_btn));
+        assertTrue(TestBackend.shows(find, "Unfortunately, we are unable to access Facebook Messaging."));
+        Intent twitter = invite(find, R.id.friends_invite_twitter_btn);
+        assertTrue(twitter.getDataString().startsWith("twitter://post?message="));
+        assertTrue(twitter.getDataString().endsWith(" " + LINK));
+        Intent whatsApp = invite(find, R.id.friends_invite_whatsapp_btn);
+        assertEquals("com.whatsapp", whatsApp.getPackage());
+        assertTrue(whatsApp.getStringExtra(Intent.EXTRA_TEXT).endsWith(" " + LINK));
 
-        // Without a link nothing is sent: no channel's screen opens, and no referral is made.
-        TestBackend.until(() -> ShadowLog.getLogsForTag("FindFriendsActivity").size() == channels.length);
-        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("FindFriendsActivity");
-        assertEquals(channels.length, logs.size());
-        for (ShadowLog.LogItem log : logs) {
-            assertTrue(log.msg, log.msg.startsWith("Trouble creating a URL."));
+        // Each invite's code is a referral on the backend: an invited friend can accept it.
+        TestBackend.signUp("Invited Friend", null, null);
+        for (final String code : codes) {
+            boolean accepted = false;
+            for (int i = 0; i < 20 && !accepted; i++) {
+                accepted = TestBackend.<Void>call(c -> ServiceUtils.acceptReferral(context, new AcceptReferral(0, code), c)).isSuccessful();
+            }
+            assertTrue(code, accepted);
         }
-        assertNull(shadowOf(find).getNextStartedActivity());
+        assertEquals(5, new HashSet<>(codes).size());
     }
 
     @Test
