@@ -116,20 +116,49 @@ public final class TestBackend {
 
     /** The options menu as the action bar holds it (AppCompat keeps it in the decor's toolbar). */
     public static android.view.Menu menu(android.app.Activity activity) {
-        List<android.view.View> views = new ArrayList<>();
-        views.add(activity.getWindow().getDecorView());
-        for (int i = 0; i < views.size(); i++) {
-            if (views.get(i) instanceof android.support.v7.widget.Toolbar) {
-                return ((android.support.v7.widget.Toolbar) views.get(i)).getMenu();
-            }
-            if (views.get(i) instanceof android.view.ViewGroup) {
-                android.view.ViewGroup group = (android.view.ViewGroup) views.get(i);
-                for (int c = 0; c < group.getChildCount(); c++) {
-                    views.add(group.getChildAt(c));
+        android.support.v7.widget.Toolbar bar = find(activity.getWindow().getDecorView(), android.support.v7.widget.Toolbar.class);
+        return bar == null ? null : bar.getMenu();
+    }
+
+    /** The first view of this type in the tree below view, itself included. */
+    public static <T extends android.view.View> T find(android.view.View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                T found = find(((android.view.ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
                 }
             }
         }
         return null;
+    }
+
+    /** The texts of a view and the views below it, each followed by "|". */
+    public static String text(android.view.View view) {
+        if (view instanceof android.widget.TextView) {
+            return ((android.widget.TextView) view).getText() + "|";
+        }
+        StringBuilder all = new StringBuilder();
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                all.append(text(((android.view.ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return all.toString();
+    }
+
+    /** A field of an SDK's object (or of its class, with a null owner) that the SDK keeps to itself. */
+    public static Object field(Object owner, Class<?> type, String name) {
+        try {
+            java.lang.reflect.Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** True when a shown TextView in the activity's window (a snackbar, a row) holds this text. */

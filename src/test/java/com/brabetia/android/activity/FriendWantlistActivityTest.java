@@ -3,11 +3,8 @@ package com.brabetia.android.activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v7.widget.ActionMenuView;
 import android.support.v7.widget.RecyclerView;
-import android.view.Menu;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brabetia.android.R;
@@ -142,26 +139,10 @@ public class FriendWantlistActivityTest {
         TestBackend.until(() -> page.findViewById(R.id.friend_none_found_layout).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, page.findViewById(R.id.friend_none_found_layout).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.friend_wantlists).getVisibility());
-        assertTrue(actionBarMenu(page.getWindow().getDecorView()).findItem(R.id.action_update).isVisible());
+        assertTrue(TestBackend.menu(page).findItem(R.id.action_update).isVisible());
 
         final long brandId = TestBackend.<List<Brand>>call(c -> ServiceUtils.brand(context, c)).body().get(0).id;
         FriendWantlistActivity brand = openFriend(brandId);
-        assertFalse(actionBarMenu(brand.getWindow().getDecorView()).findItem(R.id.action_update).isVisible());
-    }
-
-    /** The menu shown in the action bar. */
-    private static Menu actionBarMenu(View view) {
-        if (view instanceof ActionMenuView) {
-            return ((ActionMenuView) view).getMenu();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                Menu menu = actionBarMenu(((ViewGroup) view).getChildAt(i));
-                if (menu != null) {
-                    return menu;
-                }
-            }
-        }
-        return null;
+        assertFalse(TestBackend.menu(brand).findItem(R.id.action_update).isVisible());
     }
 }

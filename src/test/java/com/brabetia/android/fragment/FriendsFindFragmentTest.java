@@ -12,13 +12,10 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Email;
-import android.support.v7.widget.ActionMenuView;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
-import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brabetia.android.R;
@@ -99,23 +96,6 @@ public class FriendsFindFragmentTest {
         values.put(Email.ADDRESS, email);
         context.getContentResolver().insert(ContactsContract.Data.CONTENT_URI, values);
     }
-
-    /** The menu shown in the action bar. */
-    private static Menu actionBarMenu(View view) {
-        if (view instanceof ActionMenuView) {
-            return ((ActionMenuView) view).getMenu();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                Menu menu = actionBarMenu(((ViewGroup) view).getChildAt(i));
-                if (menu != null) {
-                    return menu;
-                }
-            }
-        }
-        return null;
-    }
-
     private static String snackbar(Activity activity) {
         final TextView[] text = new TextView[1];
         TestBackend.until(() -> (text[0] = activity.getWindow().getDecorView().findViewById(R.id.snackbar_text)) != null);
@@ -173,7 +153,7 @@ public class FriendsFindFragmentTest {
         FindFriendsActivity find = Robolectric.buildActivity(FindFriendsActivity.class).setup().get();
         TestBackend.idle();
 
-        MenuItem item = actionBarMenu(find.getWindow().getDecorView()).findItem(R.id.action_search);
+        MenuItem item = TestBackend.menu(find).findItem(R.id.action_search);
         item.expandActionView();
         SearchView search = (SearchView) item.getActionView();
         search.setQuery("perNILLA", true);
@@ -213,7 +193,7 @@ public class FriendsFindFragmentTest {
         FindFriendsActivity find = Robolectric.buildActivity(FindFriendsActivity.class).setup().get();
         TestBackend.idle();
 
-        MenuItem item = actionBarMenu(find.getWindow().getDecorView()).findItem(R.id.action_search);
+        MenuItem item = TestBackend.menu(find).findItem(R.id.action_search);
         item.expandActionView();
         ((SearchView) item.getActionView()).setQuery("Tove", true);
         assertEquals(find.getString(R.string.find_friends_search_err_msg), snackbar(find));
