@@ -57,7 +57,7 @@ public final class Backend {
     /** by code */
     public final Map<String, Referral> referrals = new LinkedHashMap<>();
     public final List<Notice> notifications = new ArrayList<>();
-    /** push registrationId → userId (null when registered before login) */
+    /** push registrationId → userId */
     public final Map<String, Long> devices = new LinkedHashMap<>();
     public final List<Chat> chats = new ArrayList<>();
     /** image name (as in /img/{name}) → bytes: uploads and generated placeholders */
@@ -367,9 +367,9 @@ public final class Backend {
             }
             return out;
         });
-        route("POST", "/v2/notification", false, r -> {
+        route("POST", "/v2/notification", true, r -> {
             String id = str(r.json(), "registrationId");
-            if (!blank(id)) devices.put(id, r.user == null ? null : r.user.id);
+            if (!blank(id)) devices.put(id, r.user.id);
             return null;
         });
 

@@ -33,6 +33,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class TestBackend {
 
+    /** The backend replacement that this test run started, for checks of its state. */
+    public static Backend backend;
+
     private TestBackend() {
     }
 
@@ -53,7 +56,8 @@ public final class TestBackend {
         }
         enableClicks();
         if (System.getProperty("brabetia.services") == null) {
-            System.setProperty("brabetia.services", Backend.start(0).url());
+            backend = Backend.start(0);
+            System.setProperty("brabetia.services", backend.url());
         }
     }
 

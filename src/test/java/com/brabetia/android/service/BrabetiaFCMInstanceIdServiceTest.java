@@ -7,6 +7,7 @@ import com.brabetia.android.R;
 import com.brabetia.android.TestBackend;
 import com.brabetia.android.activity.onboard.OnboardLoginActivity;
 import com.brabetia.android.domain.GcmToken;
+import com.brabetia.android.domain.User;
 import com.brabetia.android.util.StorageUtils;
 import com.google.firebase.iid.FirebaseInstanceId;
 
@@ -18,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,16 +43,21 @@ public class BrabetiaFCMInstanceIdServiceTest {
     }
 
     @Test
-    public void anUnsentTokenIsSentAtLogin() {
-        TestBackend.signUp("Ada Lovelace", "ada@example.com", "analytical1");
+    public void aTokenIssuedBeforeLoginReachesTheUserAtLogin() {
+        User user = TestBackend.signUp("Ada Lovelace", "ada@example.com", "analytical1");
         StorageUtils.logout(context);
-        StorageUtils.setGcmToken(context, new GcmToken("token-from-a-failed-send", false));
+        Robolectric.buildService(BrabetiaFCMInstanceIdService.class).create().startCommand(0, 1);
+        TestBackend.until(() -> StorageUtils.getGcmToken(context).token != null);
+        String token = FirebaseInstanceId.getInstance().getToken();
+        assertFalse(StorageUtils.getGcmToken(context).isSent);
+        assertFalse(TestBackend.backend.devices.containsKey(token));
 
         OnboardLoginActivity login = Robolectric.buildActivity(OnboardLoginActivity.class).setup().get();
         login.<EditText>findViewById(R.id.onboard_login_email).setText("ada@example.com");
         login.<EditText>findViewById(R.id.onboard_login_password).setText("analytical1");
         login.findViewById(R.id.onboard_login_btn).performClick();
         TestBackend.until(() -> StorageUtils.getGcmToken(context).isSent);
-        assertEquals("token-from-a-failed-send", StorageUtils.getGcmToken(context).token);
+        assertEquals(token, StorageUtils.getGcmToken(context).token);
+        assertEquals(user.userId, TestBackend.backend.devices.get(token));
     }
 }
