@@ -9,6 +9,8 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Parcelable;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -24,7 +26,16 @@ import com.brabetia.android.domain.Signup;
 import com.brabetia.android.domain.User;
 import com.brabetia.android.util.NavUtils;
 import com.brabetia.android.util.StorageUtils;
+import com.brabetia.backend.Model.Account;
+import com.facebook.AccessToken;
 import com.facebook.FacebookActivity;
+import com.facebook.FacebookSdk;
+import com.facebook.GraphRequest;
+import com.facebook.GraphRequestAsyncTask;
+import com.facebook.GraphRequestBatch;
+import com.facebook.GraphResponse;
+
+import org.json.JSONObject;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -38,7 +49,13 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import static com.brabetia.android.TestBackend.startNext;
 import static com.brabetia.android.TestBackend.tap;
@@ -196,8 +213,27 @@ public class OnboardNameActivityTest {
         assertTrue(StorageUtils.getFriends(context).isEmpty());
     }
 
+    /** Facebook's answer to the app's Graph "me" request, which the held SDK executor kept from the network. */
+    private static void answerMe(List<Runnable> held, JSONObject me) throws Exception {
+        for (Runnable task : held) {
+            Object owner = task.getClass().getEnclosingClass() == AsyncTask.class ? TestBackend.field(task, task.getClass(), "this$0") : null;
+            GraphRequest request = owner instanceof GraphRequestAsyncTask
+                    ? ((GraphRequestBatch) TestBackend.field(owner, GraphRequestAsyncTask.class, "requests")).get(0) : null;
+            if (request != null && "name, birthday, gender".equals(request.getParameters().getString("fields"))) {
+                Constructor<GraphResponse> response = GraphResponse.class.getDeclaredConstructor(
+                        GraphRequest.class, HttpURLConnection.class, String.class, JSONObject.class);
+                response.setAccessible(true);
+                request.getCallback().onCompleted(response.newInstance(request, null, me.toString(), me));
+                return;
+            }
+        }
+        throw new AssertionError("no Graph me request");
+    }
+
     @Test
-    public void facebookPhotoOpensFacebooksLoginAndACancelIsReported() {
+    public void facebookProfilePrefillsTheReviewAndItsPhotoIsUploaded() throws Exception {
+        List<Runnable> held = new ArrayList<>();
+        FacebookSdk.setExecutor(held::add);
         Signup draft = new Signup();
         draft.name = "Grace Hopper";
         StorageUtils.setOnboardSignup(context, draft);
@@ -213,5 +249,45 @@ public class OnboardNameActivityTest {
         assertEquals(image.getString(R.string.signup_login_facebook_cancelled), message.getText().toString());
         assertEquals(View.VISIBLE, image.findViewById(R.id.onboard_image_content_layout).getVisibility());
         assertEquals("Grace Hopper", StorageUtils.getOnboardSignup(context).name);
+
+        // Then the user logs in: Facebook's screen answers with a token for the login request it was given.
+        tap(image.findViewById(R.id.onboard_image_use_fb_profile));
+        facebook = shadowOf(image).getNextStartedActivity();
+        Parcelable request = facebook.getBundleExtra("com.facebook.LoginFragment:Request").getParcelable("request");
+        Method tokenResult = Class.forName("com.facebook.login.LoginClient$Result")
+                .getDeclaredMethod("createTokenResult", request.getClass(), AccessToken.class);
+        tokenResult.setAccessible(true);
+        AccessToken token = new AccessToken("facebook-token", FacebookSdk.getApplicationId(), "1912",
+                Collections.singletonList("public_profile"), null, null, null, null, null);
+        shadowOf(image).receiveResult(facebook, Activity.RESULT_OK,
+                new Intent().putExtra("com.facebook.LoginFragment:Result", (Parcelable) tokenResult.invoke(null, request, token)));
+        assertEquals("1912", StorageUtils.getOnboardSignup(context).fbProfileId);
+        // The profile's picture, served on this machine by the backend replacement.
+        Signup facebookDraft = StorageUtils.getOnboardSignup(context);
+        facebookDraft.image = System.getProperty("brabetia.services") + "/img/facebook-1912.png";
+        StorageUtils.setOnboardSignup(context, facebookDraft);
+
+        OnboardProfileActivity review = startNext(image, OnboardProfileActivity.class);
+        answerMe(held, new JSONObject().put("name", "Alan Turing").put("birthday", "06/23/1912").put("gender", "male"));
+        assertEquals("Alan Turing", review.<EditText>findViewById(R.id.onboard_profile_name).getText().toString());
+        assertEquals("June 23, 1912", review.<EditText>findViewById(R.id.onboard_profile_birthday).getText().toString());
+        tap(review.findViewById(R.id.onboard_profile_next_btn));
+
+        OnboardBrandsActivity brands = startNext(review, OnboardBrandsActivity.class);
+        RecyclerView grid = brands.findViewById(R.id.onboard_brands_grid);
+        TestBackend.until(() -> grid.getChildCount() >= 3);
+        for (int i = 0; i < 3; i++) {
+            tap(grid.getChildAt(i).findViewById(R.id.item_onboard_card));
+        }
+        tap(brands.findViewById(R.id.onboard_brands_next_btn));
+        startNext(brands, HomeActivity.class);
+
+        Account account = TestBackend.backend.users.get(StorageUtils.getUser(context).userId);
+        assertEquals("Alan Turing", account.name);
+        assertEquals("0623", account.birthDate);
+        assertEquals("1912", account.birthYear);
+        assertEquals("male", account.gender);
+        byte[] photo = TestBackend.backend.images.get(account.profileImg.substring("/img/".length()));
+        assertEquals(96, BitmapFactory.decodeByteArray(photo, 0, photo.length).getWidth());
     }
 }
