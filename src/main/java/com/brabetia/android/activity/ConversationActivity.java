@@ -40,6 +40,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import org.apache.commons.collections4.CollectionUtils;
 import org.apache.commons.collections4.IteratorUtils;
 import org.apache.commons.collections4.Predicate;
 
@@ -130,8 +131,8 @@ public final class ConversationActivity extends BaseActivity implements SwipeRef
     };
 
     /**
-     * Merges the fetched page into what is already held rather than replacing it, so messages
-     * added locally by onSubmit survive a refresh.
+     * Merges the fetched page into what is already held rather than replacing it. The copies that
+     * onSubmit added locally with id 0 give way to the server's stored ones.
      */
     private void processCallback(final Response<List<Message>> response) {
         if (response.isSuccessful() &&
@@ -150,6 +151,11 @@ public final class ConversationActivity extends BaseActivity implements SwipeRef
                     newMessages = new HashSet<>();
                 }
 
+                CollectionUtils.filter(newMessages, new Predicate<Message>() {
+                    public boolean evaluate(final Message object) {
+                        return object.id == null || object.id != 0L;
+                    }
+                });
                 newMessages.addAll(msgs);
                 messages = new ArrayList<>(newMessages);
 

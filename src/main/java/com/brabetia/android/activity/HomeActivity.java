@@ -15,6 +15,7 @@ import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
@@ -618,6 +619,16 @@ public class HomeActivity extends BaseActivity
     public Fragment getItem(int position)
     {
       return this.mFragments.get(position);
+    }
+
+    /**
+     * Keeps the fragment the pager shows, which after a recreation is the one Android restored.
+     */
+    public Object instantiateItem(ViewGroup container, int position)
+    {
+      Fragment fragment = (Fragment)super.instantiateItem(container, position);
+      this.mFragments.set(position, fragment);
+      return fragment;
     }
   }
 }

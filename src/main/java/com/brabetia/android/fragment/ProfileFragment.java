@@ -469,9 +469,7 @@ public final class ProfileFragment extends BaseFragment {
     HashMap<String, RequestBody> updateMap = new HashMap<>();
     // only update name if it's updated
     String name = profileName.getText().toString();
-    // The length check applies to the stored name, not the typed one, so a stored name of two or
-    // fewer characters keeps the name from being sent.
-    if (user.name.length() > 2 && !name.equalsIgnoreCase(user.name)) {
+    if (name.length() > 2 && !name.equalsIgnoreCase(user.name)) {
       user.name = name;
       updateMap.put("name", RequestBody.create(MediaType.parse("text/plain"), user.name));
     }

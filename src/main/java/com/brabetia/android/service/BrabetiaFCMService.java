@@ -127,11 +127,11 @@ public class BrabetiaFCMService extends FirebaseMessagingService {
 
                         // Puts HomeActivity below the target so back navigation leads to it.
                         TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
-                        stackBuilder.addParentStack(HomeActivity.class);
+                        stackBuilder.addNextIntent(new Intent(context, HomeActivity.class));
                         // Adds the Intent that starts the Activity to the top of the stack
                         stackBuilder.addNextIntent(resultIntent);
                         PendingIntent resultPendingIntent =
-                                stackBuilder.getPendingIntent(0,PendingIntent.FLAG_UPDATE_CURRENT);
+                                stackBuilder.getPendingIntent(notificationId,PendingIntent.FLAG_UPDATE_CURRENT);
                         builder.setContentIntent(resultPendingIntent);
 
                         builder.setAutoCancel(true);
@@ -180,11 +180,11 @@ public class BrabetiaFCMService extends FirebaseMessagingService {
 
                         // Puts HomeActivity below the target so back navigation leads to it.
                         TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
-                        stackBuilder.addParentStack(HomeActivity.class);
+                        stackBuilder.addNextIntent(new Intent(context, HomeActivity.class));
                         // Adds the Intent that starts the Activity to the top of the stack
                         stackBuilder.addNextIntent(resultIntent);
                         PendingIntent resultPendingIntent =
-                                stackBuilder.getPendingIntent(0,PendingIntent.FLAG_UPDATE_CURRENT);
+                                stackBuilder.getPendingIntent(notificationId,PendingIntent.FLAG_UPDATE_CURRENT);
                         builder.setContentIntent(resultPendingIntent);
 
                         builder.setAutoCancel(true);
@@ -237,14 +237,14 @@ public class BrabetiaFCMService extends FirebaseMessagingService {
                                 new Intent(NotificationCancelReceiver.NOTIFICATION_CANCEL_ACTION);
                         dismissIntent.putExtra(NotificationCancelReceiver.NOTIFICATION_CANCEL_ID,
                                 notificationId);
-                        PendingIntent dismissPendingIntent = PendingIntent.getBroadcast(context, 0,
+                        PendingIntent dismissPendingIntent = PendingIntent.getBroadcast(context, notificationId,
                                 dismissIntent, PendingIntent.FLAG_CANCEL_CURRENT);
                         builder.addAction(R.drawable.ic_close_black_24dp, "DISMISS", dismissPendingIntent);
 
                         // Create an explicit intent for an Activity in your app
                         Intent itemIntent = new Intent(context, ItemDetailActivity.class);
                         itemIntent.putExtra("item", response.body());
-                        PendingIntent itemPendingIntent = PendingIntent.getActivity(context, 0,
+                        PendingIntent itemPendingIntent = PendingIntent.getActivity(context, notificationId,
                                 itemIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                         builder.addAction(R.drawable.ic_visibility_black_24dp,
                                 "VIEW", itemPendingIntent);
@@ -298,11 +298,11 @@ public class BrabetiaFCMService extends FirebaseMessagingService {
         Intent dismissIntent =
                 new Intent(NotificationCancelReceiver.NOTIFICATION_CANCEL_ACTION);
         dismissIntent.putExtra(NotificationCancelReceiver.NOTIFICATION_CANCEL_ID, notificationId);
-        PendingIntent dismissPendingIntent = PendingIntent.getBroadcast(context, 0, dismissIntent,
+        PendingIntent dismissPendingIntent = PendingIntent.getBroadcast(context, notificationId, dismissIntent,
                 PendingIntent.FLAG_CANCEL_CURRENT);
         builder.addAction(R.drawable.ic_close_black_24dp, "DISMISS", dismissPendingIntent);
 
-        PendingIntent viewPendingIntent = PendingIntent.getActivity(context, 0, mapIntent,
+        PendingIntent viewPendingIntent = PendingIntent.getActivity(context, notificationId, mapIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         builder.addAction(R.drawable.ic_place_black_24dp,
                 "MAP", viewPendingIntent);
@@ -346,11 +346,11 @@ public class BrabetiaFCMService extends FirebaseMessagingService {
         Intent dismissIntent =
                 new Intent(NotificationCancelReceiver.NOTIFICATION_CANCEL_ACTION);
         dismissIntent.putExtra(NotificationCancelReceiver.NOTIFICATION_CANCEL_ID, notificationId);
-        PendingIntent dismissPendingIntent = PendingIntent.getBroadcast(context, 0, dismissIntent,
+        PendingIntent dismissPendingIntent = PendingIntent.getBroadcast(context, notificationId, dismissIntent,
                 PendingIntent.FLAG_CANCEL_CURRENT);
         builder.addAction(R.drawable.ic_close_black_24dp, "DISMISS", dismissPendingIntent);
 
-        PendingIntent viewPendingIntent = PendingIntent.getActivity(context, 0, mapIntent,
+        PendingIntent viewPendingIntent = PendingIntent.getActivity(context, notificationId, mapIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         builder.addAction(R.drawable.ic_place_black_24dp,
                 "MAP", viewPendingIntent);

@@ -63,6 +63,11 @@ public class ConversationActivityTest {
         assertTrue(text(list).contains("Morning Ada"));
 
         reply(activity, "Good morning");
+        // The server's answer brings its stored copy, which takes the place of the local one.
+        TestBackend.until(() -> ((List<Message>) TestBackend.field(activity, ConversationActivity.class, "messages"))
+                .stream().anyMatch(m -> m.id != 0L && "Good morning".equals(m.msg)));
+        TestBackend.idle();
+        assertEquals(3, list.getChildCount());
         bubble(list, item.name).performClick();
         final Intent[] next = new Intent[1];
         TestBackend.until(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);

@@ -43,7 +43,8 @@ public class HomeActivityTest {
     @Test
     public void tabsShowTheirPageTitleAndMenu() {
         TestBackend.signUp("Ada Lovelace", null, null);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = controller.get();
         BottomNavigationView navigation = home.findViewById(R.id.home_navigation);
         ViewPager pager = home.findViewById(R.id.home_tab_viewpager);
         for (int tab = 4; tab >= 0; tab--) {
@@ -71,6 +72,13 @@ public class HomeActivityTest {
         next = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(WantlistActivity.class.getName(), next.intent.getComponent().getClassName());
         assertEquals(1212, next.requestCode);
+
+        // Rotated, home shows the pages Android restored, and a tab's action reaches its page.
+        home = controller.recreate().get();
+        home.<BottomNavigationView>findViewById(R.id.home_navigation).setSelectedItemId(R.id.navigation_conversations);
+        home.onOptionsItemSelected(new RoboMenuItem(R.id.action_add_conversation));
+        TestBackend.idle();
+        assertTrue(TestBackend.shows(home, "Click on the friends tab to find friends"));
     }
 
     /** Back steps one tab toward the first and that tab is reopened on resume; a new intent returns to the first. */

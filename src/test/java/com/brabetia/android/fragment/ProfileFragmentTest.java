@@ -97,7 +97,8 @@ public class ProfileFragmentTest {
 
     @Test
     public void editsNameAndProfileLinkCode() {
-        TestBackend.signUp("Ada Lovelace", "ada.profile@example.com", "analytical");
+        // A short stored name does not keep a longer typed one from being sent.
+        TestBackend.signUp("Bo", "ada.profile@example.com", "analytical");
         HomeActivity home = openProfile();
         home.<EditText>findViewById(R.id.profile_name).setText("Ada King");
         home.<EditText>findViewById(R.id.profile_user_code).setText("ada-king");

@@ -9,6 +9,7 @@ import android.content.Intent;
 
 import com.brabetia.android.TestBackend;
 import com.brabetia.android.activity.FriendWantlistActivity;
+import com.brabetia.android.activity.HomeActivity;
 import com.brabetia.android.activity.ItemDetailActivity;
 import com.brabetia.android.domain.Friend;
 import com.brabetia.android.domain.Item;
@@ -52,7 +53,12 @@ public class BrabetiaFCMServiceTest {
                 .putExtra("target-msg", "on Saturday").putExtra("hero-url", item.image));
 
         TestBackend.until(() -> notifications.size() == 1);
-        Notification notification = notifications.getAllNotifications().get(0);
+        // A second event push is shown beside it; each keeps its own actions.
+        final Item mug = TestBackend.<List<Item>>call(c -> ServiceUtils.searchItems(context, "Mug", c)).body().get(0);
+        receive(push("eventCategory").putExtra("item-id", String.valueOf(mug.id)));
+
+        TestBackend.until(() -> notifications.size() == 2);
+        Notification notification = posted("Trail day");
         assertEquals("Trail day", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Meet at the shop", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals("Meet at the shop on Saturday", notification.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
@@ -67,8 +73,9 @@ public class BrabetiaFCMServiceTest {
         Robolectric.buildActivity(ItemDetailActivity.class, view).setup();
 
         notification.actions[0].actionIntent.send();
-        TestBackend.until(() -> notifications.size() == 0);
-        assertEquals(0, notifications.size());
+        TestBackend.until(() -> notifications.size() == 1);
+        assertEquals(1, notifications.size());
+        assertEquals("eventCategory", notifications.getAllNotifications().get(0).extras.getString(Notification.EXTRA_TITLE));
     }
 
     @Test
@@ -92,6 +99,9 @@ public class BrabetiaFCMServiceTest {
 
         Intent friend = opened(posted("demandAnnounceCategory").contentIntent);
         assertEquals(FriendWantlistActivity.class.getName(), friend.getComponent().getClassName());
+        // Back from the opened screen leads to home.
+        assertEquals(HomeActivity.class.getName(),
+                shadowOf(posted("demandAnnounceCategory").contentIntent).getSavedIntents()[0].getComponent().getClassName());
         assertEquals(brand.userId, friend.<Friend>getParcelableExtra("friend").id);
         Intent promoted = opened(posted("demandPromoteCategory").contentIntent);
         assertEquals(ItemDetailActivity.class.getName(), promoted.getComponent().getClassName());

@@ -145,9 +145,9 @@ public class OnboardBrandsActivity extends OnboardBaseActivity {
                         // The friends returned by the bulk add are stored before leaving this
                         // screen.
                         StorageUtils.setFriends(getApplicationContext(), friends);
-                        // The Pinterest step runs only when enabled. Otherwise onboarding ends
-                        // here.
-                        if (StorageUtils.isPinterestEnabled(getApplicationContext())) {
+                        // The Pinterest step runs only when Pinterest is installed. Otherwise
+                        // onboarding ends here.
+                        if (StorageUtils.isPinterestInstalled(getApplicationContext())) {
                             startActivity(new Intent(OnboardBrandsActivity.this, OnboardPinterestActivity.class));
                             overridePendingTransition(R.anim.right_in, R.anim.left_out);
                         } else {
