@@ -107,6 +107,16 @@ public class OnboardNameActivityTest {
         shadowOf(screen).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
     }
 
+    /** Follows the first three brands on the brands step and taps next. */
+    static void followThreeBrands(OnboardBrandsActivity brands) {
+        RecyclerView grid = brands.findViewById(R.id.onboard_brands_grid);
+        TestBackend.until(() -> grid.getChildCount() >= 3);
+        for (int i = 0; i < 3; i++) {
+            tap(grid.getChildAt(i).findViewById(R.id.item_onboard_card));
+        }
+        tap(brands.findViewById(R.id.onboard_brands_next_btn));
+    }
+
     @Test
     public void signupWizardFollowsThreeBrandsAndReachesHome() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -153,12 +163,7 @@ public class OnboardNameActivityTest {
         assertNotNull(user.profileImg);
         assertNull(StorageUtils.getOnboardSignup(context).name);
 
-        RecyclerView grid = brands.findViewById(R.id.onboard_brands_grid);
-        TestBackend.until(() -> grid.getChildCount() >= 3);
-        for (int i = 0; i < 3; i++) {
-            tap(grid.getChildAt(i).findViewById(R.id.item_onboard_card));
-        }
-        tap(brands.findViewById(R.id.onboard_brands_next_btn));
+        followThreeBrands(brands);
 
         HomeActivity home = startNext(brands, HomeActivity.class);
         assertTrue(home.getIntent().getBooleanExtra("onboard", false));
@@ -261,9 +266,9 @@ public class OnboardNameActivityTest {
                 Collections.singletonList("public_profile"), null, null, null, null, null);
         shadowOf(image).receiveResult(facebook, Activity.RESULT_OK,
                 new Intent().putExtra("com.facebook.LoginFragment:Result", (Parcelable) tokenResult.invoke(null, request, token)));
-        assertEquals("1912", StorageUtils.getOnboardSignup(context).fbProfileId);
-        // The profile's picture, served on this machine by the backend replacement.
         Signup facebookDraft = StorageUtils.getOnboardSignup(context);
+        assertEquals("1912", facebookDraft.fbProfileId);
+        // The profile's picture, served on this machine by the backend replacement.
         facebookDraft.image = System.getProperty("brabetia.services") + "/img/facebook-1912.png";
         StorageUtils.setOnboardSignup(context, facebookDraft);
 
@@ -274,12 +279,7 @@ public class OnboardNameActivityTest {
         tap(review.findViewById(R.id.onboard_profile_next_btn));
 
         OnboardBrandsActivity brands = startNext(review, OnboardBrandsActivity.class);
-        RecyclerView grid = brands.findViewById(R.id.onboard_brands_grid);
-        TestBackend.until(() -> grid.getChildCount() >= 3);
-        for (int i = 0; i < 3; i++) {
-            tap(grid.getChildAt(i).findViewById(R.id.item_onboard_card));
-        }
-        tap(brands.findViewById(R.id.onboard_brands_next_btn));
+        followThreeBrands(brands);
         startNext(brands, HomeActivity.class);
 
         Account account = TestBackend.backend.users.get(StorageUtils.getUser(context).userId);

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.brabetia.android.R;
@@ -60,12 +59,7 @@ public class OnboardPinterestActivityTest {
         pinterest.versionCode = 16;
         shadowOf(context.getPackageManager()).installPackage(pinterest);
         OnboardBrandsActivity brands = Robolectric.buildActivity(OnboardBrandsActivity.class).setup().get();
-        RecyclerView grid = brands.findViewById(R.id.onboard_brands_grid);
-        TestBackend.until(() -> grid.getChildCount() >= 3);
-        for (int i = 0; i < 3; i++) {
-            TestBackend.tap(grid.getChildAt(i).findViewById(R.id.item_onboard_card));
-        }
-        TestBackend.tap(brands.findViewById(R.id.onboard_brands_next_btn));
+        OnboardNameActivityTest.followThreeBrands(brands);
         Activity step = TestBackend.startNext(brands, OnboardPinterestActivity.class);
         step.findViewById(R.id.onboard_pinterest_sync_btn).performClick();
         assertTrue(TestBackend.until(() -> StorageUtils.isPinterestEnabled(context)));
