@@ -421,11 +421,11 @@ public final class StorageUtils {
         final SharedPreferences.Editor editor = pref.edit();
 
         // SharedPreferences applies clear() before any puts made on the same editor, so the new
-        // values survive no matter where clear() sits in the chain.
+        // values survive no matter where clear() sits in the chain. The password is left out, so
+        // it is never written to the file in plain text; no onboarding step reads it back.
         return editor.clear()
                 .putString(StorageKeys.BRABETIA_ONBOARD_NAME, signup.name)
                 .putString(StorageKeys.BRABETIA_ONBOARD_EMAIL, signup.email)
-                .putString(StorageKeys.BRABETIA_ONBOARD_PASSWORD, signup.password)
                 .putString(StorageKeys.BRABETIA_ONBOARD_BIRTH_DATE, signup.birthDate)
                 .putString(StorageKeys.BRABETIA_ONBOARD_BIRTH_YEAR, signup.birthYear)
                 .putString(StorageKeys.BRABETIA_ONBOARD_GENDER, signup.gender)
