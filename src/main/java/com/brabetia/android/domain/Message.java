@@ -54,13 +54,14 @@ public final class Message {
 				String msg = message.msg != null ? message.msg : "";
 				
 				if (msg.contains("<name>")) {
-					message.msg = message.msg.replaceAll("<name>", UserUtils.getUserFirstName(user.name));
+					msg = msg.replaceAll("<name>", UserUtils.getUserFirstName(user.name));
 				}
 				
 				// Adds the yes/no hint once, and only when an action is set.
-				if (message.action != null && !message.msg.contains(HINT)) {
-					message.msg = message.msg + HINT;
+				if (message.action != null && !msg.contains(HINT)) {
+					msg = msg + HINT;
 				}
+				message.msg = msg;
 			}
 		} else if (message.action != null && message.action.equalsIgnoreCase("remote")) {
 			message.msg = "";

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
@@ -130,28 +131,33 @@ public class ConversationActivityTest {
     }
 
     @Test
+    // A phone's full height, so that all five rows show.
+    @Config(qualifiers = "w411dp-h891dp")
     public void messagesShowByKindAndAReplyKeepsTheInteraction() {
         final User reader = TestBackend.signUp("Ada Byron", null, null);
         final User writer = TestBackend.signUp("Charles Babbage", null, null);
         send(reader.userId, "Hello <name>", null, 7, null);
         send(reader.userId, "Shall I print it", null, null, "confirm");
         send(reader.userId, "Hidden card", null, null, "remote");
+        send(reader.userId, null, null, null, "confirm");
         StorageUtils.setUser(context, reader);
         send(writer.userId, "Here", null, null, null);
 
         ConversationActivity activity = open(writer.userId);
         final RecyclerView list = activity.findViewById(R.id.conversation_messages_list);
-        TestBackend.until(() -> list.getChildCount() == 4);
+        TestBackend.until(() -> list.getChildCount() == 5);
         String shown = text(list);
         assertTrue(shown.contains("Hello Ada|"));
         assertTrue(shown.contains("Shall I print it\n(yes/no)|"));
+        // A question with no text shows the hint alone.
+        assertTrue(shown.contains("|\n(yes/no)|"));
         assertFalse(shown.contains("Hidden card"));
         // The partner's messages show an avatar on the left; mine sit on the right without one.
         assertEquals(View.VISIBLE, avatar(list, "Hello Ada").getVisibility());
         assertEquals(View.GONE, avatar(list, "Here").getVisibility());
 
         reply(activity, "Yes please");
-        Message mine = conversation(writer.userId, 5).get(4);
+        Message mine = conversation(writer.userId, 6).get(5);
         assertEquals("Yes please", mine.msg);
         assertEquals(Integer.valueOf(7), mine.interactionId);
     }
