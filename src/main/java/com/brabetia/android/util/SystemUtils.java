@@ -28,9 +28,12 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+
+import org.apache.commons.io.IOUtils;
 
 /**
  * Various system utilities.
@@ -204,8 +207,9 @@ public final class SystemUtils {
         bmOptions.inJustDecodeBounds = true;
 
         try {
-            BitmapFactory.decodeStream(context.getContentResolver().openInputStream(imageUri), null,
-                    bmOptions);
+            InputStream boundsStream = context.getContentResolver().openInputStream(imageUri);
+            BitmapFactory.decodeStream(boundsStream, null, bmOptions);
+            IOUtils.closeQuietly(boundsStream);
         } catch (FileNotFoundException e) {
             Log.e(TAG, "Method decodeStream failed.", e);
             return null;
@@ -233,8 +237,9 @@ public final class SystemUtils {
         Bitmap bitmap;
         try {
             // The stream is opened again because the bounds pass has already read the first one.
-            bitmap = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(imageUri), null,
-                    bmOptions);
+            InputStream imageStream = context.getContentResolver().openInputStream(imageUri);
+            bitmap = BitmapFactory.decodeStream(imageStream, null, bmOptions);
+            IOUtils.closeQuietly(imageStream);
         } catch (FileNotFoundException e) {
             Log.e(TAG, "Method decodeStream failed.", e);
             return null;

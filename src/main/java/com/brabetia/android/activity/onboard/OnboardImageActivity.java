@@ -78,13 +78,16 @@ public class OnboardImageActivity extends OnboardBaseActivity implements OnChang
       boolean success = false;
       if (uri != null) {
         // Save the resized image
+        InputStream in = null;
+        FileOutputStream out = null;
         try {
-          InputStream in = getContentResolver().openInputStream(uri);
+          in = getContentResolver().openInputStream(uri);
           // The picked content is copied to a temp file because the resize takes a file Uri. The
           // resized path, not the copy, is stored in signup.image.
           final File file = SystemUtils.createTempFile(OnboardImageActivity.this, "profileimg", ".jpg");
           if (file != null && in != null) {
-            IOUtils.copy(in, new FileOutputStream(file));
+            out = new FileOutputStream(file);
+            IOUtils.copy(in, out);
             signup.image = SystemUtils.resizeImage(OnboardImageActivity.this, Uri.fromFile(file), 150);
             Picasso.with(OnboardImageActivity.this)
                 .load(new File(signup.image))
@@ -98,6 +101,9 @@ public class OnboardImageActivity extends OnboardBaseActivity implements OnChang
           }
         } catch (IOException e) {
           // Reported below as an error
+        } finally {
+          IOUtils.closeQuietly(in);
+          IOUtils.closeQuietly(out);
         }
       }
       // success stays false on a null Uri, on a missing temp file or stream, or on an IOException
@@ -146,12 +152,10 @@ public class OnboardImageActivity extends OnboardBaseActivity implements OnChang
     if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
       // If you do not have permission, request it
       if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-        // This branch only shows a message and makes no request, so the user has to tap again.
         showMessage("We would like permission to access external storage to upload your profile photo.");
-      } else {
-        android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
-            PERMISSION_REQUEST_WRITE_EXTERNAL_STORAGE);
       }
+      android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
+          PERMISSION_REQUEST_WRITE_EXTERNAL_STORAGE);
     } else {
       // Launch an intent to select image from one of the installed galleries
       Intent intent = new Intent();

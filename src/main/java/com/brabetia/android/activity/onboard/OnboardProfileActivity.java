@@ -23,6 +23,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageRequest;
 import com.android.volley.toolbox.Volley;
 import com.facebook.AccessToken;
@@ -124,6 +125,14 @@ public class OnboardProfileActivity extends OnboardBaseActivity implements OnCha
         GraphRequest request = GraphRequest.newMeRequest(AccessToken.getCurrentAccessToken(), new GraphRequest.GraphJSONObjectCallback() {
             @Override
             public void onCompleted(JSONObject object, GraphResponse response) {
+                // The screen was closed while the request ran.
+                if (signup == null) {
+                    return;
+                }
+                // A failed request has no object; the fields then stay empty for the user to fill.
+                if (object == null) {
+                    object = new JSONObject();
+                }
                 Log.d(TAG, object.toString());
                 signup.name = object.optString("name");
                 // optString returns "" for a missing field, so this never sees null.
@@ -248,7 +257,8 @@ public class OnboardProfileActivity extends OnboardBaseActivity implements OnCha
         if (requestCode == REQUEST_IMAGE_SELECT && resultCode == RESULT_OK) {
             final Uri uri = data.getData();
             if(uri != null) {
-                InputStream is;
+                InputStream is = null;
+                FileOutputStream os = null;
                 try {
                     is = getContentResolver().openInputStream(uri);
                     // The picked content is copied to a temp file and resized to 150. signup.image
@@ -256,7 +266,8 @@ public class OnboardProfileActivity extends OnboardBaseActivity implements OnCha
                     final File copyFile = SystemUtils.createTempFile(this, "profileimg", ".jpg");
 
                     if(copyFile != null && is != null) {
-                        IOUtils.copy(is, new FileOutputStream(copyFile));
+                        os = new FileOutputStream(copyFile);
+                        IOUtils.copy(is, os);
                         signup.image = SystemUtils.resizeImage(this, Uri.fromFile(copyFile), 150);
                         Picasso.with(this).load(new File(signup.image)).transform(new CircleTransformation()).into(profileImage);
                         profileImage.setVisibility(View.VISIBLE);
@@ -265,6 +276,9 @@ public class OnboardProfileActivity extends OnboardBaseActivity implements OnCha
                     }
                 } catch(IOException e) {
                     showErrorMessage(getString(R.string.account_error_profile_image));
+                } finally {
+                    IOUtils.closeQuietly(is);
+                    IOUtils.closeQuietly(os);
                 }
             } else {
                 showErrorMessage(getString(R.string.account_error_profile_image));
@@ -306,11 +320,10 @@ public class OnboardProfileActivity extends OnboardBaseActivity implements OnCha
         if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 showMessage("We would like permission to access external storage to upload your profile photo.");
-            } else {
-                // The answer arrives in onRequestPermissionsResult, which calls this method again
-                // once access is granted.
-                android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_REQUEST_WRITE_EXTERNAL_STORAGE);
             }
+            // The answer arrives in onRequestPermissionsResult, which calls this method again
+            // once access is granted.
+            android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_REQUEST_WRITE_EXTERNAL_STORAGE);
         } else {
             // The chosen image comes back in onActivityResult under REQUEST_IMAGE_SELECT.
             final Intent intent = new Intent();
@@ -366,8 +379,9 @@ public class OnboardProfileActivity extends OnboardBaseActivity implements OnCha
         // request runs.
         showProgressBar(true);
         final Map<String, RequestBody> partMap = new HashMap<>();
-        // Name is always sent. The other text fields are sent only when non-empty.
-        partMap.put("name", RequestBody.create(MediaType.parse("text/plain"), signup.name));
+        // The name is taken as the field shows it, typed or edited by the user, and is always
+        // sent. The other text fields are sent only when non-empty.
+        partMap.put("name", RequestBody.create(MediaType.parse("text/plain"), name.getText().toString()));
         if (!TextUtils.isEmpty(signup.birthDate)) {
             partMap.put("birthDate", RequestBody.create(MediaType.parse("text/plain"), signup.birthDate));
         }
@@ -389,13 +403,24 @@ public class OnboardProfileActivity extends OnboardBaseActivity implements OnCha
             final ImageRequest imageRequest = new ImageRequest(signup.image, new com.android.volley.Response.Listener<Bitmap>() {
                 @Override
                 public void onResponse(Bitmap bitmap) {
+                    // The screen was closed while the picture loaded.
+                    if (signup == null) {
+                        return;
+                    }
                     final ByteArrayOutputStream bos = new ByteArrayOutputStream();
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
                     final RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), bos.toByteArray());
                     final MultipartBody.Part part = MultipartBody.Part.createFormData("image", "profile-" + signup.fbProfileId + ".jpeg", requestBody);
                     handleSignup(partMap, part);
                 }
-            }, 0, 0, ImageView.ScaleType.CENTER_INSIDE, null, null);
+            }, 0, 0, ImageView.ScaleType.CENTER_INSIDE, null, new com.android.volley.Response.ErrorListener() {
+                @Override
+                public void onErrorResponse(VolleyError error) {
+                    showErrorMessage(getString(R.string.error_network));
+                    Log.e(TAG, "Profile image request failed", error);
+                    showProgressBar(false);
+                }
+            });
 
             requestQueue.add(imageRequest);
         } else if(!TextUtils.isEmpty(signup.image)) {

@@ -44,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -91,6 +92,28 @@ public class OnboardNameActivityTest {
         TestBackend.idle();
     }
 
+    /** The user's answer on Android's dialog asking for storage, which the screen has just opened. */
+    private static void answerStorage(Activity screen, int result) {
+        Intent dialog = shadowOf(screen).getNextStartedActivity();
+        assertNotNull("storage not asked", dialog);
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", dialog.getAction());
+        if (result == PackageManager.PERMISSION_GRANTED) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        }
+        shadowOf(screen).receiveResult(dialog, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{result}));
+    }
+
+    /** Asked for storage, the user refuses; on the next tap, with Android's reason shown, the app asks again and the user allows it. */
+    private static void refuseThenAllowStorage(Activity screen, int changeId) {
+        changePhoto(screen, changeId);
+        answerStorage(screen, PackageManager.PERMISSION_DENIED);
+        shadowOf(screen.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        changePhoto(screen, changeId);
+        answerStorage(screen, PackageManager.PERMISSION_GRANTED);
+    }
+
     /** The gallery's part: it hands back a 400x400 PNG file for the chooser that the screen started. */
     private void pickPhoto(Activity screen) throws Exception {
         Intent chooser;
@@ -119,13 +142,12 @@ public class OnboardNameActivityTest {
 
     @Test
     public void signupWizardFollowsThreeBrandsAndReachesHome() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         OnboardNameActivity name = start();
         name.<EditText>findViewById(R.id.onboard_name_full).setText("Ada Lovelace");
         tap(name.findViewById(R.id.onboard_name_continue_btn));
 
         OnboardImageActivity image = startNext(name, OnboardImageActivity.class);
-        changePhoto(image, R.id.onboard_image_change);
+        refuseThenAllowStorage(image, R.id.onboard_image_change);
         pickPhoto(image);
         tap(image.findViewById(R.id.onboard_image_next_btn));
 
@@ -144,7 +166,8 @@ public class OnboardNameActivityTest {
         assertEquals("Ada Lovelace", review.<EditText>findViewById(R.id.onboard_profile_name).getText().toString());
         EditText birthdayField = review.findViewById(R.id.onboard_profile_birthday);
         assertEquals("April 23, 1990", birthdayField.getText().toString());
-        // On the review the user corrects the birthday and the gender.
+        // On the review the user corrects the name, the birthday and the gender.
+        review.<EditText>findViewById(R.id.onboard_profile_name).setText("Ada King");
         tap(birthdayField);
         android.app.DatePickerDialog picker = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(1991, 4, 2);
@@ -156,7 +179,7 @@ public class OnboardNameActivityTest {
 
         OnboardBrandsActivity brands = startNext(review, OnboardBrandsActivity.class);
         User user = StorageUtils.getUser(context);
-        assertEquals("Ada Lovelace", user.name);
+        assertEquals("Ada King", user.name);
         assertEquals("female", user.gender);
         assertEquals("0502", user.birthDate);
         assertEquals("1991", user.birthYear);
@@ -177,12 +200,7 @@ public class OnboardNameActivityTest {
         StorageUtils.setOnboardSignup(context, draft);
         OnboardProfileActivity review = Robolectric.buildActivity(OnboardProfileActivity.class).setup().get();
 
-        changePhoto(review, R.id.onboard_profile_change);
-        // Asked for storage, the user allows it.
-        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(review).getLastRequestedPermission().requestedPermissions[0]);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        review.onRequestPermissionsResult(shadowOf(review).getLastRequestedPermission().requestCode,
-                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        refuseThenAllowStorage(review, R.id.onboard_profile_change);
         pickPhoto(review);
         assertTrue(StorageUtils.getOnboardSignup(context).image.endsWith(".jpg"));
         tap(review.findViewById(R.id.onboard_profile_next_btn));
@@ -218,7 +236,7 @@ public class OnboardNameActivityTest {
         assertTrue(StorageUtils.getFriends(context).isEmpty());
     }
 
-    /** Facebook's answer to the app's Graph "me" request, which the held SDK executor kept from the network. */
+    /** Facebook's answer (null when the request failed) to the app's first unanswered Graph "me" request, which the held SDK executor kept from the network. */
     private static void answerMe(List<Runnable> held, JSONObject me) throws Exception {
         for (Runnable task : held) {
             Object owner = task.getClass().getEnclosingClass() == AsyncTask.class ? TestBackend.field(task, task.getClass(), "this$0") : null;
@@ -228,7 +246,8 @@ public class OnboardNameActivityTest {
                 Constructor<GraphResponse> response = GraphResponse.class.getDeclaredConstructor(
                         GraphRequest.class, HttpURLConnection.class, String.class, JSONObject.class);
                 response.setAccessible(true);
-                request.getCallback().onCompleted(response.newInstance(request, null, me.toString(), me));
+                request.getCallback().onCompleted(response.newInstance(request, null, String.valueOf(me), me));
+                held.remove(task);
                 return;
             }
         }
@@ -289,5 +308,33 @@ public class OnboardNameActivityTest {
         assertEquals("male", account.gender);
         byte[] photo = TestBackend.backend.images.get(account.profileImg.substring("/img/".length()));
         assertEquals(96, BitmapFactory.decodeByteArray(photo, 0, photo.length).getWidth());
+    }
+
+    @Test
+    public void facebookPrefillThatFailsOrComesLateLeavesTheReviewToTheUser() throws Exception {
+        List<Runnable> held = new ArrayList<>();
+        FacebookSdk.setExecutor(held::add);
+        Signup draft = new Signup();
+        draft.fbProfileId = "1912";
+        draft.image = System.getProperty("brabetia.services") + "/img/facebook-missing.jpg";
+        StorageUtils.setOnboardSignup(context, draft);
+
+        // The user leaves the review before Facebook answers.
+        ActivityController<OnboardProfileActivity> left = Robolectric.buildActivity(OnboardProfileActivity.class).setup();
+        left.pause().stop().destroy();
+        answerMe(held, new JSONObject().put("name", "Alan Turing"));
+
+        // On the next review Facebook's answer fails; the user types the name.
+        OnboardProfileActivity review = Robolectric.buildActivity(OnboardProfileActivity.class).setup().get();
+        answerMe(held, null);
+        Button next = review.findViewById(R.id.onboard_profile_next_btn);
+        assertEquals(View.VISIBLE, next.getVisibility());
+        review.<EditText>findViewById(R.id.onboard_profile_name).setText("Alan Turing");
+
+        // The profile's picture cannot be fetched: the error shows and the form is back.
+        tap(next);
+        TestBackend.until(() -> next.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, next.getVisibility());
+        assertTrue(TestBackend.shows(review, review.getString(R.string.error_network)));
     }
 }
