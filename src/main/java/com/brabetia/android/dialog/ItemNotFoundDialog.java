@@ -9,7 +9,6 @@ import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import butterknife.BindView;
@@ -73,9 +72,14 @@ public class ItemNotFoundDialog extends DialogFragment {
   @Override public Dialog onCreateDialog(Bundle savedInstanceState) {
     AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
+    // The view is built here, as onCreateView runs only after this method; a view returned from
+    // onCreateView would replace the alert's content.
+    View view = LayoutInflater.from(context).inflate(R.layout.fragment_item_not_found_dialog, null);
+    unbinder = ButterKnife.bind(this, view);
+
     header.setText(String.format(getString(R.string.dialog_item_not_found_header), firstName));
 
-    builder.setView(getView()).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+    builder.setView(view).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
       @Override public void onClick(DialogInterface dialog, int which) {
         // Both buttons pass this dialog so the host can tell which dialog answered.
         listener.onDialogPositiveClick(ItemNotFoundDialog.this);
@@ -95,15 +99,6 @@ public class ItemNotFoundDialog extends DialogFragment {
         .setTextColor(ContextCompat.getColor(context, R.color.textColorSecondary));
 
     return alertDialog;
-  }
-
-  @Override public View onCreateView(LayoutInflater inflater, ViewGroup container,
-      Bundle savedInstanceState) {
-    // Inflated with no parent, so no container layout params are applied.
-    View view = inflater.inflate(R.layout.fragment_item_not_found_dialog, null);
-    unbinder = ButterKnife.bind(this, view);
-
-    return view;
   }
 
   @Override public void onDestroyView() {

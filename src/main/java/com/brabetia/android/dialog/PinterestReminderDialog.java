@@ -147,23 +147,25 @@ public class PinterestReminderDialog extends DialogFragment {
                       baseActivity.trackEventMixpanel("pinterest sync", mProperties);
 
                       baseActivity.showMessage(
-                          getString(R.string.profile_pinterest_sync_success));
+                          context.getString(R.string.profile_pinterest_sync_success));
                     } else {
                       // A rejected server call clears the enabled flag, the same as a failed
                       // login.
                       StorageUtils.setPinterestEnabled(appContext, false);
                       baseActivity.showMessage(
-                          getString(R.string.profile_pinterest_sync_failure));
+                          context.getString(R.string.profile_pinterest_sync_failure));
                     }
 
-                    // Dismissed after either server reply. On a network failure the dialog stays
-                    // open so the user can retry.
-                    getDialog().dismiss();
+                    // Dismissed after either server reply, unless it is gone already. On a network
+                    // failure the dialog stays open so the user can retry.
+                    if (getDialog() != null) {
+                      getDialog().dismiss();
+                    }
                   }
 
                   @Override public void onFailure(Call<Void> call, Throwable t) {
                     // A network failure leaves the stored flag unchanged.
-                    baseActivity.showMessage(getString(R.string.error_network));
+                    baseActivity.showMessage(context.getString(R.string.error_network));
                   }
                 });
           }
@@ -171,7 +173,7 @@ public class PinterestReminderDialog extends DialogFragment {
           @Override public void onFailure(PDKException exception) {
             StorageUtils.setPinterestEnabled(context.getApplicationContext(), false);
             baseActivity.showMessage(
-                getString(R.string.profile_pinterest_sync_failure));
+                context.getString(R.string.profile_pinterest_sync_failure));
           }
         });
       }
