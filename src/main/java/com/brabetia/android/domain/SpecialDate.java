@@ -6,6 +6,8 @@ import android.os.Parcelable;
 import com.brabetia.android.R;
 import com.google.gson.annotations.SerializedName;
 
+import java.util.Locale;
+
 /**
  * Parcelable; type must be non-null before getEventImage is called.
  */
@@ -32,7 +34,7 @@ public class SpecialDate implements Parcelable {
 	 * type falls back to the generic icon. A null type throws NullPointerException.
 	 */
 	public int getEventImage() {
-		switch (type.toUpperCase()) {
+		switch (type.toUpperCase(Locale.US)) {
 			case "ANNIVERSARY":
 				return R.drawable.ic_anniversary_sd;
 			case "GRADUATION":

@@ -55,7 +55,7 @@ public final class AnimatorUtils {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                view.setImageResource(startRes);
+                view.setImageResource(endRes);
             }
 
             @Override

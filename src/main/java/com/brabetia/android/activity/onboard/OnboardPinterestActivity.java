@@ -102,7 +102,10 @@ public class OnboardPinterestActivity extends OnboardBaseActivity {
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    finishOnboard();
+                                    // "Do later" may have left onboarding meanwhile.
+                                    if (!isFinishing()) {
+                                        finishOnboard();
+                                    }
                                 }
                             }, 3000L);
                         }
