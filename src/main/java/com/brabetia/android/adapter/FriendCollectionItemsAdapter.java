@@ -109,11 +109,11 @@ public class FriendCollectionItemsAdapter extends RecyclerView.Adapter<FriendCol
         holder.price.setText(item.price);
 
         // Thumbnail first, then the small image, then the full image. Null and empty strings count
-        // as missing. The full image is used even when it is empty too.
+        // as missing. When all three are missing nothing loads and the row's image is cleared.
         String imageUrl = (!TextUtils.isEmpty(item.imageThumb)) ? item.imageThumb :
                 (!TextUtils.isEmpty(item.imageSmall)) ? item.imageSmall : item.image;
 
-        Picasso.with(context).load(imageUrl).into(holder.image);
+        Picasso.with(context).load(TextUtils.isEmpty(imageUrl) ? null : imageUrl).into(holder.image);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -383,6 +383,9 @@ public class FriendCollectionItemsAdapter extends RecyclerView.Adapter<FriendCol
             // The pressed button is the one that gets the scale animation. Close falls into the
             // default case.
             Button selected;
+            // The server's answer acts on the tapped item, as the holder may show another row by
+            // then.
+            final Item tapped = item;
             switch (view.getId()) {
                 case R.id.wishlist_menu_delete_btn:
                     selected = deleteBtn;
@@ -394,11 +397,11 @@ public class FriendCollectionItemsAdapter extends RecyclerView.Adapter<FriendCol
                         @Override
                         public void onResponse(final Call<Void> call, final Response<Void> response) {
                             if (response.isSuccessful()) {
-                                // The position is read again when the response arrives, because
-                                // the row may have moved or been recycled since the tap. A
-                                // negative position means the holder is no longer bound to a row,
-                                // so the list is left untouched.
-                                final int position = getAdapterPosition();
+                                // The tapped item's position is looked up when the response
+                                // arrives, because rows may have moved since the tap. A negative
+                                // position means the item has left the list, so the list is left
+                                // untouched.
+                                final int position = items.indexOf(tapped);
                                 if (position >= 0) {
                                     items.remove(position);
                                     notifyItemRemoved(position);
@@ -425,15 +428,13 @@ public class FriendCollectionItemsAdapter extends RecyclerView.Adapter<FriendCol
                             @Override
                             public void onResponse(final Call<Void> call, final Response<Void> response) {
                                 if (response.isSuccessful()) {
-                                    final int position = getAdapterPosition();
+                                    final int position = items.indexOf(tapped);
                                     if (position >= 0) {
                                         final Item i = items.get(position);
                                         i.isFavorite = true;
-                                        // The holder's item is pointed at the list's instance, so
-                                        // the next menu open reads the updated flag.
-                                        // onBindViewHolder ignores the payload, so the whole row
-                                        // rebinds.
-                                        item = i;
+                                        // The flag is set on the instance the row's holder holds,
+                                        // so the next menu open reads it. onBindViewHolder ignores
+                                        // the payload, so the whole row rebinds.
                                         notifyItemChanged(position, i);
                                     }
                                 } else {
@@ -453,11 +454,10 @@ public class FriendCollectionItemsAdapter extends RecyclerView.Adapter<FriendCol
                             @Override
                             public void onResponse(final Call<Void> call, final Response<Void> response) {
                                 if (response.isSuccessful()) {
-                                    final int position = getAdapterPosition();
+                                    final int position = items.indexOf(tapped);
                                     if (position >= 0) {
                                         final Item i = items.get(position);
                                         i.isFavorite = false;
-                                        item = i;
                                         notifyItemChanged(position, i);
                                     }
                                 } else {
@@ -483,7 +483,7 @@ public class FriendCollectionItemsAdapter extends RecyclerView.Adapter<FriendCol
                             @Override
                             public void onResponse(final Call<Void> call, final Response<Void> response) {
                                 if (response.isSuccessful()) {
-                                    final int position = getAdapterPosition();
+                                    final int position = items.indexOf(tapped);
                                     if (position >= 0) {
                                         final Item i = items.get(position);
                                         i.feedback = "PURCHASED";
@@ -491,7 +491,6 @@ public class FriendCollectionItemsAdapter extends RecyclerView.Adapter<FriendCol
                                         i.purchasedBy.id = user.userId;
                                         i.purchasedBy.name = user.name;
                                         i.purchasedBy.profileImg = user.profileImg;
-                                        item = i;
                                         notifyItemChanged(position, i);
                                     }
                                 } else {
@@ -511,7 +510,7 @@ public class FriendCollectionItemsAdapter extends RecyclerView.Adapter<FriendCol
                             @Override
                             public void onResponse(final Call<Void> call, final Response<Void> response) {
                                 if (response.isSuccessful()) {
-                                    final int position = getAdapterPosition();
+                                    final int position = items.indexOf(tapped);
                                     if (position >= 0) {
                                         final Item i = items.get(position);
                                         // Undoing a purchase clears both the feedback string and
@@ -519,7 +518,6 @@ public class FriendCollectionItemsAdapter extends RecyclerView.Adapter<FriendCol
                                         // purchased badge.
                                         i.feedback = "";
                                         i.purchasedBy = null;
-                                        item = i;
                                         notifyItemChanged(position, i);
                                     }
                                 } else {

@@ -103,9 +103,10 @@ public class FriendWishlistAdapter extends RecyclerView.Adapter<FriendWishlistAd
     public void onBindViewHolder(final ItemHolder holder, int position) {
         final Item item = mItems.get(position);
 
-        // Menu clicks act on holder.item, so it must be replaced on every bind.
+        // Menu clicks act on holder.item, so it must be replaced on every bind. An empty image
+        // loads nothing, so the placeholder shows.
         holder.item = item;
-        Picasso.with(mContext).load(item.image).placeholder(R.drawable.ic_default).into(holder.image);
+        Picasso.with(mContext).load(TextUtils.isEmpty(item.image) ? null : item.image).placeholder(R.drawable.ic_default).into(holder.image);
         holder.title.setText(item.name);
 
         if (!TextUtils.isEmpty(item.notes)) {
@@ -272,6 +273,9 @@ public class FriendWishlistAdapter extends RecyclerView.Adapter<FriendWishlistAd
                 R.id.wishlist_menu_purchase_btn, R.id.wishlist_menu_share_btn})
         public void onClick(Button view) {
             Button btn;
+            // The server's answer acts on the tapped item, as the holder may show another row by
+            // then.
+            final Item tapped = item;
             switch (view.getId()) {
                 case R.id.wishlist_menu_delete_btn:
                     btn = deleteBtn;
@@ -280,11 +284,10 @@ public class FriendWishlistAdapter extends RecyclerView.Adapter<FriendWishlistAd
                         @Override
                         public void onResponse(Call<Void> call, Response<Void> response) {
                             if (response.isSuccessful()) {
-                                // The position is read again when the response arrives, because
-                                // rows may have shifted or the holder may have been unbound. A
-                                // negative value (NO_POSITION) means the row is gone, so nothing
-                                // is touched.
-                                int position = getAdapterPosition();
+                                // The tapped item's position is looked up when the response
+                                // arrives, because rows may have shifted. A negative value means
+                                // the item is gone, so nothing is touched.
+                                int position = mItems.indexOf(tapped);
                                 if (position >= 0) {
                                     // The list is shrunk before notifyItemRemoved so getItemCount
                                     // already agrees with the change when RecyclerView checks it.
@@ -312,7 +315,7 @@ public class FriendWishlistAdapter extends RecyclerView.Adapter<FriendWishlistAd
                             @Override
                             public void onResponse(Call<Void> call, Response<Void> response) {
                                 if (response.isSuccessful()) {
-                                    int position = getAdapterPosition();
+                                    int position = mItems.indexOf(tapped);
                                     if (position < 0) {
                                         return;
                                     }
@@ -328,9 +331,6 @@ public class FriendWishlistAdapter extends RecyclerView.Adapter<FriendWishlistAd
                                     updateItem.purchasedBy.profileImg = mUser.profileImg;
                                     updateItem.purchasedBy.isConnected = false;
 
-                                    // The holder's item is repointed to the list entry, since menu
-                                    // clicks read holder.item rather than the position.
-                                    item = updateItem;
                                     notifyItemChanged(position, updateItem);
                                 } else {
                                     Log.d(TAG, "Purchase item failed: " + response.message());
@@ -348,7 +348,7 @@ public class FriendWishlistAdapter extends RecyclerView.Adapter<FriendWishlistAd
                             @Override
                             public void onResponse(Call<Void> call, Response<Void> response) {
                                 if (response.isSuccessful()) {
-                                    int position = getAdapterPosition();
+                                    int position = mItems.indexOf(tapped);
                                     if (position < 0) {
                                         return;
                                     }
@@ -357,7 +357,6 @@ public class FriendWishlistAdapter extends RecyclerView.Adapter<FriendWishlistAd
                                     // the next bind.
                                     updateItem.feedback = "";
                                     updateItem.purchasedBy = null;
-                                    item = updateItem;
                                     notifyItemChanged(position, updateItem);
                                 } else {
                                     Log.d(TAG, "Unpurchase item failed: "
@@ -491,6 +490,7 @@ public class FriendWishlistAdapter extends RecyclerView.Adapter<FriendWishlistAd
          * before the animators are built, so the children start from the anchor.
          */
         void showMenu(View anchor) {
+            purchasedBtn.setVisibility(View.VISIBLE);
             if (item.isPurchased()) {
                 if (item.isPurchasedByUser(mUser)) {
                     purchasedBtn.setBackgroundResource(R.drawable.ic_menu_purchased_hover);

@@ -94,7 +94,7 @@ public class WantlistItemsAdapter extends RecyclerView.Adapter<WantlistItemsAdap
         TextUtils.isEmpty(item.notes) ? View.GONE : View.VISIBLE);
 
     // Image fallback order is thumbnail, then small, then full size. Null and empty strings both
-    // count as missing.
+    // count as missing; when all three are missing nothing loads and the row's image is cleared.
     String imageUrl = item.imageThumb;
     if (TextUtils.isEmpty(imageUrl)) {
       imageUrl = item.imageSmall;
@@ -103,7 +103,7 @@ public class WantlistItemsAdapter extends RecyclerView.Adapter<WantlistItemsAdap
       imageUrl = item.image;
     }
 
-    Picasso.with(context).load(imageUrl).into(holder.image);
+    Picasso.with(context).load(TextUtils.isEmpty(imageUrl) ? null : imageUrl).into(holder.image);
 
     // Set up click listener
     holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -180,8 +180,8 @@ public class WantlistItemsAdapter extends RecyclerView.Adapter<WantlistItemsAdap
   }
 
   /**
-   * item is replaced on every bind and again after a successful favorite or purchase change, so
-   * the menu handlers always act on the bound row.
+   * item is replaced on every bind, so the menu handlers always act on the bound row. The server's
+   * answers act on the item tapped, as the holder may show another row by then.
    */
   class CollectionItemHolder extends RecyclerView.ViewHolder {
     @BindView(R.id.wishlist_item_img) ImageView image;
@@ -216,6 +216,7 @@ public class WantlistItemsAdapter extends RecyclerView.Adapter<WantlistItemsAdap
         R.id.wishlist_menu_close_btn
     }) public void onClick(final Button view) {
       Button v;
+      final Item tapped = item;
 
       switch (view.getId()) {
         case R.id.wishlist_menu_share_btn:
@@ -234,13 +235,13 @@ public class WantlistItemsAdapter extends RecyclerView.Adapter<WantlistItemsAdap
             @Override public void onResponse(Call<Void> call, Response<Void> response) {
               if (response.isSuccessful()) {
                 Log.d(TAG, "Delete item id: " + item.id);
-                // The position is read when the response arrives, not at click time. A negative
-                // value means the holder no longer maps to a row, so nothing is removed.
-                final int pos = getAdapterPosition();
+                // The tapped item's position is looked up when the response arrives, not at click
+                // time. A negative value means it has left the list, so nothing is removed.
+                final int pos = items.indexOf(tapped);
                 if (pos >= 0) {
                   items.remove(pos);
                   notifyItemRemoved(pos);
-                  WantlistUtils.updateItemInWantlist(context, wantlistId, item);
+                  WantlistUtils.updateItemInWantlist(context, wantlistId, tapped);
                 }
               } else {
                 Log.d(TAG, "Failed to delete item: " + item.id);
@@ -260,13 +261,15 @@ public class WantlistItemsAdapter extends RecyclerView.Adapter<WantlistItemsAdap
               }
               @Override public void onResponse(Call<Void> call, Response<Void> response) {
                 if (response.isSuccessful()) {
-                  final int pos = getAdapterPosition();
-                  // The item is re-read from the list at the holder's current position and the
-                  // holder is pointed at it. notifyItemChanged then rebinds the row so the colors
-                  // follow the new flag.
+                  final int pos = items.indexOf(tapped);
+                  // Nothing is changed when the tapped item has left the list. Otherwise it is
+                  // re-read from the list at its current position, and notifyItemChanged rebinds
+                  // its row so the colors follow the new flag.
+                  if (pos < 0) {
+                    return;
+                  }
                   Item currentItem = items.get(pos);
                   currentItem.isFavorite = true;
-                  item = currentItem;
                   items.set(pos, currentItem);
                   notifyItemChanged(pos, currentItem);
                   WantlistUtils.updateItemInWantlist(context, wantlistId, currentItem);
@@ -285,10 +288,12 @@ public class WantlistItemsAdapter extends RecyclerView.Adapter<WantlistItemsAdap
 
               @Override public void onResponse(Call<Void> call, Response<Void> response) {
                 if (response.isSuccessful()) {
-                  final int pos = getAdapterPosition();
+                  final int pos = items.indexOf(tapped);
+                  if (pos < 0) {
+                    return;
+                  }
                   Item currentItem = items.get(pos);
                   currentItem.isFavorite = false;
-                  item = currentItem;
                   items.set(pos, currentItem);
                   notifyItemChanged(pos, currentItem);
                   WantlistUtils.updateItemInWantlist(context, wantlistId, currentItem);
@@ -310,12 +315,14 @@ public class WantlistItemsAdapter extends RecyclerView.Adapter<WantlistItemsAdap
 
               @Override public void onResponse(Call<Void> call, Response<Void> response) {
                 if (response.isSuccessful()) {
-                  final int pos = getAdapterPosition();
+                  final int pos = items.indexOf(tapped);
+                  if (pos < 0) {
+                    return;
+                  }
                   Item currentItem = items.get(pos);
                   // The purchased state is carried in feedback; unpurchase below clears it to an
                   // empty string.
                   currentItem.feedback = "PURCHASED";
-                  item = currentItem;
                   items.set(pos, currentItem);
                   notifyItemChanged(pos, currentItem);
                   WantlistUtils.updateItemInWantlist(context, wantlistId, currentItem);
@@ -334,10 +341,12 @@ public class WantlistItemsAdapter extends RecyclerView.Adapter<WantlistItemsAdap
 
               @Override public void onResponse(Call<Void> call, Response<Void> response) {
                 if (response.isSuccessful()) {
-                  final int pos = getAdapterPosition();
+                  final int pos = items.indexOf(tapped);
+                  if (pos < 0) {
+                    return;
+                  }
                   Item currentItem = items.get(pos);
                   currentItem.feedback = "";
-                  item = currentItem;
                   items.set(pos, currentItem);
                   notifyItemChanged(pos, currentItem);
                   WantlistUtils.updateItemInWantlist(context, wantlistId, currentItem);
@@ -354,7 +363,8 @@ public class WantlistItemsAdapter extends RecyclerView.Adapter<WantlistItemsAdap
           break;
       }
       // The tapped button scales for 800 ms, and the menu closes only when that ends, so the hover
-      // icon stays visible meanwhile.
+      // icon stays visible meanwhile. The item is then no longer selected, so a rebind keeps the
+      // menu closed.
       AnimatorUtils.scaleImage(v, 800, new Animation.AnimationListener() {
         @Override public void onAnimationStart(Animation animation) {
           // nothing
@@ -362,6 +372,7 @@ public class WantlistItemsAdapter extends RecyclerView.Adapter<WantlistItemsAdap
 
         @Override public void onAnimationEnd(Animation animation) {
           hideMenu(itemView);
+          item.isSelected = false;
         }
 
         @Override public void onAnimationRepeat(Animation animation) {

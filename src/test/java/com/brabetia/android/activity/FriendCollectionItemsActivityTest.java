@@ -52,6 +52,17 @@ public class FriendCollectionItemsActivityTest {
         return wantlist;
     }
 
+    /** Signs a new user up who suggests the catalog's backpack for the friend's list. */
+    private void suggestBackpack(String name, final Wantlist list) {
+        TestBackend.signUp(name, null, null);
+        final Wantlist mine = TestBackend.<List<Wantlist>>call(c -> ServiceUtils.wantlists(context, c)).body().get(0);
+        final AddItem add = new AddItem();
+        add.barcode = "8712345000011";
+        TestBackend.<Void>call(c -> ServiceUtils.addItem(context, mine.id, add, c));
+        final long backpack = TestBackend.<List<Item>>call(c -> ServiceUtils.itemsOnWantlist(context, mine.id, c)).body().get(0).id;
+        TestBackend.<Void>call(c -> ServiceUtils.likeItemOnWantlist(context, list.id, backpack, c));
+    }
+
     /** From the friend's page, taps their list as the user does and opens the items screen. */
     private FriendCollectionItemsActivity openItems(final long friendId) {
         Friend friend = TestBackend.<Friend>call(c -> ServiceUtils.getFriend(context, friendId, c)).body();
@@ -96,6 +107,45 @@ public class FriendCollectionItemsActivityTest {
         assertEquals(me.userId, itemOnServer(friendId, list.id).purchasedBy.id);
     }
 
+    /** Answers to a delete and a favourite act on the tapped items, though their rows were scrolled off and bound to others. */
+    @Test
+    public void answersActOnTheTappedItemsAfterTheirRowsAreReused() {
+        final Wantlist list = friendWithItems("Lotta Shelf", "8712345000028", "8712345000035", "8712345000042",
+                "8712345000059", "8712345000066", "8712345000073", "8712345000080", "8712345000097",
+                "8712345000103", "8712345000110", "8712345000127");
+        final long friendId = StorageUtils.getUser(context).userId;
+        suggestBackpack("Mats Suggester", list);
+
+        FriendCollectionItemsActivity items = openItems(friendId);
+        final RecyclerView grid = items.findViewById(R.id.collection_items_list);
+        TestBackend.until(() -> grid.getChildCount() > 2);
+        View suggested = row(grid, "Trail Backpack 30L");
+        View other = grid.getChildAt(suggested == grid.getChildAt(0) ? 1 : 0);
+        final String kept = other.<TextView>findViewById(R.id.wishlist_item_title).getText().toString();
+        suggested.performLongClick();
+        other.performLongClick();
+        suggested.findViewById(R.id.wishlist_menu_delete_btn).performClick();
+        TestBackend.enableClicks();
+        other.findViewById(R.id.wishlist_menu_favorite_btn).performClick();
+        grid.scrollBy(0, 10 * grid.getHeight());
+
+        assertTrue(TestBackend.until(() -> grid.getAdapter().getItemCount() == 11));
+        grid.scrollToPosition(0);
+        assertTrue(TestBackend.until(() -> row(grid, "Trail Backpack 30L") == null && row(grid, kept) != null));
+        assertEquals(View.VISIBLE, row(grid, kept).findViewById(R.id.wishlist_item_feedback_img).getVisibility());
+    }
+
+    /** The shown row with this title, or null. */
+    private static View row(RecyclerView grid, String title) {
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View row = grid.getChildAt(i);
+            if (title.equals(row.<TextView>findViewById(R.id.wishlist_item_title).getText().toString())) {
+                return row;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void arcMenuOffersDeleteOnlyForMyItemsAndHidesOthersReservations() {
         final Wantlist list = friendWithItems("Vera Owner", "8712345000028");
@@ -103,13 +153,7 @@ public class FriendCollectionItemsActivityTest {
         final long jacket = itemOnServer(friendId, list.id).id;
         TestBackend.signUp("Willy Buyer", null, null);
         TestBackend.<Void>call(c -> ServiceUtils.purchased(context, list.id, jacket, c));
-        TestBackend.signUp("Xena Suggester", null, null);
-        final Wantlist mine = TestBackend.<List<Wantlist>>call(c -> ServiceUtils.wantlists(context, c)).body().get(0);
-        final AddItem add = new AddItem();
-        add.barcode = "8712345000011";
-        TestBackend.<Void>call(c -> ServiceUtils.addItem(context, mine.id, add, c));
-        final long backpack = TestBackend.<List<Item>>call(c -> ServiceUtils.itemsOnWantlist(context, mine.id, c)).body().get(0).id;
-        TestBackend.<Void>call(c -> ServiceUtils.likeItemOnWantlist(context, list.id, backpack, c));
+        suggestBackpack("Xena Suggester", list);
 
         FriendCollectionItemsActivity items = openItems(friendId);
         // Reserved items go last; the one reserved by someone else offers neither delete nor reserve.

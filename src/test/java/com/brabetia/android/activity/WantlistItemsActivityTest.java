@@ -172,6 +172,46 @@ public class WantlistItemsActivityTest {
         assertEquals(null, named(left, "Down Jacket"));
     }
 
+    /** Answers to a favourite and a purchase mark the tapped items, though their rows were scrolled off and bound to others. */
+    @Test
+    public void answersMarkTheTappedItemsAfterTheirRowsAreReused() {
+        final long id = shelf(context);
+        WantlistItemsActivity screen = open(id);
+        RecyclerView grid = screen.findViewById(R.id.collection_items_list);
+        final String first = title(grid, 0);
+        final String second = title(grid, 1);
+        View favourite = menuOf(grid, 0).findViewById(R.id.wishlist_menu_favorite_btn);
+        View purchase = menuOf(grid, 1).findViewById(R.id.wishlist_menu_purchase_btn);
+        favourite.performClick();
+        TestBackend.enableClicks();
+        purchase.performClick();
+        grid.scrollBy(0, 10 * grid.getHeight());
+
+        assertTrue(TestBackend.until(() -> stored(id, first).isFavorite && stored(id, second).isPurchased()));
+        int favourites = 0;
+        int purchased = 0;
+        for (Item item : WantlistUtils.getWantlistById(StorageUtils.getWantlists(context), id).items) {
+            favourites += item.isFavorite ? 1 : 0;
+            purchased += item.isPurchased() ? 1 : 0;
+        }
+        assertEquals(1, favourites);
+        assertEquals(1, purchased);
+    }
+
+    /** A menu closed with its close button stays closed when its row is bound again after scrolling. */
+    @Test
+    public void aClosedMenuStaysClosedWhenItsRowComesBack() {
+        WantlistItemsActivity screen = open(shelf(context));
+        RecyclerView grid = screen.findViewById(R.id.collection_items_list);
+        final View arc = menuOf(grid, 0);
+        arc.findViewById(R.id.wishlist_menu_close_btn).performClick();
+        assertTrue(TestBackend.until(() -> arc.getVisibility() != View.VISIBLE));
+        title(grid, SHELF.length - 1);
+        title(grid, 0);
+        assertEquals(View.GONE, grid.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.wishlist_menu_layout).getVisibility());
+    }
+
     /** The row's arc menu, opened by a long press unless it is open. */
     private static View menuOf(RecyclerView grid, int position) {
         grid.scrollToPosition(position);
@@ -221,6 +261,26 @@ public class WantlistItemsActivityTest {
         if (store) {
             StorageUtils.setWantlists(context, TestBackend.<List<Wantlist>>call(c -> ServiceUtils.wantlists(context, c)).body());
         }
+        return id;
+    }
+
+    /** Twelve catalog items, more than the screen shows at once. */
+    private static final String[] SHELF = {"8712345000011", "8712345000028", "8712345000035", "8712345000042",
+            "8712345000059", "8712345000066", "8712345000073", "8712345000080", "8712345000097",
+            "8712345000103", "8712345000110", "8712345000127"};
+
+    /** Signs a user up with a second list "Shelf" of the twelve items and stores the lists as the home tab does. */
+    private static long shelf(Context context) {
+        TestBackend.signUp("Ada Shelf", null, null);
+        final Wantlist shelf = new Wantlist();
+        shelf.name = "Shelf";
+        final long id = TestBackend.<Wantlist>call(c -> ServiceUtils.createWantlist(context, shelf, c)).body().id;
+        for (String barcode : SHELF) {
+            final AddItem add = new AddItem();
+            add.barcode = barcode;
+            TestBackend.<Void>call(c -> ServiceUtils.addItem(context, id, add, c));
+        }
+        StorageUtils.setWantlists(context, TestBackend.<List<Wantlist>>call(c -> ServiceUtils.wantlists(context, c)).body());
         return id;
     }
 
