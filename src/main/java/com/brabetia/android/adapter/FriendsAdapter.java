@@ -118,6 +118,8 @@ public class FriendsAdapter extends BaseConnectedAdapter<FriendsAdapter.ViewHold
         // Remember this friend's picture for when the selection is undone
         holder.profileImgUrl = friend.profileImg;
 
+        // A load still pending for the friend this row showed before must not land here.
+        Picasso.with(mContext).cancelRequest(holder.profileImg);
         // If the user has a profile picture
         if (!TextUtils.isEmpty(friend.profileImg) && !friend.isSelected) {
             // A selected friend shows the selection image even when it has a picture URL.
@@ -280,7 +282,11 @@ public class FriendsAdapter extends BaseConnectedAdapter<FriendsAdapter.ViewHold
 
         // A count of 0 means this press unselected the last friend.
         int selectedCount = mSelectedPositions.size();
-        ViewHolder holder = mCurrentHolder.get();
+        ViewHolder holder = mCurrentHolder == null ? null : mCurrentHolder.get();
+        // The selection was cleared or deleted, or the row is gone, since the press.
+        if (holder == null) {
+            return;
+        }
 
         // If selected
         if (holder.isSelected) {
@@ -290,9 +296,10 @@ public class FriendsAdapter extends BaseConnectedAdapter<FriendsAdapter.ViewHold
             mActionModeSelected.getActionMode().setTitle(String.valueOf(selectedCount));
         } else {
             Drawable d = getUserInitialImage(holder.fullName, holder.avatarColor);
-            // Unselected: reload the saved picture, with the initials drawable as placeholder.
+            // Unselected: reload the saved picture, with the initials drawable as placeholder. An
+            // empty picture URL loads nothing, so the initials stay.
             Picasso.with(mContext)
-                    .load(holder.profileImgUrl)
+                    .load(TextUtils.isEmpty(holder.profileImgUrl) ? null : holder.profileImgUrl)
                     .placeholder(d)
                     .into(holder.profileImg);
 

@@ -116,6 +116,25 @@ public class FriendsFragmentTest {
     }
 
     @Test
+    public void unfollowingBeforeTheAvatarHasFlippedKeepsTheTab() {
+        User ann = TestBackend.signUp("Ines Quick", null, null);
+        User bob = TestBackend.signUp("Jonas Quick", null, null);
+        TestBackend.signUp("Karin Quicker", null, null);
+        follow(ann.userId);
+        follow(bob.userId);
+
+        final HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        RecyclerView list = openFriendsTab(home);
+        assertEquals(2, rowNames(list, 2).size());
+        list.getChildAt(0).performLongClick();
+        home.getActionMode().getMenu().performIdentifierAction(R.id.action_delete_friend, 0);
+
+        assertEquals(List.of("Jonas Quick"), rowNames(list, 1));
+        TestBackend.until(() -> storedNames().size() == 1);
+        assertEquals(List.of("Jonas Quick"), storedNames());
+    }
+
+    @Test
     public void withNobodyFollowedTheTabClearsStaleFriendsAndOffersFinding() {
         TestBackend.signUp("Erik Alone", null, null);
         Friend stale = new Friend();
