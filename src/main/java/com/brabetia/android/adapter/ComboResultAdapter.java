@@ -2,6 +2,7 @@ package com.brabetia.android.adapter;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,8 +48,8 @@ public class ComboResultAdapter extends RecyclerView.Adapter<ComboResultAdapter.
     @Override
     public void onBindViewHolder(ComboResultAdapter.ViewHolder holder, int position) {
         final ComboResult item = items.get(position);
-        // ic_default shows while loading and when no image loads.
-        Picasso.with(context).load(item.image)
+        // ic_default shows while loading and when no image loads. An empty image loads nothing.
+        Picasso.with(context).load(TextUtils.isEmpty(item.image) ? null : item.image)
                 .placeholder(R.drawable.ic_default)
                 .into(holder.image);
         // A null name or price shows as empty text. Surrounding whitespace is trimmed.
@@ -76,11 +77,16 @@ public class ComboResultAdapter extends RecyclerView.Adapter<ComboResultAdapter.
             super(v);
             ButterKnife.bind(this, v);
             // The listener is set once per holder. The position is read at click time, so it
-            // follows whatever item the recycled holder currently shows.
+            // follows whatever item the recycled holder currently shows; a row with no position
+            // yet (being removed or laid out) ignores the tap.
             v.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ComboResult comboResult = items.get(getAdapterPosition());
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    ComboResult comboResult = items.get(position);
                     ServiceUtils.getItem(context, comboResult.id, callback);
                 }
             });

@@ -62,7 +62,7 @@ public class FriendCollectionAdapter extends RecyclerView.Adapter {
 
     /**
      * Returns one URL per item, in list order. It prefers the thumbnail, then the small image,
-     * then the full image, and takes the full image as is even when that is empty too.
+     * then the full image, and gives null when that is empty too, so that slot loads nothing.
      */
     private ArrayList<String> getImageUrls(final List<Item> sublist) {
         ArrayList<String> imageUrls = new ArrayList<>(sublist.size());
@@ -72,7 +72,7 @@ public class FriendCollectionAdapter extends RecyclerView.Adapter {
                             item.imageThumb :
                             ( (!TextUtils.isEmpty(item.imageSmall)) ?
                                     item.imageSmall :
-                                    item.image )
+                                    ( !TextUtils.isEmpty(item.image) ? item.image : null ) )
             );
         }
         return imageUrls;

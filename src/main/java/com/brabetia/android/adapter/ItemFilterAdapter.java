@@ -84,6 +84,7 @@ public class ItemFilterAdapter extends BaseConnectedAdapter {
 
                 // remove chip and update result set
                 fo.isVisible = false;
+                mFilterList.remove(fo);
                 notifyItemRemoved(vh.getAdapterPosition());
                 // The option's tag tells HomeActivity which filter was dropped so it can update
                 // the results.

@@ -39,8 +39,13 @@ public final class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.Vi
                 @Override
                 public void onClick(View v) {
                     // The position is read at tap time rather than captured at bind, so it follows
-                    // moves in the list.
-                    Product product = products.get(getAdapterPosition());
+                    // moves in the list. A row with no position yet (being removed or laid out)
+                    // ignores the tap.
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    Product product = products.get(position);
                     Intent intent = new Intent(context, ProductDetailActivity.class);
                     // Product must be Serializable or Parcelable for putExtra, and the detail
                     // screen has to use the same "product" key.

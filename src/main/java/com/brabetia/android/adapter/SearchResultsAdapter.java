@@ -3,6 +3,7 @@ package com.brabetia.android.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,7 +44,7 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<SearchResultsAdap
         final Item item = mItems.get(i);
 
         Picasso.with(mContext)
-                .load(item.image)
+                .load(TextUtils.isEmpty(item.image) ? null : item.image)
                 .placeholder(R.drawable.ic_default)
                 .into(viewHolder.image);
 

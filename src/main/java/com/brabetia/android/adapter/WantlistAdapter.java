@@ -63,13 +63,14 @@ public class WantlistAdapter extends RecyclerView.Adapter {
 
     /**
      * Returns one URL per item, in the same order. The thumbnail is preferred, then the small
-     * image, then the full image, which is used even if it is empty.
+     * image, then the full image; null when all three are empty, so that slot loads nothing.
      */
     private ArrayList<String> getImageUrls(List<Item> items) {
         ArrayList<String> imageUrls = new ArrayList<>(items.size());
         for (Item item : items) {
             imageUrls.add(!TextUtils.isEmpty(item.imageThumb) ? item.imageThumb :
-                        !TextUtils.isEmpty(item.imageSmall) ? item.imageSmall : item.image);
+                        !TextUtils.isEmpty(item.imageSmall) ? item.imageSmall :
+                        !TextUtils.isEmpty(item.image) ? item.image : null);
         }
 
         return imageUrls;
