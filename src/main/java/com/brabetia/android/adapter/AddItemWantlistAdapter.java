@@ -106,9 +106,11 @@ public class AddItemWantlistAdapter extends BaseConnectedAdapter<AddItemWantlist
         /**
          * Selected rows show the fixed selected_brabetia drawable. Others show the social image,
          * with an initials avatar in the colour derived from the name, or only the avatar when
-         * there is no URL.
+         * there is no URL. A load still pending for this row is cancelled first, so it cannot
+         * land over the new image.
          */
         void processImageChange(Wantlist wantlist) {
+            Picasso.with(mContext).cancelRequest(image);
             if (!wantlist.isSelected) {
                 int color = UserUtils.getAvatarColorForUser(mContext.getApplicationContext(), wantlist.name);
                 Drawable initialImage = getUserInitialImage(wantlist.name, color);

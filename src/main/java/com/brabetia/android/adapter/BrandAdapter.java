@@ -19,7 +19,9 @@ import com.brabetia.android.activity.onboard.OnboardBrandsActivity;
 import com.brabetia.android.domain.Brand;
 import com.squareup.picasso.Picasso;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Onboarding brand grid. Each tap toggles a brand in the hosting activity's selection.
@@ -35,6 +37,10 @@ public class BrandAdapter extends RecyclerView.Adapter<BrandAdapter.ViewHolder> 
      * Holds the hosting activity. It stays null when the context is not an OnboardBrandsActivity.
      */
     private OnboardBrandsActivity listener;
+    /**
+     * Ids of the brands checked here, so that a recycled row shows its own brand's state.
+     */
+    private final Set<Integer> checkedIds = new HashSet<>();
 
     public BrandAdapter(Context context, List<Brand> items) {
         this.context = context;
@@ -58,18 +64,22 @@ public class BrandAdapter extends RecyclerView.Adapter<BrandAdapter.ViewHolder> 
         final Brand item = items.get(position);
         Picasso.with(context).load(item.imageUrl).into(holder.image);
         holder.title.setText(item.name);
+        holder.checkedLayout.setVisibility(checkedIds.contains(item.id) ? View.VISIBLE : View.GONE);
 
         holder.cardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The checked state is read from the overlay's visibility, not from the Brand. The
-                // view and the activity's selection change together in each branch.
+                // view, the checked ids and the activity's selection change together in each
+                // branch.
                 if (holder.checkedLayout.getVisibility() == View.VISIBLE) {
                     holder.checkedLayout.setVisibility(View.GONE);
                     // Remove on uncheck and add on check, keyed by brand id.
+                    checkedIds.remove(item.id);
                     listener.removeOnboardSelected(item.id);
                 } else {
                     holder.checkedLayout.setVisibility(View.VISIBLE);
+                    checkedIds.add(item.id);
                     listener.addOnboardSelected(item.id);
                 }
             }

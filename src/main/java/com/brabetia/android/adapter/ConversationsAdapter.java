@@ -73,10 +73,12 @@ public class ConversationsAdapter extends BaseAdapter {
         int color = UserUtils.getAvatarColorForUser(context.getApplicationContext(), friend.name);
         Drawable initialImage = ((BaseActivity) context).getUserInitialImage(friend.name, color);
         // A non-empty profile image loads into a circle, with the initials avatar as placeholder.
-        // Otherwise only the initials avatar is shown.
+        // Otherwise only the initials avatar is shown, and a load still pending for the friend a
+        // recycled row showed before is cancelled.
         if (!TextUtils.isEmpty(friend.profileImg)) {
             Picasso.with(context).load(friend.profileImg).placeholder(initialImage).transform(new CircleTransformation()).into(holder.image);
         } else {
+            Picasso.with(context).cancelRequest(holder.image);
             holder.image.setImageDrawable(initialImage);
         }
 

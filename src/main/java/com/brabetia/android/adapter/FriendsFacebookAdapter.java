@@ -64,8 +64,9 @@ public class FriendsFacebookAdapter extends BaseConnectedAdapter<FriendsFacebook
         viewHolder.avatarColor = UserUtils.getAvatarColorForUser(context.getApplicationContext(), friend.name);
         // Generate avatar image.
         Drawable userInitialImage = getUserInitialImage(friend.name, viewHolder.avatarColor);
-        // A null or empty profileImg falls back to the initials drawable. profileImgUrl is only
-        // assigned on this branch.
+        // A null or empty profileImg falls back to the initials drawable, and a load still pending
+        // for the friend a recycled row showed before is cancelled. profileImgUrl is only assigned
+        // on this branch.
         if (!TextUtils.isEmpty(friend.profileImg)) {
             Picasso
                     .with(context)
@@ -75,6 +76,7 @@ public class FriendsFacebookAdapter extends BaseConnectedAdapter<FriendsFacebook
                     .into(viewHolder.image);
             viewHolder.profileImgUrl = friend.profileImg;
         } else {
+            Picasso.with(context).cancelRequest(viewHolder.image);
             viewHolder.image.setImageDrawable(userInitialImage);
         }
         // Buttons for deleting/adding friends.
@@ -100,10 +102,10 @@ public class FriendsFacebookAdapter extends BaseConnectedAdapter<FriendsFacebook
                                 Log.d(TAG, "Deleting friend successfully.");
                                 // Local state, buttons and the FriendUtils record change only
                                 // after the server confirms. Failures only log and leave the row
-                                // as it was.
+                                // as it was. The friend's row is bound again, as this holder may
+                                // show another friend by now.
                                 friend.isConnected = false;
-                                viewHolder.addedBtn.setVisibility(View.GONE);
-                                viewHolder.addBtn.setVisibility(View.VISIBLE);
+                                notifyItemChanged(friends.indexOf(friend), friend);
                                 FriendUtils.deleteFriend(context.getApplicationContext(), friend);
                             } else {
                                 Log.e(TAG, "Unable to delete friend.");
@@ -137,8 +139,7 @@ public class FriendsFacebookAdapter extends BaseConnectedAdapter<FriendsFacebook
                                     // the response object, not the local one.
                                     friend.id = friend1.id;
                                     friend.isConnected = true;
-                                    viewHolder.addedBtn.setVisibility(View.VISIBLE);
-                                    viewHolder.addBtn.setVisibility(View.GONE);
+                                    notifyItemChanged(friends.indexOf(friend), friend);
                                     FriendUtils.addFriend(context.getApplicationContext(), friend1);
                                 }
                             } else {
@@ -163,8 +164,7 @@ public class FriendsFacebookAdapter extends BaseConnectedAdapter<FriendsFacebook
                                 if (friend1 != null) {
                                     friend.id = friend1.id;
                                     friend.isConnected = true;
-                                    viewHolder.addedBtn.setVisibility(View.VISIBLE);
-                                    viewHolder.addBtn.setVisibility(View.GONE);
+                                    notifyItemChanged(friends.indexOf(friend), friend);
                                     FriendUtils.addFriend(context.getApplicationContext(), friend1);
                                 }
                             } else {

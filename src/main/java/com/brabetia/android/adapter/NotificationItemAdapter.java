@@ -133,12 +133,17 @@ public class NotificationItemAdapter extends BaseConnectedAdapter<NotificationIt
                 .transform(new CircleTransformation())
                 .into(holder.profileImage);
 
-        // Resets the item image to 35dp and clears the row click handler. Types with an item image
-        // enlarge it to 60dp and set handlers, and a reused holder would otherwise keep both.
+        // Resets the item image to an empty 35dp one, cancels its pending load and clears the row
+        // and image click handlers. Types with an item image load it, enlarge it to 60dp and set
+        // handlers, and a reused holder would otherwise keep all of them.
         holder.itemImage.setVisibility(View.VISIBLE);
         holder.itemImage.getLayoutParams().height = SystemUtils.dpToPx(35);
         holder.itemImage.getLayoutParams().width = SystemUtils.dpToPx(35);
+        Picasso.with(this.context).cancelRequest(holder.itemImage);
+        holder.itemImage.setImageDrawable(null);
         holder.itemView.setOnClickListener(null);
+        holder.itemImage.setOnClickListener(null);
+        holder.itemImage.setClickable(false);
 
         // compose notification type display
         String notificationMsg = "<b>" + htmlText(item.userName) + "</b>";
@@ -189,11 +194,14 @@ public class NotificationItemAdapter extends BaseConnectedAdapter<NotificationIt
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // This handler navigates with the response body whatever the HTTP status.
                         ServiceUtils.getItem(context, item.itemId, new Callback<Item>() {
                             @Override
                             public void onResponse(Call<Item> call, Response<Item> response) {
-                                NavUtils.transitionItemNotification(context, response.body());
+                                if (response.isSuccessful()) {
+                                    NavUtils.transitionItemNotification(context, response.body());
+                                } else {
+                                    ((BaseActivity) context).showErrorMessage(context.getString(R.string.error_item));
+                                }
                             }
                             @Override
                             public void onFailure(Call<Item> call, Throwable t) {
