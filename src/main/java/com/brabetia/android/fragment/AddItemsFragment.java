@@ -191,6 +191,7 @@ public final class AddItemsFragment extends BaseFragment implements SwipeRefresh
         ServiceUtils.comboSearch(activity, query, new Callback<List<ComboResult>>() {
             @Override
             public void onFailure(Call<List<ComboResult>> call, Throwable t) {
+                if (progressBar == null) return;
                 /* Display loading and error messages */
                 showProgress(false);
                 showMessage(getString(R.string.error_network));
@@ -199,6 +200,7 @@ public final class AddItemsFragment extends BaseFragment implements SwipeRefresh
 
             @Override
             public void onResponse(Call<List<ComboResult>> call, Response<List<ComboResult>> response) {
+                if (progressBar == null) return;
                 if (response.isSuccessful() && response.body() != null) {
                     /* Get the results */
                     List<ComboResult> results = response.body();
@@ -327,7 +329,7 @@ public final class AddItemsFragment extends BaseFragment implements SwipeRefresh
         setHasOptionsMenu(true);
 
         // The lists are created once here and cleared in place by the brands callback.
-        // onDestroyView sets them to null.
+        // onDestroy sets them to null.
         allBrands = new ArrayList<>();
         userBrands = new ArrayList<>();
 
@@ -525,12 +527,19 @@ public final class AddItemsFragment extends BaseFragment implements SwipeRefresh
         /* Unbind views */
         unbinder.unbind();
 
-        // Lists and barcode are released with the view. Anything using them after this point would
-        // hit null.
-        allBrands = null;
+        // The barcode is released with the view. Anything using it after this point would hit
+        // null.
         barcode = null;
         scrollView = null;
         searchList = null;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+
+        // The lists outlive the view, so a view built again finds them for the brands callback.
+        allBrands = null;
         userBrands = null;
     }
 
@@ -582,15 +591,15 @@ public final class AddItemsFragment extends BaseFragment implements SwipeRefresh
         ServiceUtils.addItem(activity, wantlistId, addItem, new Callback<Void>() {
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
-                showMessage(getString(R.string.error_network));
+                showMessage(activity.getString(R.string.error_network));
             }
 
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
                 if (response.isSuccessful()) {
-                    showMessage(getString(R.string.add_item_msg_success));
+                    showMessage(activity.getString(R.string.add_item_msg_success));
                 } else {
-                    showMessage(getString(R.string.add_item_msg_error));
+                    showMessage(activity.getString(R.string.add_item_msg_error));
                 }
             }
         });

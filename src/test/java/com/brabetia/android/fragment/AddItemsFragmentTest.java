@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -51,6 +53,8 @@ public class AddItemsFragmentTest {
 
     private final Application context = RuntimeEnvironment.getApplication();
 
+    private ActivityController<HomeActivity> controller;
+
     @BeforeClass
     public static void serve() {
         TestBackend.start();
@@ -64,11 +68,22 @@ public class AddItemsFragmentTest {
     /** Opens home as a logged-in user and switches to the add-items tab once the brands and lists are in. */
     private Activity openAddItemsTab(String name) {
         TestBackend.signUp(name, null, null);
-        final Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        final Activity home = controller.get();
         assertTrue(TestBackend.until(() -> !StorageUtils.getWantlists(context).isEmpty()));
         home.findViewById(R.id.navigation_add_items).performClick();
         final RecyclerView all = home.findViewById(R.id.add_items_all_brands_list);
         assertTrue(TestBackend.until(() -> all.getChildCount() > 0));
+        return home;
+    }
+
+    /** Opens the add-items tab and submits a search for the query. */
+    private Activity searchFor(String name, String query) {
+        Activity home = openAddItemsTab(name);
+        TestBackend.idle();
+        home.findViewById(R.id.action_search).performClick();
+        TestBackend.idle();
+        find(home.getWindow().getDecorView(), SearchView.class).setQuery(query, true);
         return home;
     }
 
@@ -97,12 +112,7 @@ public class AddItemsFragmentTest {
 
     @Test
     public void comboSearchOpensTheChosenItem() {
-        Activity home = openAddItemsTab("Search Fan");
-        TestBackend.idle();
-        home.findViewById(R.id.action_search).performClick();
-        TestBackend.idle();
-        SearchView search = find(home.getWindow().getDecorView(), SearchView.class);
-        search.setQuery("backpack", true);
+        Activity home = searchFor("Search Fan", "backpack");
         final RecyclerView results = home.findViewById(R.id.add_items_search_list);
         assertTrue(TestBackend.until(() -> results.getChildCount() == 1));
 
@@ -168,6 +178,34 @@ public class AddItemsFragmentTest {
 
         Item item = TestBackend.<List<Item>>call(c -> ServiceUtils.itemsOnWantlist(context, wantlistId, c)).body().get(0);
         assertEquals("Wool Throw Blanket", item.name);
+
+        // A second scan, answered after home has closed, lands on the list too.
+        TestBackend.tap(home.findViewById(R.id.add_items_scan_cv));
+        scan = shadowOf(home).getNextStartedActivityForResult().intent;
+        shadowOf(home).receiveResult(scan, Activity.RESULT_OK,
+                new Intent().putExtra("SCAN_RESULT", "8712345000011").putExtra("SCAN_RESULT_FORMAT", "EAN_13"));
+        TestBackend.idle();
+        picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        picker.getListView().performItemClick(picker.getListView().getChildAt(0), 0, 0);
+        controller.pause().stop().destroy();
+        assertTrue(TestBackend.until(() -> TestBackend.<List<Item>>call(c -> ServiceUtils.itemsOnWantlist(context, wantlistId, c)).body().size() == 2));
+    }
+
+    @Test
+    public void theTabsViewGoesDuringASearchAndComesBackWithItsBrands() {
+        searchFor("Back Stack Fan", "backpack");
+
+        // The view goes before the search answers, as when the tab is put on the back stack, then comes back.
+        FragmentManager fragments = controller.get().getSupportFragmentManager();
+        AddItemsFragment tab = (AddItemsFragment) fragments.getFragments().stream()
+                .filter(f -> f instanceof AddItemsFragment).findFirst().get();
+        fragments.beginTransaction().detach(tab).commitNow();
+        for (int i = 0; i < 10; i++) {
+            TestBackend.idle();
+        }
+        fragments.beginTransaction().attach(tab).commitNow();
+        final RecyclerView all = tab.getView().findViewById(R.id.add_items_all_brands_list);
+        assertTrue(TestBackend.until(() -> all.getChildCount() > 0));
     }
 
     @Test
