@@ -63,7 +63,8 @@ public final class ConversationsFragment extends BaseFragment
 
   /**
    * Every refresh shares one callback instance. A response can arrive after onDestroyView has
-   * unbound the views and dropped the adapter, so each view is null-checked before use.
+   * unbound the views, or after onDestroy has dropped the adapter, so each is null-checked before
+   * use.
    */
   private final Callback<List<Channel>> callback = new Callback<List<Channel>>() {
     @Override
@@ -168,7 +169,13 @@ public final class ConversationsFragment extends BaseFragment
   public void onDestroyView() {
     super.onDestroyView();
     unbinder.unbind();
-    // The response callback treats a null adapter as "view gone" and skips updating the list.
+  }
+
+  @Override
+  public void onDestroy() {
+    super.onDestroy();
+    // The adapter outlives the view, so a view built again gets it back. The response callback
+    // treats a null adapter as "fragment gone" and skips updating the list.
     adapter = null;
   }
 

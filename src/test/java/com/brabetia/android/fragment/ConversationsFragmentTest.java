@@ -3,6 +3,7 @@ package com.brabetia.android.fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.support.design.widget.BottomNavigationView;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -73,6 +74,15 @@ public class ConversationsFragmentTest {
         assertEquals(ConversationActivity.class.getName(), next.getComponent().getClassName());
         Channel channel = next.getParcelableExtra(ConversationActivity.BUNDLE_CHANNEL);
         assertEquals(partner.userId, channel.userId);
+
+        // The tab's view goes and comes back, as from the back stack: the channel is listed again.
+        FragmentManager fragments = home.getSupportFragmentManager();
+        ConversationsFragment tab = (ConversationsFragment) fragments.getFragments().stream()
+                .filter(f -> f instanceof ConversationsFragment).findFirst().get();
+        fragments.beginTransaction().detach(tab).commitNow();
+        fragments.beginTransaction().attach(tab).commitNow();
+        final RecyclerView again = tab.getView().findViewById(R.id.conversations_list);
+        assertTrue(TestBackend.until(() -> again.getChildCount() == 1));
     }
 
     @Test
