@@ -76,7 +76,7 @@ public class FriendsFragment extends BaseFragment implements SwipeRefreshLayout.
             if (response.isSuccessful()) {
                 List<Friend> friends = response.body();
                 // A null or empty body removes the stored friends and shows the no-friends layout.
-                if (friends == null || friends.isEmpty() || list == null) {
+                if (friends == null || friends.isEmpty()) {
                     // clear any friends stored in storage
                     if (getActivity() != null && getActivity().getApplicationContext() != null) {
                         StorageUtils.removeFriends(getActivity().getApplicationContext());
@@ -146,7 +146,7 @@ public class FriendsFragment extends BaseFragment implements SwipeRefreshLayout.
         ServiceUtils.deleteFriends(context, friends, new Callback<Void>() {
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
-                showMessage(getString(R.string.error_network));
+                showMessage(activity.getString(R.string.error_network));
             }
 
             @Override
@@ -154,8 +154,8 @@ public class FriendsFragment extends BaseFragment implements SwipeRefreshLayout.
                 if (response.isSuccessful()) {
                     FriendUtils.deleteFriends(context, friends);
 
-                    // check if any friends left
-                    if (StorageUtils.getFriends(appContext).isEmpty()) {
+                    // check if any friends left, while the view is there
+                    if (noFriends != null && StorageUtils.getFriends(appContext).isEmpty()) {
                         noFriends.setVisibility(View.VISIBLE);
                         list.setVisibility(View.GONE);
                     }

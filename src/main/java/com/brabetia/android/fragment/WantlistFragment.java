@@ -100,6 +100,7 @@ public class WantlistFragment extends BaseFragment implements SwipeRefreshLayout
     }
 
     private void showEmptyList() {
+        if (emptyLayout == null) return;
         emptyLayout.setVisibility(View.VISIBLE);
         swipeRefreshLayout.setVisibility(View.GONE);
         swipeRefreshLayout.setRefreshing(false);

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
@@ -134,5 +135,23 @@ public class FriendsFragmentTest {
         ShadowActivity.IntentForResult find = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(FindFriendsActivity.class.getName(), find.intent.getComponent().getClassName());
         assertEquals(9191, find.requestCode);
+    }
+
+    @Test
+    public void unfollowingTheLastFriendAndLeavingHomeBeforeTheAnswer() {
+        User ann = TestBackend.signUp("Ylva Last", null, null);
+        TestBackend.signUp("Zack Leaving", null, null);
+        follow(ann.userId);
+
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        final HomeActivity home = controller.get();
+        RecyclerView list = openFriendsTab(home);
+        assertEquals(1, rowNames(list, 1).size());
+        list.getChildAt(0).performLongClick();
+        TestBackend.until(() -> "1".equals(String.valueOf(home.getActionMode().getTitle())));
+        home.getActionMode().getMenu().performIdentifierAction(R.id.action_delete_friend, 0);
+        controller.pause().stop().destroy();
+        assertTrue(TestBackend.until(() -> storedNames().isEmpty()));
+        TestBackend.idle();
     }
 }

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -66,17 +67,25 @@ public class WantlistFragmentTest {
         assertEquals("Camping", next.intent.getStringExtra("wantlist_name"));
     }
 
-    /** A refused load shows the empty layout and the home error, and keeps the stored lists. */
+    /** A refused load shows the empty layout and the home error, and keeps the stored lists; a refusal after home closed is dropped. */
     @Test
     public void aRefusedLoadShowsTheEmptyLayout() {
         User user = TestBackend.signUp("Grace Hopper", null, null);
         user.token = "expired";
         StorageUtils.setUser(context, user);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = controller.get();
         View empty = home.findViewById(R.id.wishlist_empty_list);
         assertTrue(TestBackend.until(() -> empty.getVisibility() == View.VISIBLE
                 && TestBackend.shows(home, home.getString(R.string.home_error))));
         assertTrue(StorageUtils.getWantlists(context).isEmpty());
+
+        TestBackend.enableClicks();
+        home.findViewById(R.id.wishlist_refresh_btn).performClick();
+        controller.pause().stop().destroy();
+        for (int i = 0; i < 10; i++) {
+            TestBackend.idle();
+        }
     }
 
     private static View row(RecyclerView list, int position) {
