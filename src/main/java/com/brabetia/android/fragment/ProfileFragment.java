@@ -72,15 +72,18 @@ public final class ProfileFragment extends BaseFragment {
   /**
    * Shared by every field update in this fragment. A success hides Save and replaces the in-memory
    * user with the server copy. Any 400 is shown on the user code field, whichever field was sent.
+   * An answer that comes after the views are gone is dropped.
    */
   private final Callback<User> callback = new Callback<User>() {
     @Override
     public void onFailure(Call<User> call, Throwable t) {
+      if (profileUserCode == null) return;
       showMessage(getString(R.string.error_network));
     }
 
     @Override
     public void onResponse(Call<User> call, Response<User> response) {
+      if (profileUserCode == null) return;
       if (response.isSuccessful() && response.body() != null) {
         saveMenuItem.setEnabled(false);
         saveMenuItem.setVisible(false);
@@ -156,7 +159,13 @@ public final class ProfileFragment extends BaseFragment {
           // The picked content is copied to a local file because resizeImage is given a file Uri.
           final File profileImg = SystemUtils.createTempFile(context, "image", ".png");
           if (profileImg != null && inputStream != null) {
-            IOUtils.copy(inputStream, new FileOutputStream(profileImg));
+            FileOutputStream outputStream = new FileOutputStream(profileImg);
+            try {
+              IOUtils.copy(inputStream, outputStream);
+            } finally {
+              outputStream.close();
+              inputStream.close();
+            }
             // Scale the with and height of the image to the appropriate size
             String file = SystemUtils.resizeImage(context, Uri.fromFile(profileImg), 150);
             // An empty path means resizing produced no file, so nothing is uploaded.
@@ -169,11 +178,13 @@ public final class ProfileFragment extends BaseFragment {
               ServiceUtils.updateProfileImage(context, body, new Callback<User>() {
                 @Override
                 public void onFailure(Call<User> call, Throwable t) {
+                  if (profileImage == null) return;
                   showMessage(getString(R.string.error_network));
                 }
 
                 @Override
                 public void onResponse(Call<User> call, Response<User> response) {
+                  if (profileImage == null) return;
                   if (response.isSuccessful() && response.body() != null) {
                     user = response.body();
                     // The server copy must be stored before setUserImages runs, because
@@ -181,8 +192,8 @@ public final class ProfileFragment extends BaseFragment {
                     // above.
                     StorageUtils.setUser(FacebookSdk.getApplicationContext(), user);
                     setUserImages();
-                    // Both the copied and the resized files are removed whether or not the upload
-                    // succeeds.
+                    // While the screen is there, both the copied and the resized files are removed
+                    // whether or not the upload succeeds.
                     profileImg.delete();
                     imageFile.delete();
                   } else {

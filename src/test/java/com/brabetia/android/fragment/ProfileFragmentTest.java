@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -51,13 +52,16 @@ public class ProfileFragmentTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
+    private static ActivityController<HomeActivity> controller;
+
     @BeforeClass
     public static void serve() {
         TestBackend.start();
     }
 
     private static HomeActivity openProfile() {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = controller.get();
         TestBackend.idle();
         BottomNavigationView tabs = home.findViewById(R.id.home_navigation);
         tabs.setSelectedItemId(R.id.navigation_profile);
@@ -135,11 +139,8 @@ public class ProfileFragmentTest {
                 home.<TextView>findViewById(R.id.profile_special_date_birthday).getText().toString());
     }
 
-    @Test
-    public void changesTheProfilePhoto() throws IOException {
-        bindFacebookToThisApplication();
-        TestBackend.signUp("Emmy Noether", "emmy.profile@example.com", "symmetry");
-        HomeActivity home = openProfile();
+    /** Picks a photo through the storage grant and the picker, which starts its upload. */
+    private static void pickAPhoto(HomeActivity home) throws IOException {
         click(home, R.id.profile_image_layout);
         // The system asks for storage; the person grants it.
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(home).getLastRequestedPermission().requestedPermissions[0]);
@@ -153,8 +154,29 @@ public class ProfileFragmentTest {
         File photo = File.createTempFile("photo", ".png");
         ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "png", photo);
         shadowOf(home).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+    }
+
+    @Test
+    public void changesTheProfilePhoto() throws IOException {
+        bindFacebookToThisApplication();
+        TestBackend.signUp("Emmy Noether", "emmy.profile@example.com", "symmetry");
+        pickAPhoto(openProfile());
         assertTrue(TestBackend.until(() -> StorageUtils.getUser(context).profileImg != null));
         assertEquals(StorageUtils.getUser(context).profileImg, serverCopy("emmy.profile@example.com", "symmetry").profileImg);
+    }
+
+    @Test
+    public void aSaveAndAPhotoAnsweredAfterHomeClosedStillReachTheServer() throws IOException {
+        bindFacebookToThisApplication();
+        TestBackend.signUp("Lise Meitner", "lise.profile@example.com", "fission");
+        HomeActivity home = openProfile();
+        pickAPhoto(home);
+        home.<EditText>findViewById(R.id.profile_name).setText("Lise M");
+        shadowOf(home).clickMenuItem(R.id.action_save);
+        controller.pause().stop().destroy();
+        assertTrue(TestBackend.until(() -> "Lise M".equals(serverCopy("lise.profile@example.com", "fission").name)
+                && serverCopy("lise.profile@example.com", "fission").profileImg != null));
+        TestBackend.idle();
     }
 
     @Test
