@@ -165,6 +165,23 @@ public final class TestBackend {
         }
     }
 
+    /** Facebook's answer to the app's Graph request for these fields, which an SDK executor set to collect into held kept from the network. */
+    public static void answerGraph(List<Runnable> held, String fields, org.json.JSONObject answer) throws Exception {
+        for (Runnable task : held) {
+            Object owner = task.getClass().getEnclosingClass() == android.os.AsyncTask.class ? field(task, task.getClass(), "this$0") : null;
+            com.facebook.GraphRequest request = owner instanceof com.facebook.GraphRequestAsyncTask
+                    ? ((com.facebook.GraphRequestBatch) field(owner, com.facebook.GraphRequestAsyncTask.class, "requests")).get(0) : null;
+            if (request != null && fields.equals(request.getParameters().getString("fields"))) {
+                java.lang.reflect.Constructor<com.facebook.GraphResponse> response = com.facebook.GraphResponse.class.getDeclaredConstructor(
+                        com.facebook.GraphRequest.class, java.net.HttpURLConnection.class, String.class, org.json.JSONObject.class);
+                response.setAccessible(true);
+                request.getCallback().onCompleted(response.newInstance(request, null, answer.toString(), answer));
+                return;
+            }
+        }
+        throw new AssertionError("no Graph request for " + fields);
+    }
+
     /** True when a shown TextView in the activity's window (a snackbar, a row) holds this text. */
     public static boolean shows(android.app.Activity activity, String text) {
         List<android.view.View> views = new ArrayList<>();

@@ -177,6 +177,7 @@ public class FriendsFindFragment extends BaseFragment implements OnFacebookCallb
                 ServiceUtils.checkContacts(appContext, myContacts, new Callback<List<ConnectedUser>>() {
                     @Override
                     public void onFailure(Call<List<ConnectedUser>> call, Throwable t) {
+                        if (list == null) return;
                         // On failure the list is hidden and the connect layout is shown again.
                         showProgress(false);
                         list.setVisibility(View.GONE);
@@ -244,6 +245,7 @@ public class FriendsFindFragment extends BaseFragment implements OnFacebookCallb
                     new GraphRequest.GraphJSONArrayCallback() {
                         @Override
                         public void onCompleted(JSONArray array, GraphResponse response) {
+                            if (list == null) return;
                             // An empty result only hides the progress; the connect layout is left
                             // as it is.
                             if (array != null && array.length() != 0) {
@@ -341,12 +343,14 @@ public class FriendsFindFragment extends BaseFragment implements OnFacebookCallb
                 ServiceUtils.usersForPrefixFriend(context, query, new Callback<List<Friend>>() {
                     @Override
                     public void onFailure(Call<List<Friend>> call, Throwable t) {
+                        if (list == null) return;
                         showProgress(false);
                         showMessage(getString(R.string.error_network));
                     }
 
                     @Override
                     public void onResponse(Call<List<Friend>> call, Response<List<Friend>> response) {
+                        if (list == null) return;
                         if (response.isSuccessful()) {
                             // hide connect layout
                             connectLayout.setVisibility(View.GONE);

@@ -24,7 +24,12 @@ import com.brabetia.android.activity.FindFriendsActivity;
 import com.brabetia.android.activity.HomeActivity;
 import com.brabetia.android.domain.User;
 import com.brabetia.android.util.StorageUtils;
+import com.facebook.AccessToken;
 import com.facebook.FacebookActivity;
+import com.facebook.FacebookSdk;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -32,9 +37,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.Executor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -197,5 +205,33 @@ public class FriendsFindFragmentTest {
         item.expandActionView();
         ((SearchView) item.getActionView()).setQuery("Tove", true);
         assertEquals(find.getString(R.string.find_friends_search_err_msg), snackbar(find));
+    }
+
+    @Test
+    public void answersThatComeAfterTheScreenClosedAreDropped() throws Exception {
+        TestBackend.signUp("Vera Leaving", null, null);
+        Executor executor = FacebookSdk.getExecutor();
+        List<Runnable> held = new ArrayList<>();
+        FacebookSdk.setExecutor(held::add);
+        AccessToken.setCurrentAccessToken(new AccessToken("facebook-token", FacebookSdk.getApplicationId(), "1912",
+                Collections.singletonList("user_friends"), null, null, null, null, null));
+        try {
+            ActivityController<FindFriendsActivity> find = Robolectric.buildActivity(FindFriendsActivity.class).setup();
+            TestBackend.idle();
+            MenuItem item = TestBackend.menu(find.get()).findItem(R.id.action_search);
+            item.expandActionView();
+            ((SearchView) item.getActionView()).setQuery("Vera", true);
+
+            // The person leaves before the search and Facebook's friends answer.
+            find.pause().stop().destroy();
+            for (int i = 0; i < 10; i++) {
+                TestBackend.idle();
+            }
+            TestBackend.answerGraph(held, "id,name,email", new JSONObject().put("data",
+                    new JSONArray().put(new JSONObject().put("id", "7").put("name", "Ada Graph"))));
+        } finally {
+            AccessToken.setCurrentAccessToken(null);
+            FacebookSdk.setExecutor(executor);
+        }
     }
 }

@@ -9,7 +9,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.Parcelable;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -30,10 +29,6 @@ import com.brabetia.backend.Model.Account;
 import com.facebook.AccessToken;
 import com.facebook.FacebookActivity;
 import com.facebook.FacebookSdk;
-import com.facebook.GraphRequest;
-import com.facebook.GraphRequestAsyncTask;
-import com.facebook.GraphRequestBatch;
-import com.facebook.GraphResponse;
 
 import org.json.JSONObject;
 
@@ -49,9 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -218,23 +211,6 @@ public class OnboardNameActivityTest {
         assertTrue(StorageUtils.getFriends(context).isEmpty());
     }
 
-    /** Facebook's answer to the app's Graph "me" request, which the held SDK executor kept from the network. */
-    private static void answerMe(List<Runnable> held, JSONObject me) throws Exception {
-        for (Runnable task : held) {
-            Object owner = task.getClass().getEnclosingClass() == AsyncTask.class ? TestBackend.field(task, task.getClass(), "this$0") : null;
-            GraphRequest request = owner instanceof GraphRequestAsyncTask
-                    ? ((GraphRequestBatch) TestBackend.field(owner, GraphRequestAsyncTask.class, "requests")).get(0) : null;
-            if (request != null && "name, birthday, gender".equals(request.getParameters().getString("fields"))) {
-                Constructor<GraphResponse> response = GraphResponse.class.getDeclaredConstructor(
-                        GraphRequest.class, HttpURLConnection.class, String.class, JSONObject.class);
-                response.setAccessible(true);
-                request.getCallback().onCompleted(response.newInstance(request, null, me.toString(), me));
-                return;
-            }
-        }
-        throw new AssertionError("no Graph me request");
-    }
-
     @Test
     public void facebookProfilePrefillsTheReviewAndItsPhotoIsUploaded() throws Exception {
         List<Runnable> held = new ArrayList<>();
@@ -273,7 +249,7 @@ public class OnboardNameActivityTest {
         StorageUtils.setOnboardSignup(context, facebookDraft);
 
         OnboardProfileActivity review = startNext(image, OnboardProfileActivity.class);
-        answerMe(held, new JSONObject().put("name", "Alan Turing").put("birthday", "06/23/1912").put("gender", "male"));
+        TestBackend.answerGraph(held, "name, birthday, gender", new JSONObject().put("name", "Alan Turing").put("birthday", "06/23/1912").put("gender", "male"));
         assertEquals("Alan Turing", review.<EditText>findViewById(R.id.onboard_profile_name).getText().toString());
         assertEquals("June 23, 1912", review.<EditText>findViewById(R.id.onboard_profile_birthday).getText().toString());
         tap(review.findViewById(R.id.onboard_profile_next_btn));
