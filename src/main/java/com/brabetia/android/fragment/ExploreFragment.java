@@ -127,6 +127,7 @@ public class ExploreFragment extends BaseFragment {
             // Cleared first so the next prefetch, filter change or search can start, whatever this
             // response turns out to be.
             isLoading = false;
+            if (progressBar == null) return;
             showProgress(false);
             if (response.isSuccessful()) {
                 List<Item> searchResults = response.body();
@@ -167,9 +168,10 @@ public class ExploreFragment extends BaseFragment {
 
         @Override
         public void onFailure(Call<List<Item>> call, Throwable t) {
+            isLoading = false;
+            if (progressBar == null) return;
             showProgress(false);
             exploreNoResults.setVisibility(View.VISIBLE);
-            isLoading = false;
             showMessage(getString(R.string.error_network));
         }
     };
@@ -199,7 +201,7 @@ public class ExploreFragment extends BaseFragment {
 
                     @Override
                     public void onFailure(Call<Void> call, Throwable t) {
-                        showMessage(getString(R.string.error_network));
+                        showMessage(context.getString(R.string.error_network));
                     }
                 });
             }
@@ -306,7 +308,8 @@ public class ExploreFragment extends BaseFragment {
                 public void onClick(View v) {
                     Intent intent = new Intent(getActivity(), ItemDetailActivity.class);
                     intent.putExtra("item", currentItem);
-                    intent.putExtra("wantlist_id", currentWantlist.id);
+                    if (currentWantlist != null)
+                        intent.putExtra("wantlist_id", currentWantlist.id);
                     context.startActivity(intent);
                 }
             });
@@ -585,6 +588,7 @@ public class ExploreFragment extends BaseFragment {
         }
 
         int padding = SystemUtils.dpToPx(25);
+        items = new ArrayList<>();
         pagerAdapter = new ExplorePagerAdapter(context);
         viewPager.setAdapter(pagerAdapter);
         // Padding in px
@@ -610,9 +614,8 @@ public class ExploreFragment extends BaseFragment {
     }
 
     /**
-     * Releases the bindings and data so none of them outlive the view. Callbacks can still arrive
-     * afterwards; the null checks on items and pagerAdapter in the item callback are for that
-     * case.
+     * Releases the bindings and data so none of them outlive the view; onCreateView builds them
+     * again. Callbacks can still arrive afterwards; the item callback returns early then.
      */
     @Override
     public void onDestroyView() {
@@ -711,6 +714,9 @@ public class ExploreFragment extends BaseFragment {
             showProgress(true);
 
             items.clear();
+            // The new adapter starts again at the first page.
+            currentItem = null;
+            currentPosition = 0;
             if (viewPager != null) {
                 pagerAdapter = new ExplorePagerAdapter(getContext());
                 viewPager.setAdapter(pagerAdapter);
@@ -746,6 +752,8 @@ public class ExploreFragment extends BaseFragment {
                 // Closing the search rebuilds the filtered explore feed from an empty list. The
                 // reload is skipped if a request is still open.
                 items.clear();
+                currentItem = null;
+                currentPosition = 0;
                 if (viewPager != null) {
                     pagerAdapter = new ExplorePagerAdapter(getContext());
                     viewPager.setAdapter(pagerAdapter);

@@ -50,6 +50,7 @@ public class NotificationFragment extends BaseFragment implements SwipeRefreshLa
     private final Callback<List<NotificationItem>> callback = new Callback<List<NotificationItem>>() {
         @Override
         public void onResponse(Call<List<NotificationItem>> call, Response<List<NotificationItem>> response) {
+            if (list == null) return;
             if (response.isSuccessful()) {
                 List<NotificationItem> items = response.body();
 
@@ -98,6 +99,7 @@ public class NotificationFragment extends BaseFragment implements SwipeRefreshLa
         @Override
         public void onFailure(Call<List<NotificationItem>> call, Throwable t) {
             Log.e(TAG, "Notification Item callback failed.", t);
+            if (list == null) return;
             showMessage(getString(R.string.error_network));
             list.setVisibility(View.GONE);
             emptyLayout.setVisibility(View.VISIBLE);
