@@ -259,6 +259,12 @@ public class AddItemActivity extends BaseActivity {
 
             @Override
             public void onResponse(Call<Item> call, Response<Item> response) {
+                // An error answer created no item: as on failure, the screen stays open.
+                if (!response.isSuccessful()) {
+                    showProgress(false);
+                    return;
+                }
+
                 // Add the item to the wishlist.
                 Wantlist wantlist = WantlistUtils.getWantlistById(mWantlists, wishlistId);
                 // The item is added locally and the whole list is saved, so the stored wantlists

@@ -3,6 +3,7 @@ package com.brabetia.android.activity;
 import android.app.Application;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -67,5 +68,28 @@ public class AddItemActivityTest {
 
         assertFalse(add.isFinishing());
         assertTrue(TestBackend.<List<Item>>call(c -> ServiceUtils.itemsOnWantlist(context, wantlists.get(0).id, c)).body().isEmpty());
+    }
+
+    /** The chosen list was deleted on another device: the server refuses the idea, and nothing is stored. */
+    @Test
+    public void aRefusedIdeaKeepsTheScreenOpenAndStoresNothing() {
+        TestBackend.signUp("Idea Keeper", null, null);
+        final Wantlist birthday = new Wantlist();
+        birthday.name = "Birthday";
+        final long gone = TestBackend.<Wantlist>call(c -> ServiceUtils.createWantlist(context, birthday, c)).body().id;
+        StorageUtils.setWantlists(context, TestBackend.<List<Wantlist>>call(c -> ServiceUtils.wantlists(context, c)).body());
+        TestBackend.<Void>call(c -> ServiceUtils.deleteWantlist(context, gone, c));
+        AddItemActivity add = Robolectric.buildActivity(AddItemActivity.class).setup().get();
+        RecyclerView lists = add.findViewById(R.id.add_item_wishlist);
+        TestBackend.idle();
+        TestBackend.tap(lists.getChildAt(1));
+
+        ((EditText) add.findViewById(R.id.add_item_name)).setText("Red scarf");
+        shadowOf(add).clickMenuItem(R.id.action_save);
+        TestBackend.until(() -> add.isFinishing() || add.findViewById(R.id.add_item_progress_layout).getVisibility() == View.GONE);
+        assertFalse(add.isFinishing());
+        for (Wantlist stored : StorageUtils.getWantlists(context)) {
+            assertFalse(stored.items != null && stored.items.contains(null));
+        }
     }
 }
