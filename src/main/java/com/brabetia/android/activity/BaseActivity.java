@@ -333,7 +333,10 @@ public abstract class BaseActivity extends AppCompatActivity implements OnLogout
         intent.putExtra("sms_body", message);
         intent.setData(Uri.parse("sms:"));
 
-        startActivity(intent);
+        // As for email: with no messaging app (a tablet, say) the call does nothing.
+        if (intent.resolveActivity(getPackageManager()) != null) {
+            startActivity(intent);
+        }
     }
 
     public void showErrorMessage(String message) {
@@ -434,12 +437,12 @@ public abstract class BaseActivity extends AppCompatActivity implements OnLogout
         if (latestParams != null && latestParams.length() != 0) {
             viral = latestParams.optBoolean("+clicked_branch_link", false);
             eventType = latestParams.optString("~feature", "");
-            // A numeric value is read first. A zero result falls back to parsing a string value,
-            // and a non-numeric string throws NumberFormatException.
+            // A numeric value is read first. A zero result falls back to reading a string value,
+            // and an empty or non-numeric string reads as 0.
             referrerId = latestParams.optInt("referrerId", 0);
             if (referrerId == 0) {
                 // check the old way of storing this value (as string type)
-                referrerId = Long.valueOf(latestParams.optString("referrerId", "0"));
+                referrerId = latestParams.optLong("referrerId", 0);
             }
             // referralCode defaults to null, which TextUtils.isEmpty treats as empty.
             referralCode = latestParams.optString("referralCode", null);
@@ -451,7 +454,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnLogout
             referrerId = firstParams.optInt("referrerId", 0);
             if (referrerId == 0) {
                 // check the old way of storing this value (as string type)
-                referrerId = Integer.valueOf(firstParams.optString("referrerId", "0"));
+                referrerId = firstParams.optLong("referrerId", 0);
             }
             referralCode = firstParams.optString("referralCode", null);
         }

@@ -69,6 +69,16 @@ public class FindFriendsActivityTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
+    /** Installs an app whose compose screen takes the action on the scheme, as a mail or messaging app does. */
+    private static void installComposer(String packageName, String action, String scheme) {
+        ComponentName compose = new ComponentName(packageName, packageName + ".Compose");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(compose);
+        IntentFilter filter = new IntentFilter(action);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme(scheme);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(compose, filter);
+    }
+
     private static FindFriendsActivity openInviteTab() {
         TestBackend.signUp("Ulla Inviter", null, null);
         FindFriendsActivity find = Robolectric.buildActivity(FindFriendsActivity.class).setup().get();
@@ -104,12 +114,8 @@ public class FindFriendsActivityTest {
     public void everyInviteSendsItsIntentAndRecordsTheReferral() throws Exception {
         install("com.twitter.android");
         install("com.whatsapp");
-        ComponentName mail = new ComponentName("com.example.mail", "com.example.mail.Compose");
-        shadowOf(context.getPackageManager()).addActivityIfNotPresent(mail);
-        IntentFilter mailto = new IntentFilter(Intent.ACTION_SENDTO);
-        mailto.addCategory(Intent.CATEGORY_DEFAULT);
-        mailto.addDataScheme("mailto");
-        shadowOf(context.getPackageManager()).addIntentFilterForActivity(mail, mailto);
+        installComposer("com.example.mail", Intent.ACTION_SENDTO, "mailto");
+        installComposer("com.example.sms", Intent.ACTION_VIEW, "sms");
         FindFriendsActivity find = openInviteTab();
 
         Intent email = invite(find, R.id.friends_invite_email_btn);
@@ -140,6 +146,14 @@ public class FindFriendsActivityTest {
             assertTrue(code, accepted);
         }
         assertEquals(5, new HashSet<>(codes).size());
+    }
+
+    /** A tablet without a messaging app: the text invite starts nothing (Android would refuse it). */
+    @Test
+    public void aTextInviteWithoutAMessagingAppStartsNothing() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        FindFriendsActivity find = openInviteTab();
+        assertNull(invite(find, R.id.friends_invite_sms_btn));
     }
 
     @Test

@@ -90,6 +90,9 @@ public class ReferralSignupTest {
         assertTrue(friends().isEmpty());
         signUpAfterLink("No Code Nora", new JSONObject().put("+clicked_branch_link", true).put("referrerId", referrer.userId));
         assertTrue(friends().isEmpty());
+        signUpAfterLink("Empty Id Ema", new JSONObject().put("+clicked_branch_link", true)
+                .put("referrerId", "").put("referralCode", "code-3"));
+        assertTrue(friends().isEmpty());
         // Older links carry the referrer id as a string.
         signUpAfterLink("String Id Sam", new JSONObject().put("+clicked_branch_link", true)
                 .put("referrerId", String.valueOf(referrer.userId)).put("referralCode", "code-2"));
