@@ -290,6 +290,10 @@ public class BrandViewActivity extends BaseActivity {
         ServiceUtils.filteredItems(this, merchant.supplierId, filterItem, new Callback<List<Product>>() {
             @Override
             public void onResponse(Call<List<Product>> call, Response<List<Product>> response) {
+                // onDestroy cleared the views: a reply that comes after it has nothing to show.
+                if (progressBar == null) {
+                    return;
+                }
                 showProgress(false);
 
                 // On an unsuccessful reply or a null body, the wantlist rows come back. A
@@ -312,6 +316,9 @@ public class BrandViewActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<List<Product>> call, Throwable t) {
+                if (progressBar == null) {
+                    return;
+                }
                 showProgress(false);
                 nsLayout.setVisibility(View.VISIBLE);
                 searchList.setVisibility(View.GONE);

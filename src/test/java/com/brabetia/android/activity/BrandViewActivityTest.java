@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import static com.brabetia.android.TestBackend.find;
@@ -105,5 +106,15 @@ public class BrandViewActivityTest {
         find(brand.getWindow().getDecorView(), SearchView.class).setQuery("candle", true);
         assertTrue(TestBackend.until(() -> found.getAdapter().getItemCount() == 1 && found.getChildCount() == 1));
         assertEquals("Scented Candle Set", text(found.getChildAt(0), R.id.product_title));
+
+        // A search whose answer comes after the user left the brand is dropped.
+        ActivityController<BrandViewActivity> again = Robolectric.buildActivity(BrandViewActivity.class, brand.getIntent()).setup();
+        again.get().findViewById(R.id.action_search).performClick();
+        TestBackend.idle();
+        find(again.get().getWindow().getDecorView(), SearchView.class).setQuery("candle", true);
+        again.pause().stop().destroy();
+        for (int i = 0; i < 10; i++) {
+            TestBackend.idle();
+        }
     }
 }
