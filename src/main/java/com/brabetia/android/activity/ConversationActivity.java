@@ -135,6 +135,10 @@ public final class ConversationActivity extends BaseActivity implements SwipeRef
      * onSubmit added locally with id 0 give way to the server's stored ones.
      */
     private void processCallback(final Response<List<Message>> response) {
+        // onDestroy released the adapter: a page that arrives after it has nowhere to go.
+        if (adapter == null) {
+            return;
+        }
         if (response.isSuccessful() &&
                 response.body() != null) {
 

@@ -156,6 +156,24 @@ public class ConversationActivityTest {
         assertEquals(Integer.valueOf(7), mine.interactionId);
     }
 
+    /** The messages' page comes after the user closed the conversation: it is dropped. */
+    @Test
+    public void messagesArrivingAfterLeavingAreDropped() {
+        final User reader = TestBackend.signUp("Ada Byron", null, null);
+        final User writer = TestBackend.signUp("Charles Babbage", null, null);
+        send(reader.userId, "Still there?", null, null, null);
+        StorageUtils.setUser(context, reader);
+        ConversationActivity shown = open(writer.userId);
+
+        // The backend answers one request at a time: holding it keeps the page from coming before the user leaves.
+        synchronized (TestBackend.backend) {
+            Robolectric.buildActivity(ConversationActivity.class, shown.getIntent()).setup().pause().stop().destroy();
+        }
+        for (int i = 0; i < 10; i++) {
+            TestBackend.idle();
+        }
+    }
+
     /** Types the text into the message input and sends it. */
     private static void reply(ConversationActivity activity, String text) {
         MessageInput input = activity.findViewById(R.id.conversation_input);
