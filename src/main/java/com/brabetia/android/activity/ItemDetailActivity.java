@@ -322,6 +322,10 @@ public class ItemDetailActivity extends BaseActivity implements OnNotesChangeLis
             shareFavoriteImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    // The answers below use this item, which onDestroy may clear from the field
+                    // first.
+                    final Item item = ItemDetailActivity.this.item;
+
                     // isLiked and likeCount change only after a successful response. Failures are
                     // just logged, and the heart state stays as it was.
                     if (item.isLiked) {

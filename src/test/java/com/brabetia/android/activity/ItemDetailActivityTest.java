@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
@@ -162,6 +163,15 @@ public class ItemDetailActivityTest {
         detail.findViewById(R.id.item_share_favorite_img).performClick();
         assertTrue(TestBackend.until(() -> text(detail, R.id.item_share_favorite_count).equals(likes + " Likes")));
         assertFalse(likedBy(item.id, "Like Viewer"));
+
+        // A like whose answer comes after the user left the item still counts.
+        ActivityController<ItemDetailActivity> left = Robolectric.buildActivity(ItemDetailActivity.class, detail.getIntent()).setup();
+        left.get().findViewById(R.id.item_share_favorite_img).performClick();
+        left.pause().stop().destroy();
+        assertTrue(TestBackend.until(() -> likedBy(item.id, "Like Viewer")));
+        for (int i = 0; i < 10; i++) {
+            TestBackend.idle();
+        }
     }
 
     @Test
