@@ -168,7 +168,7 @@ public class FriendWantlistActivity extends BaseActivity {
 		followingMenu = menu.findItem(R.id.action_following);
 
         // Brands get no action asking them to update their list.
-        if (friend.isBrand) {
+        if (null != friend && friend.isBrand) {
             menu.findItem(R.id.action_update).setVisible(false);
         }
 
@@ -335,8 +335,11 @@ public class FriendWantlistActivity extends BaseActivity {
 	 * Invoked when a user clicks on the follow or following menu item.
 	 */
 	private void onFollow() {
+		// the answers below use this friend, which onDestroy may clear from the field first
+		final Friend friend = this.friend;
+
 		// sanity check to make sure our friend id is not null
-		if (null != friend.id) {
+		if ((null != friend) && (null != friend.id)) {
 			// check to see if we are already following our friend
 			// we can choose to follow or unfollow and act accordingly
 			if (isFollowing) {
@@ -396,11 +399,14 @@ public class FriendWantlistActivity extends BaseActivity {
 	 * their wishlist.
 	 */
 	private void onRequestFriendUpdate() {
+		// the answer below uses this friend, which onDestroy may clear from the field first
+		final Friend friend = this.friend;
+
 		// firstName is computed once and reused by the dialog message and the success message.
-		final String firstName = UserUtils.getUserFirstName(friend.name);
+		final String firstName = null != friend ? UserUtils.getUserFirstName(friend.name) : null;
 
 		// sanity check to make sure our friend id is not null
-		if (null != friend.id) {
+		if ((null != friend) && (null != friend.id)) {
 			final AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
 			// set our friend reminder dialog message
@@ -580,6 +586,11 @@ public class FriendWantlistActivity extends BaseActivity {
 	 * @param following True if we are following our friend, false otherwise.
 	 */
 	private void setFollowing(final boolean following) {
+		// onDestroy cleared the items: a follow answer that comes later has no menu to update
+		if (null == followMenu) {
+			return;
+		}
+
 		// update our menu items to reflect whether we are following
 		if (following) {
 			// Exactly one of the two items is visible at a time. Both must have been found in
@@ -596,6 +607,11 @@ public class FriendWantlistActivity extends BaseActivity {
 	 * Update the header views with updated text and content.
 	 */
 	private void setHeader() {
+		// without a friend extra there is no header to fill
+		if (null == friend) {
+			return;
+		}
+
 		// The avatar colour and initials image are both derived from the friend's name.
 		final int color = UserUtils.getAvatarColorForUser(getApplicationContext(), friend.name);
 		final Drawable drawable = getUserInitialImage(friend.name, color);

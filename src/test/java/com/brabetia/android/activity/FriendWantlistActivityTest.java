@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
@@ -107,6 +108,26 @@ public class FriendWantlistActivityTest {
         TestBackend.until(() -> StorageUtils.getFriends(context).isEmpty());
         assertTrue(StorageUtils.getFriends(context).isEmpty());
         assertTrue(TestBackend.<List<Friend>>call(c -> ServiceUtils.getFriends(context, c)).body().isEmpty());
+
+        // Following, then leaving the page before the server answers: the friend is still kept.
+        ActivityController<FriendWantlistActivity> left = Robolectric.buildActivity(FriendWantlistActivity.class, page.getIntent()).setup();
+        shadowOf(left.get()).clickMenuItem(R.id.action_follow);
+        left.pause().stop().destroy();
+        assertTrue(TestBackend.until(() -> StorageUtils.getFriends(context).size() == 1));
+        assertEquals(cai.userId, StorageUtils.getFriends(context).get(0).id);
+    }
+
+    /** Opened without a friend, the page shows no one, and its follow and update actions do nothing. */
+    @Test
+    public void withoutAFriendThePageShowsNoOne() {
+        TestBackend.signUp("Nobody Shown", null, null);
+        FriendWantlistActivity page = Robolectric.buildActivity(FriendWantlistActivity.class).setup().get();
+        assertTrue(TestBackend.menu(page).findItem(R.id.action_update).isVisible());
+
+        shadowOf(page).clickMenuItem(R.id.action_following);
+        shadowOf(page).clickMenuItem(R.id.action_update);
+        assertEquals(page.getString(R.string.gift_ideas_friend_reminder_error), snackbar(page));
+        assertTrue(StorageUtils.getFriends(context).isEmpty());
     }
 
     @Test
