@@ -152,7 +152,7 @@ public class FriendCollectionItemsActivity extends BaseActivity implements Swipe
             if (u != null) {
                 final String userName = String.valueOf(u.userId);
                 // This is the user's own first wantlist, not the friend's list on screen.
-                final String wishListId = String.valueOf(lists.get(0).id);
+                final String wishListId = lists.isEmpty() ? null : String.valueOf(lists.get(0).id);
 
                 BranchUniversalObject buo = new BranchUniversalObject();
 
@@ -161,10 +161,10 @@ public class FriendCollectionItemsActivity extends BaseActivity implements Swipe
                         .setChannel("System")
                         .setFeature("Share");
 
-                // With more than one own wantlist the link targets the user's profile; otherwise
-                // it targets that single wishlist. Keys starting with "$" are Branch link controls
-                // for the desktop fallback, the deep link path and the Open Graph URL.
-                if (!lists.isEmpty() && lists.size() > 1) {
+                // With no or more than one own wantlist the link targets the user's profile;
+                // otherwise it targets that single wishlist. Keys starting with "$" are Branch link
+                // controls for the desktop fallback, the deep link path and the Open Graph URL.
+                if (lists.isEmpty() || lists.size() > 1) {
                     lp
                             .addControlParameter("referrerId", userName)
                             .addControlParameter("referralCode", code)

@@ -465,12 +465,12 @@ public class HomeActivity extends BaseActivity
         if (user != null)
         {
           String userId = String.valueOf(user.userId);
-          String wantlistId = String.valueOf(wantlists.get(0).id);
+          String wantlistId = wantlists.isEmpty() ? null : String.valueOf(wantlists.get(0).id);
           BranchUniversalObject branchObject = new BranchUniversalObject();
           branchObject.registerView();
           LinkProperties linkProperties = new LinkProperties().setChannel("System").setFeature("Share");
-          // Several wantlists share the user page, otherwise the single wishlist is shared
-          if ((!wantlists.isEmpty()) && (wantlists.size() > 1)) {
+          // No or several wantlists share the user page, otherwise the single wishlist is shared
+          if ((wantlists.isEmpty()) || (wantlists.size() > 1)) {
             linkProperties.addControlParameter("referrerId", userId).addControlParameter("referralCode", referralCode).addControlParameter("type", "user").addControlParameter("id", userId).addControlParameter("$desktop_url", "http://www.wishlists.example/user/" + user.userId).addControlParameter("$deeplink_path", "user/" + user.userId).addControlParameter("$og_url", "http://www.wishlists.example/user/" + user.userId);
           } else {
             linkProperties.addControlParameter("referrerId", userId).addControlParameter("referralCode", referralCode).addControlParameter("type", "user").addControlParameter("id", userId).addControlParameter("$desktop_url", "http://www.wishlists.example/wishlist/" + wantlistId).addControlParameter("$deeplink_path", "wishlist/" + wantlistId).addControlParameter("$og_url", "http://www.wishlists.example/wishlist/" + wantlistId);

@@ -279,15 +279,15 @@ public class WantlistItemsActivity extends BaseActivity implements SwipeRefreshL
                     final String userId = String.valueOf(user.userId);
                     // Shadows the wantlistId field and takes the first stored wantlist, not the
                     // one on screen.
-                    final String wantlistId = String.valueOf(wantlistsForShare.get(0).id);
+                    final String wantlistId = wantlistsForShare.isEmpty() ? null : String.valueOf(wantlistsForShare.get(0).id);
                     BranchUniversalObject target = new BranchUniversalObject();
                     target.registerView();
                     LinkProperties linkProperties = new LinkProperties()
                             .setChannel("System").setFeature("Share");
 
-                    // With more than one wantlist, the link points to the user's profile. With
-                    // only one, it points straight to that wishlist.
-                    if (!wantlistsForShare.isEmpty() && wantlistsForShare.size() > 1) {
+                    // With no or more than one wantlist, the link points to the user's profile.
+                    // With only one, it points straight to that wishlist.
+                    if (wantlistsForShare.isEmpty() || wantlistsForShare.size() > 1) {
                         linkProperties.addControlParameter("referrerId", userId)
                                       .addControlParameter("referralCode", code)
                                       .addControlParameter("type", "user")

@@ -143,6 +143,35 @@ public class ShareSheetTest {
         assertReferralOf(user.userId, link.getString("referralCode"));
     }
 
+    /** Before any list is stored, the wantlist shares of a list, a friend's list and home link the profile. */
+    @Test
+    public void withNoStoredListTheShareLinksTheProfile() throws Exception {
+        final User friend = TestBackend.signUp("Stored Nothing Friend", null, null);
+        final long friendList = TestBackend.<List<Wantlist>>call(c -> ServiceUtils.wantlists(context, c)).body().get(0).id;
+        final User user = TestBackend.signUp("Stored Nothing", null, null);
+        final long myList = TestBackend.<List<Wantlist>>call(c -> ServiceUtils.wantlists(context, c)).body().get(0).id;
+
+        Intent mine = new Intent(context, WantlistItemsActivity.class).putExtra("wantlist_id", myList);
+        WantlistItemsActivity items = Robolectric.buildActivity(WantlistItemsActivity.class, mine).setup().get();
+        shadowOf(items).clickMenuItem(R.id.action_share);
+        assertEquals("user/" + user.userId, link(openSheet()).getString("$deeplink_path"));
+
+        Intent theirs = new Intent(context, FriendCollectionItemsActivity.class)
+                .putExtra("friend_id", (long) friend.userId).putExtra("wantlist_id", friendList);
+        FriendCollectionItemsActivity friendItems = Robolectric.buildActivity(FriendCollectionItemsActivity.class, theirs).setup().get();
+        shadowOf(friendItems).clickMenuItem(R.id.action_share);
+        assertEquals("user/" + user.userId, link(openSheet()).getString("$deeplink_path"));
+
+        // Home keeps what the server holds: here, no list.
+        synchronized (TestBackend.backend) {
+            TestBackend.backend.wantlists.values().removeIf(w -> w.ownerId == user.userId);
+        }
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        TestBackend.idle();
+        shadowOf(home).clickMenuItem(R.id.action_share);
+        assertEquals("user/" + user.userId, link(openSheet()).getString("$deeplink_path"));
+    }
+
     @Test
     public void homeLinksTheProfileForSeveralListsAndAFailedShareRecordsNothing() throws Exception {
         final User user = TestBackend.signUp("Many Lists", null, null);
