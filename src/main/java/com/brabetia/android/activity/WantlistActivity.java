@@ -116,8 +116,8 @@ public class WantlistActivity extends BaseActivity implements OnDateChangedListe
 					if (wienersList != null) {
 						wantlists.remove(wienersList);
 					}
+					wantlists.add(wantlist);
 				}
-				wantlists.add(wantlist);
 
 				StorageUtils.setWantlists(getApplicationContext(), wantlists);
 

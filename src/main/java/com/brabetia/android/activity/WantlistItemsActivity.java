@@ -245,6 +245,11 @@ public class WantlistItemsActivity extends BaseActivity implements SwipeRefreshL
 
                     @Override
                     public void onResponse(final Call<Void> call, final Response<Void> response) {
+                        // An error answer changed nothing on the server, and after onDestroy there
+                        // is no wantlist left to change.
+                        if (!response.isSuccessful() || wantlist == null) {
+                            return;
+                        }
                         // Mirrors the server change locally, then swaps which visibility menu item
                         // is shown.
                         wantlist.hidden = false;
@@ -262,6 +267,9 @@ public class WantlistItemsActivity extends BaseActivity implements SwipeRefreshL
 
                     @Override
                     public void onResponse(final Call<Void> call, final Response<Void> response) {
+                        if (!response.isSuccessful() || wantlist == null) {
+                            return;
+                        }
                         wantlist.hidden = true;
                         handleMenu();
                         showMessage(getString(R.string.wantlist_private_msg));

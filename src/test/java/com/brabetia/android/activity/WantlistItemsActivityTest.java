@@ -137,6 +137,15 @@ public class WantlistItemsActivityTest {
         assertTrue(TestBackend.until(() -> TestBackend.shows(screen, screen.getString(R.string.wantlist_public_msg))));
         assertFalse(hidden(id));
         assertTrue(menu.findItem(R.id.action_public_wantlist).isVisible());
+
+        // Deleted on another device meanwhile: the server refuses, and the list stays shown as public.
+        TestBackend.<Void>call(c -> ServiceUtils.deleteWantlist(context, id, c));
+        shadowOf(screen).clickMenuItem(R.id.action_public_wantlist);
+        for (int i = 0; i < 10; i++) {
+            TestBackend.idle();
+        }
+        assertFalse(TestBackend.shows(screen, screen.getString(R.string.wantlist_private_msg)));
+        assertTrue(menu.findItem(R.id.action_public_wantlist).isVisible());
     }
 
     /** Job 20: a long press opens the arc menu on an item; favourite, purchase, share and delete act on it. */
