@@ -181,10 +181,14 @@ public class HomeActivity extends BaseActivity
   RelativeLayout overlayLayout;
   
   /**
-   * Passes the query on, then collapses the search action view so the results are visible.
+   * Passes the query on, then collapses the search action view so the results are visible. Acts
+   * only while position 1 holds an explore page; the friends page sits there now.
    */
   public void exploreSearch(String query)
   {
+    if (!(this.adapter.getItem(1) instanceof ExploreFragment)) {
+      return;
+    }
     ((ExploreFragment)this.adapter.getItem(1)).updateSearch(query);
     MenuItem searchItem = this.menu.findItem(R.id.action_search);
     SearchView searchView = (SearchView)searchItem.getActionView();
@@ -195,6 +199,9 @@ public class HomeActivity extends BaseActivity
   
   public void exploreUpdateFilter(String filter)
   {
+    if (!(this.adapter.getItem(1) instanceof ExploreFragment)) {
+      return;
+    }
     ((ExploreFragment)this.adapter.getItem(1)).updateFilters(filter);
   }
   
@@ -377,15 +384,29 @@ public class HomeActivity extends BaseActivity
           {
             user.id = login.email;
             StorageUtils.setUser(HomeActivity.this.getApplicationContext(), user);
+            // onDestroy dropped the pages, so a later answer has no profile to redraw. One that
+            // comes while home is stopped, its state saved, still redraws it.
+            if (HomeActivity.this.adapter == null) {
+              return;
+            }
             ProfileFragment profileFragment = (ProfileFragment)HomeActivity.this.adapter.getItem(4);
             FragmentTransaction transaction = HomeActivity.this.getSupportFragmentManager().beginTransaction();
             transaction.detach(profileFragment);
             transaction.attach(profileFragment);
-            transaction.commit();
+            transaction.commitAllowingStateLoss();
           }
         }
       }
     });
+  }
+  
+  /**
+   * Keeps the action bar's menu for exploreSearch, which collapses its search item.
+   */
+  public boolean onCreateOptionsMenu(Menu menu)
+  {
+    this.menu = menu;
+    return super.onCreateOptionsMenu(menu);
   }
   
   /**
@@ -407,7 +428,8 @@ public class HomeActivity extends BaseActivity
   
   /**
    * setIntent makes getIntent return this newest intent. Every new intent jumps to the wantlists
-   * tab and refreshes it first. A search intent then moves to tab 1 and runs the trimmed query.
+   * tab and refreshes it first. A search intent then moves to tab 1 and hands the trimmed query to
+   * exploreSearch.
    */
   protected void onNewIntent(Intent intent)
   {

@@ -8,12 +8,15 @@ import android.view.Menu;
 import com.brabetia.android.R;
 import com.brabetia.android.TestBackend;
 import com.brabetia.android.activity.onboard.OnboardNameActivity;
+import com.brabetia.android.domain.Login;
+import com.brabetia.android.util.StorageUtils;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
@@ -98,6 +101,8 @@ public class HomeActivityTest {
         assertEquals(3, pager.getCurrentItem());
         controller.newIntent(new Intent(home, HomeActivity.class));
         assertEquals(0, pager.getCurrentItem());
+        // A search from outside the app (home takes ACTION_SEARCH) has no explore page to run on.
+        controller.newIntent(new Intent(Intent.ACTION_SEARCH).putExtra("query", "scarf "));
         navigation.setSelectedItemId(R.id.navigation_add_items);
         for (int tab = 2; tab >= 0; tab--) {
             home.onBackPressed();
@@ -105,6 +110,21 @@ public class HomeActivityTest {
         }
         home.onBackPressed();
         assertTrue(home.isFinishing());
+    }
+
+    /** An email login made on the profile tab is kept though home was left or closed before the server answered. */
+    @Test
+    public void aLoginAnsweredAfterHomeClosedIsKept() {
+        TestBackend.signUp("Ada Lovelace", null, null);
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        controller.get().onCreateAccount(new Login("ada" + System.nanoTime() + "@example.com", "engine42"));
+        controller.pause().stop();
+        assertTrue(TestBackend.until(() -> StorageUtils.getUser(RuntimeEnvironment.getApplication()).id != null));
+
+        final String email = "ada" + System.nanoTime() + "@example.com";
+        controller.get().onCreateAccount(new Login(email, "engine42"));
+        controller.destroy();
+        assertTrue(TestBackend.until(() -> email.equals(StorageUtils.getUser(RuntimeEnvironment.getApplication()).id)));
     }
 
     /** Without a logged-in user, home sends the user to the onboarding login. */
