@@ -180,13 +180,14 @@ public class LoginActivity extends BaseActivity {
 
         @Override
         public void onFailure(Call<User> call, Throwable t) {
+            showProgress(false);
             showErrorMessage(getString(R.string.error_network));
         }
     };
 
     /**
-     * A successful response with a non-empty body stores the wantlists and chains the friends
-     * request. An unsuccessful response or a null body goes straight home without them.
+     * A successful response with a body stores the wantlists when there are any and chains the
+     * friends request. An unsuccessful response or a null body goes straight home without them.
      */
     private final Callback<List<Wantlist>> wantlistsCallback = new Callback<List<Wantlist>>() {
         @Override
@@ -195,8 +196,8 @@ public class LoginActivity extends BaseActivity {
                 List<Wantlist> wantlists = response.body();
                 if (wantlists != null && !wantlists.isEmpty()) {
                     StorageUtils.setWantlists(getApplicationContext(), wantlists);
-                    ServiceUtils.getFriends(LoginActivity.this, friendsCallback);
                 }
+                ServiceUtils.getFriends(LoginActivity.this, friendsCallback);
             } else {
                 // Finishing removes the login screen, so Back from home does not return to it.
                 NavUtils.transitionHome(LoginActivity.this);
@@ -206,6 +207,7 @@ public class LoginActivity extends BaseActivity {
 
         @Override
         public void onFailure(Call<List<Wantlist>> call, Throwable t) {
+            showProgress(false);
             showErrorMessage(getString(R.string.error_network));
         }
     };
@@ -229,6 +231,7 @@ public class LoginActivity extends BaseActivity {
 
         @Override
         public void onFailure(Call<List<Friend>> call, Throwable t) {
+            showProgress(false);
             showErrorMessage(getString(R.string.error_network));
         }
     };

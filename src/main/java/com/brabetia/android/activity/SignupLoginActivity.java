@@ -116,6 +116,10 @@ public class SignupLoginActivity extends BaseActivity {
                     // A successful response without a body is reported as a failed Facebook login.
                     showErrorMessage(getString(R.string.signup_login_error_facebook_login));
                 }
+            } else {
+                // So is an error answer, such as a refused token.
+                mProgressBar.setVisibility(View.GONE);
+                showErrorMessage(getString(R.string.signup_login_error_facebook_login));
             }
         }
 

@@ -77,6 +77,34 @@ public class LoginActivityTest {
         assertEquals("My Wantlist", StorageUtils.getWantlists(context).get(0).name);
     }
 
+    /** A returning user whose lists are all gone from the server still reaches home. */
+    @Test
+    public void anAccountWithoutListsReachesHome() {
+        synchronized (TestBackend.backend) {
+            TestBackend.backend.wantlists.values().removeIf(w -> w.ownerId == account.userId);
+        }
+        LoginActivity login = login();
+        type(login, account.id, "engine42");
+        startNext(login, HomeActivity.class);
+        assertTrue(StorageUtils.isUserLoggedIn(context));
+    }
+
+    /** The server cannot be reached: the error shows and the form is back for another try. */
+    @Test
+    public void anUnreachableServerLeavesTheFormForAnotherTry() {
+        LoginActivity login = login();
+        int port = java.net.URI.create(TestBackend.backend.url()).getPort();
+        TestBackend.backend.stop();
+        try {
+            type(login, account.id, "engine42");
+            assertTrue(TestBackend.until(() -> login.getString(R.string.error_network).equals(snackbar(login))));
+        } finally {
+            TestBackend.backend = com.brabetia.backend.Backend.start(port);
+        }
+        assertEquals(View.VISIBLE, login.findViewById(R.id.login_form_layout).getVisibility());
+        assertTrue(login.findViewById(R.id.login_next).isClickable());
+    }
+
     @Test
     public void loginChecksEmptyFieldsAndCredentials() {
         LoginActivity login = login();
