@@ -215,7 +215,8 @@ public class SplashActivity extends BaseActivity {
                     // optString returns "" for a missing key, so a link without a type falls
                     // through to the normal transition.
                     if(!type.isEmpty()) {
-                        // optInt defaults to 0. Item and user links act only on a positive id.
+                        // optInt defaults to 0. Item and user links act only on a positive id;
+                        // without one the normal transition follows.
                         final int id = referringParams.optInt("id", 0);
                         switch(type) {
                             // item
@@ -248,6 +249,8 @@ public class SplashActivity extends BaseActivity {
                                         StorageUtils.setDeepLink(SplashActivity.this, new Deeplink(id, type));
                                         transition();
                                     }
+                                } else {
+                                    transition();
                                 }
                                 break;
                             case "user":
@@ -277,6 +280,8 @@ public class SplashActivity extends BaseActivity {
                                         StorageUtils.setDeepLink(SplashActivity.this, new Deeplink(id, type));
                                         transition();
                                     }
+                                } else {
+                                    transition();
                                 }
                                 break;
                             case "invite":
@@ -322,6 +327,8 @@ public class SplashActivity extends BaseActivity {
                                         StorageUtils.setDeepLink(SplashActivity.this, new Deeplink(referrerId, type));
                                         transition();
                                     }
+                                } else {
+                                    transition();
                                 }
                                 break;
                             default:

@@ -1,5 +1,6 @@
 package com.brabetia.android.activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -14,6 +15,9 @@ import com.brabetia.android.domain.User;
 import com.brabetia.android.util.ServiceUtils;
 import com.brabetia.android.util.StorageUtils;
 
+import io.branch.referral.Branch;
+
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -25,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,6 +87,32 @@ public class SharedLinkTest {
         opened = opened(Robolectric.buildActivity(HomeActivity.class, home).setup().get());
         assertEquals(ItemDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(itemId, (long) opened.<Item>getParcelableExtra("item").id);
+    }
+
+    /** Branch's answer for a link of a known kind but without its id: the splash goes on to home. */
+    @Test
+    public void aLinkWithoutItsIdGoesHome() throws Exception {
+        // Granted at install on a device; with it, Branch's session waits for its server.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
+        TestBackend.signUp("Link Without Id", null, null);
+        Activity splash = Robolectric.buildActivity(SplashActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("brabetia://item"))).setup().get();
+
+        // The answer Branch's server gives for the link, in place of this machine's offline one.
+        Class<?> session = Class.forName("io.branch.referral.ServerRequestInitSession");
+        Object queue = TestBackend.field(null, Class.forName("io.branch.referral.ServerRequestQueue"), "SharedInstance");
+        Branch.BranchReferralInitListener listener = null;
+        for (Object pending : (List<?>) TestBackend.field(queue, queue.getClass(), "queue")) {
+            if (session.isInstance(pending)) {
+                java.lang.reflect.Field callback = pending.getClass().getDeclaredField("callback_");
+                callback.setAccessible(true);
+                listener = (Branch.BranchReferralInitListener) callback.get(pending);
+                callback.set(pending, null);
+            }
+        }
+        assertNotNull("no pending Branch session", listener);
+        listener.onInitFinished(new JSONObject().put("type", "item"), null);
+        assertEquals(HomeActivity.class.getName(), next(splash).getComponent().getClassName());
     }
 
     @Test
