@@ -53,9 +53,8 @@ public class BrandWantlistActivity extends BaseActivity {
 
         // Without a wantlist extra, the screen stays empty.
         if (this.wantlist != null) {
-            // The wantlist name is used only when there is no title. A merchant name set above
-            // wins.
-            if (getTitle() == null) {
+            // The wantlist name is used only when no merchant name was set as the title above.
+            if (this.merchant == null || TextUtils.isEmpty(this.merchant.name)) {
                 setTitle(this.wantlist.name);
             }
 

@@ -215,7 +215,7 @@ public class SignupDobActivity extends BaseActivity implements OnDateChangedList
         // Both parts are needed because they are joined as strings, not added. A non-numeric
         // result makes Integer.valueOf throw NumberFormatException.
         if (signup!=null && !TextUtils.isEmpty(signup.birthDate) && !TextUtils.isEmpty(signup.birthYear)) {
-            FormatUtils.formatDateFromInteger(this, Integer.valueOf(signup.birthYear + signup.birthDate));
+            date = FormatUtils.formatDateFromInteger(this, Integer.valueOf(signup.birthYear + signup.birthDate));
         }
 
         // The handle 0 is the value passed to newInstance along with the date.
