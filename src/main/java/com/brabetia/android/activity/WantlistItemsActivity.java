@@ -245,6 +245,11 @@ public class WantlistItemsActivity extends BaseActivity implements SwipeRefreshL
 
                     @Override
                     public void onResponse(final Call<Void> call, final Response<Void> response) {
+                        // An error answer changed nothing on the server, and after onDestroy there
+                        // is no wantlist left to change.
+                        if (!response.isSuccessful() || wantlist == null) {
+                            return;
+                        }
                         // Mirrors the server change locally, then swaps which visibility menu item
                         // is shown.
                         wantlist.hidden = false;
@@ -262,6 +267,9 @@ public class WantlistItemsActivity extends BaseActivity implements SwipeRefreshL
 
                     @Override
                     public void onResponse(final Call<Void> call, final Response<Void> response) {
+                        if (!response.isSuccessful() || wantlist == null) {
+                            return;
+                        }
                         wantlist.hidden = true;
                         handleMenu();
                         showMessage(getString(R.string.wantlist_private_msg));
@@ -279,15 +287,15 @@ public class WantlistItemsActivity extends BaseActivity implements SwipeRefreshL
                     final String userId = String.valueOf(user.userId);
                     // Shadows the wantlistId field and takes the first stored wantlist, not the
                     // one on screen.
-                    final String wantlistId = String.valueOf(wantlistsForShare.get(0).id);
+                    final String wantlistId = wantlistsForShare.isEmpty() ? null : String.valueOf(wantlistsForShare.get(0).id);
                     BranchUniversalObject target = new BranchUniversalObject();
                     target.registerView();
                     LinkProperties linkProperties = new LinkProperties()
                             .setChannel("System").setFeature("Share");
 
-                    // With more than one wantlist, the link points to the user's profile. With
-                    // only one, it points straight to that wishlist.
-                    if (!wantlistsForShare.isEmpty() && wantlistsForShare.size() > 1) {
+                    // With no or more than one wantlist, the link points to the user's profile.
+                    // With only one, it points straight to that wishlist.
+                    if (wantlistsForShare.isEmpty() || wantlistsForShare.size() > 1) {
                         linkProperties.addControlParameter("referrerId", userId)
                                       .addControlParameter("referralCode", code)
                                       .addControlParameter("type", "user")
