@@ -72,7 +72,7 @@ public final class ProfileFragment extends BaseFragment {
   /**
    * Shared by every field update in this fragment. A success hides Save and replaces the in-memory
    * user with the server copy. Any 400 is shown on the user code field, whichever field was sent.
-   * An answer that comes after the views are gone is dropped.
+   * An answer that comes after the views are gone only stores the server copy.
    */
   private final Callback<User> callback = new Callback<User>() {
     @Override
@@ -83,7 +83,10 @@ public final class ProfileFragment extends BaseFragment {
 
     @Override
     public void onResponse(Call<User> call, Response<User> response) {
-      if (profileUserCode == null) return;
+      if (profileUserCode == null) {
+        if (response.isSuccessful() && response.body() != null) StorageUtils.updateUser(appContext, response.body());
+        return;
+      }
       if (response.isSuccessful() && response.body() != null) {
         saveMenuItem.setEnabled(false);
         saveMenuItem.setVisible(false);
@@ -184,20 +187,19 @@ public final class ProfileFragment extends BaseFragment {
 
                 @Override
                 public void onResponse(Call<User> call, Response<User> response) {
-                  if (profileImage == null) return;
                   if (response.isSuccessful() && response.body() != null) {
                     user = response.body();
                     // The server copy must be stored before setUserImages runs, because
                     // setUserImages reloads the user from storage rather than using the field set
-                    // above.
+                    // above. After the views are gone it is only stored.
                     StorageUtils.setUser(FacebookSdk.getApplicationContext(), user);
-                    setUserImages();
-                    // While the screen is there, both the copied and the resized files are removed
-                    // whether or not the upload succeeds.
+                    if (profileImage != null) setUserImages();
+                    // Both the copied and the resized files are removed whether or not the upload
+                    // succeeds.
                     profileImg.delete();
                     imageFile.delete();
                   } else {
-                    showMessage(getString(R.string.account_error_profile_image));
+                    if (profileImage != null) showMessage(getString(R.string.account_error_profile_image));
                     profileImg.delete();
                     imageFile.delete();
                   }

@@ -176,7 +176,9 @@ public class ProfileFragmentTest {
         controller.pause().stop().destroy();
         assertTrue(TestBackend.until(() -> "Lise M".equals(serverCopy("lise.profile@example.com", "fission").name)
                 && serverCopy("lise.profile@example.com", "fission").profileImg != null));
-        TestBackend.idle();
+        // The stored user takes the server's copies all the same.
+        assertTrue(TestBackend.until(() -> "Lise M".equals(StorageUtils.getUser(context).name)
+                && StorageUtils.getUser(context).profileImg != null));
     }
 
     @Test
