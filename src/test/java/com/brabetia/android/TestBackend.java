@@ -71,6 +71,13 @@ public final class TestBackend {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
+    /** Lets the network and the main looper run for about a second, for answers that are to change nothing. */
+    public static void settle() {
+        for (int i = 0; i < 10; i++) {
+            idle();
+        }
+    }
+
     /** Runs the looper until the condition holds, for at most about thirty seconds. */
     public static boolean until(BooleanSupplier condition) {
         for (int i = 0; i < 1000; i++) {

@@ -113,8 +113,6 @@ public class BrandViewActivityTest {
         TestBackend.idle();
         find(again.get().getWindow().getDecorView(), SearchView.class).setQuery("candle", true);
         again.pause().stop().destroy();
-        for (int i = 0; i < 10; i++) {
-            TestBackend.idle();
-        }
+        TestBackend.settle();
     }
 }

@@ -175,9 +175,7 @@ public class ConversationActivityTest {
         synchronized (TestBackend.backend) {
             Robolectric.buildActivity(ConversationActivity.class, shown.getIntent()).setup().pause().stop().destroy();
         }
-        for (int i = 0; i < 10; i++) {
-            TestBackend.idle();
-        }
+        TestBackend.settle();
     }
 
     /** Types the text into the message input and sends it. */

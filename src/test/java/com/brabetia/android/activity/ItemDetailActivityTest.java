@@ -169,9 +169,7 @@ public class ItemDetailActivityTest {
         left.get().findViewById(R.id.item_share_favorite_img).performClick();
         left.pause().stop().destroy();
         assertTrue(TestBackend.until(() -> likedBy(item.id, "Like Viewer")));
-        for (int i = 0; i < 10; i++) {
-            TestBackend.idle();
-        }
+        TestBackend.settle();
     }
 
     @Test

@@ -120,9 +120,7 @@ public class SharedLinkTest {
         TestBackend.signUp("Link Checker", null, null);
         StorageUtils.setDeepLink(context, new Deeplink(999999, "user"));
         final Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        for (int i = 0; i < 10; i++) {
-            TestBackend.idle();
-        }
+        TestBackend.settle();
         assertNull(shadowOf(home).getNextStartedActivity());
         assertNull(StorageUtils.getDeeplink(context).type);
     }

@@ -141,9 +141,7 @@ public class WantlistItemsActivityTest {
         // Deleted on another device meanwhile: the server refuses, and the list stays shown as public.
         TestBackend.<Void>call(c -> ServiceUtils.deleteWantlist(context, id, c));
         shadowOf(screen).clickMenuItem(R.id.action_public_wantlist);
-        for (int i = 0; i < 10; i++) {
-            TestBackend.idle();
-        }
+        TestBackend.settle();
         assertFalse(TestBackend.shows(screen, screen.getString(R.string.wantlist_private_msg)));
         assertTrue(menu.findItem(R.id.action_public_wantlist).isVisible());
     }

@@ -200,9 +200,7 @@ public class AddItemsFragmentTest {
         AddItemsFragment tab = (AddItemsFragment) fragments.getFragments().stream()
                 .filter(f -> f instanceof AddItemsFragment).findFirst().get();
         fragments.beginTransaction().detach(tab).commitNow();
-        for (int i = 0; i < 10; i++) {
-            TestBackend.idle();
-        }
+        TestBackend.settle();
         fragments.beginTransaction().attach(tab).commitNow();
         final RecyclerView all = tab.getView().findViewById(R.id.add_items_all_brands_list);
         assertTrue(TestBackend.until(() -> all.getChildCount() > 0));

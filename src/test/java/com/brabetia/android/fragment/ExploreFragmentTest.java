@@ -52,9 +52,7 @@ public class ExploreFragmentTest {
         // The view goes before the feed answers, as when it is put on the back stack, then comes back.
         FragmentManager fragments = home.getSupportFragmentManager();
         fragments.beginTransaction().detach(explore).commitNow();
-        for (int i = 0; i < 10; i++) {
-            TestBackend.idle();
-        }
+        TestBackend.settle();
         fragments.beginTransaction().attach(explore).commitNow();
         final ViewPager pager = explore.getView().findViewById(R.id.explore_viewpager);
         assertTrue(TestBackend.until(() -> pager.getAdapter().getCount() > 0));

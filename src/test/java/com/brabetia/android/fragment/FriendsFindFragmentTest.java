@@ -224,9 +224,7 @@ public class FriendsFindFragmentTest {
 
             // The person leaves before the search and Facebook's friends answer.
             find.pause().stop().destroy();
-            for (int i = 0; i < 10; i++) {
-                TestBackend.idle();
-            }
+            TestBackend.settle();
             TestBackend.answerGraph(held, "id,name,email", new JSONObject().put("data",
                     new JSONArray().put(new JSONObject().put("id", "7").put("name", "Ada Graph"))));
         } finally {

@@ -49,8 +49,6 @@ public class NotificationFragmentTest {
         // A pull to refresh, then the feed closes before the answer.
         feed.onRefresh();
         fragments.beginTransaction().remove(feed).commitNow();
-        for (int i = 0; i < 10; i++) {
-            TestBackend.idle();
-        }
+        TestBackend.settle();
     }
 }

@@ -244,9 +244,7 @@ public class ProfileFragmentTest {
         dialog.getDialog().<EditText>findViewById(R.id.account_email).setText("owner.profile@example.com");
         dialog.getDialog().<EditText>findViewById(R.id.account_password).setText("theirs");
         dialog.getDialog().findViewById(R.id.account_save_btn).performClick();
-        for (int i = 0; i < 10; i++) {
-            TestBackend.idle();
-        }
+        TestBackend.settle();
         assertNull(StorageUtils.getUser(context).id);
         assertEquals(View.VISIBLE, home.findViewById(R.id.profile_create_account_btn).getVisibility());
 

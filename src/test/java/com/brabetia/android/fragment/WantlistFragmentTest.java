@@ -83,9 +83,7 @@ public class WantlistFragmentTest {
         TestBackend.enableClicks();
         home.findViewById(R.id.wishlist_refresh_btn).performClick();
         controller.pause().stop().destroy();
-        for (int i = 0; i < 10; i++) {
-            TestBackend.idle();
-        }
+        TestBackend.settle();
     }
 
     private static View row(RecyclerView list, int position) {

@@ -92,9 +92,7 @@ public class BrabetiaFCMServiceTest {
         receive(push("geoSocialCategory").putExtra("lat", "52.37").putExtra("lng", "4.89")
                 .putExtra("location-name", "Tallpine").putExtra("target-name", "Ada").putExtra("target-event", "is nearby"));
         TestBackend.until(() -> notifications.size() == 4);
-        for (int i = 0; i < 10; i++) {
-            TestBackend.idle();
-        }
+        TestBackend.settle();
         assertEquals(4, notifications.size());
 
         Intent friend = opened(posted("demandAnnounceCategory").contentIntent);
