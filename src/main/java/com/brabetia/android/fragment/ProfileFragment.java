@@ -83,17 +83,15 @@ public final class ProfileFragment extends BaseFragment {
 
     @Override
     public void onResponse(Call<User> call, Response<User> response) {
-      if (profileUserCode == null) {
-        if (response.isSuccessful() && response.body() != null) StorageUtils.updateUser(appContext, response.body());
-        return;
-      }
       if (response.isSuccessful() && response.body() != null) {
-        saveMenuItem.setEnabled(false);
-        saveMenuItem.setVisible(false);
         user = response.body();
         StorageUtils.updateUser(appContext, user);
+        if (profileUserCode == null) return;
+        saveMenuItem.setEnabled(false);
+        saveMenuItem.setVisible(false);
         showMessage(getString(R.string.profile_update_success));
       } else {
+        if (profileUserCode == null) return;
         if (response.code() == HttpURLConnection.HTTP_BAD_REQUEST) {
           profileUserCode.setError(getString(R.string.profile_user_code_error));
         } else {
