@@ -19,7 +19,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.crashlytics.android.CrashLog;
+import com.crashlytics.android.Crashlytics;
 import com.brabetia.android.R;
 import com.brabetia.android.dialog.AddNotesDialog;
 import com.brabetia.android.dialog.WantlistDialog;
@@ -123,7 +123,7 @@ public class ItemDetailActivity extends BaseActivity implements OnNotesChangeLis
                 if (item != null) {
                     item.feedback = status;
                 } else {
-                    CrashLog.log("Item is null in ItemDetailActivity::markItemAsPurchased");
+                    Crashlytics.log("Item is null in ItemDetailActivity::markItemAsPurchased");
                 }
 
                 // onDestroy nulls wantlistId, so a response that arrives after the screen is gone
@@ -152,7 +152,7 @@ public class ItemDetailActivity extends BaseActivity implements OnNotesChangeLis
                 if (item != null) {
                     item.feedback = status;
                 } else {
-                    CrashLog.log("Item is null in ItemDetailActivity::unmarkItemAsPurchased");
+                    Crashlytics.log("Item is null in ItemDetailActivity::unmarkItemAsPurchased");
                 }
 
                 if (wantlistId != null && wantlistId > 0) {
