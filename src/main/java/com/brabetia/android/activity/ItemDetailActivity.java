@@ -482,7 +482,7 @@ public class ItemDetailActivity extends BaseActivity implements OnNotesChangeLis
         }
     }
 
-    @OnClick(2131296600)
+    @OnClick(R.id.item_detail_liked_profile_text)
     void showWants() {
         Intent intentItemWants = new Intent(this, ItemWantsActivity.class);
         intentItemWants.putExtra("item_id", item.id);
