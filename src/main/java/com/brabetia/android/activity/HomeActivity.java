@@ -2,6 +2,7 @@ package com.brabetia.android.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.Fragment;
@@ -222,14 +223,14 @@ public class HomeActivity extends BaseActivity
   protected void onActivityResult(int requestCode, int resultCode, Intent data)
   {
     super.onActivityResult(requestCode, resultCode, data);
-    if (resultCode == -1) {
+    if (resultCode == RESULT_OK) {
       switch (requestCode)
       {
-      case 1212: 
-      case 1313: 
+      case WantlistActivity.REQUEST_CODE: 
+      case WantlistItemsActivity.REQUEST_CODE: 
         ((WantlistFragment)this.adapter.getItem(0)).onRefresh();
         break;
-      case 9191: 
+      case FindFriendsActivity.REQUEST_CODE: 
         ((FriendsFragment)this.adapter.getItem(1)).onRefresh();
         break;
       default: 
@@ -345,18 +346,17 @@ public class HomeActivity extends BaseActivity
         }
       });
     }
-    // Onboarding shows an overlay (0 is VISIBLE) that blocks the content until one tap hides it (8
-    // is GONE).
+    // Onboarding shows an overlay that blocks the content until one tap hides it.
     if (getIntent().getBooleanExtra("onboard", false))
     {
       this.contentLayout.setClickable(false);
-      this.overlayLayout.setVisibility(0);
+      this.overlayLayout.setVisibility(View.VISIBLE);
       this.overlayLayout.setOnClickListener(new View.OnClickListener()
       {
         public void onClick(View view)
         {
           HomeActivity.this.contentLayout.setClickable(true);
-          HomeActivity.this.overlayLayout.setVisibility(8);
+          HomeActivity.this.overlayLayout.setVisibility(View.GONE);
         }
       });
     }
@@ -423,7 +423,7 @@ public class HomeActivity extends BaseActivity
   public void onFindFriends()
   {
     // Request code 9191 makes onActivityResult refresh the friends tab.
-    startActivityForResult(new Intent(this, FindFriendsActivity.class), 9191);
+    startActivityForResult(new Intent(this, FindFriendsActivity.class), FindFriendsActivity.REQUEST_CODE);
   }
   
   /**
@@ -459,7 +459,7 @@ public class HomeActivity extends BaseActivity
     {
     case R.id.action_add: 
       if ((this.viewPager != null) && (this.viewPager.getCurrentItem() == 0)) {
-        startActivityForResult(new Intent(this, WantlistActivity.class), 1212);
+        startActivityForResult(new Intent(this, WantlistActivity.class), WantlistActivity.REQUEST_CODE);
       }
       break;
     case R.id.action_add_conversation: 
@@ -553,14 +553,14 @@ public class HomeActivity extends BaseActivity
   
   /**
    * Request code 1 is the profile-image permission. An empty result array means the request was
-   * interrupted. 0 is PERMISSION_GRANTED.
+   * interrupted.
    */
   public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
   {
     switch (requestCode)
     {
-    case 1: 
-      if ((grantResults.length > 0) && (grantResults[0] == 0)) {
+    case ProfileFragment.PERMISSION_REQUEST_WRITE_EXTERNAL_STORAGE: 
+      if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
         onChangeProfileImage();
       }
       break;
@@ -573,7 +573,7 @@ public class HomeActivity extends BaseActivity
   {
     super.onRestoreInstanceState(savedInstanceState);
     // Defaults to tab 0 when the key is absent.
-    this.currentTab = savedInstanceState.getInt("current_tab", 0);
+    this.currentTab = savedInstanceState.getInt(STATE_CURRENT_TAB, 0);
   }
   
   protected void onResume()
@@ -591,7 +591,7 @@ public class HomeActivity extends BaseActivity
   protected void onSaveInstanceState(Bundle outState)
   {
     super.onSaveInstanceState(outState);
-    outState.putInt("current_tab", this.currentTab);
+    outState.putInt(STATE_CURRENT_TAB, this.currentTab);
   }
   
   public void setDate(Date date, int type)
