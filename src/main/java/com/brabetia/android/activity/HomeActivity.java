@@ -62,8 +62,8 @@ import retrofit2.Response;
 
 /**
  * Hosts five tabs in one ViewPager driven by a bottom navigation bar. Tab positions are 0
- * wantlists, 1 friends, 2 conversations, 3 add items and 4 profile. The code below uses literal
- * numbers for these, and every adapter.getItem(n) cast depends on this order.
+ * wantlists, 1 friends, 2 conversations, 3 add items and 4 profile. The TAB_ constants name
+ * these, and every adapter.getItem cast depends on this order.
  */
 public class HomeActivity extends BaseActivity
   implements OnActionModeSelected, OnChangeProfileImageListener, OnCreateAccountListener, OnDateChangedListener, OnFindFriendsListener
@@ -99,7 +99,7 @@ public class HomeActivity extends BaseActivity
       default: 
         return handled;
       case R.id.action_delete_friend: 
-        ((FriendsFragment)HomeActivity.this.adapter.getItem(1)).deleteSelectedFriends();
+        ((FriendsFragment)HomeActivity.this.adapter.getItem(TAB_FRIENDS)).deleteSelectedFriends();
         mode.finish();
         handled = true;
       }
@@ -117,7 +117,7 @@ public class HomeActivity extends BaseActivity
     public void onDestroyActionMode(android.support.v7.view.ActionMode mode)
     {
       HomeActivity.this.actionMode = null;
-      ((FriendsFragment)HomeActivity.this.adapter.getItem(1)).clearSelectedFriends();
+      ((FriendsFragment)HomeActivity.this.adapter.getItem(TAB_FRIENDS)).clearSelectedFriends();
     }
     
     // False tells the framework nothing in the menu changed after creation.
@@ -129,7 +129,7 @@ public class HomeActivity extends BaseActivity
   /**
    * Mirrors the shown page. It is saved across recreation and reapplied in onResume.
    */
-  private int currentTab = 0;
+  private int currentTab = TAB_WANTLISTS;
   /**
    * Sets the title and the page for the tapped item. Returns false when the pager is missing or
    * the id is unknown, so the bar does not mark that item as selected.
@@ -144,28 +144,28 @@ public class HomeActivity extends BaseActivity
         {
         case R.id.navigation_add_items: 
           HomeActivity.this.setTitle(R.string.title_add_items);
-          ((AddItemsFragment)HomeActivity.this.adapter.getItem(3)).clearSearch();
-          HomeActivity.this.viewPager.setCurrentItem(HomeActivity.this.currentTab = 3);
+          ((AddItemsFragment)HomeActivity.this.adapter.getItem(TAB_ADD_ITEMS)).clearSearch();
+          HomeActivity.this.viewPager.setCurrentItem(HomeActivity.this.currentTab = TAB_ADD_ITEMS);
           selected = true;
           break;
         case R.id.navigation_conversations: 
           HomeActivity.this.setTitle(R.string.title_conversations);
-          HomeActivity.this.viewPager.setCurrentItem(HomeActivity.this.currentTab = 2);
+          HomeActivity.this.viewPager.setCurrentItem(HomeActivity.this.currentTab = TAB_CONVERSATIONS);
           selected = true;
           break;
         case R.id.navigation_friends: 
           HomeActivity.this.setTitle(R.string.title_friends);
-          HomeActivity.this.viewPager.setCurrentItem(HomeActivity.this.currentTab = 1);
+          HomeActivity.this.viewPager.setCurrentItem(HomeActivity.this.currentTab = TAB_FRIENDS);
           selected = true;
           break;
         case R.id.navigation_profile: 
           HomeActivity.this.setTitle(R.string.title_profile);
-          HomeActivity.this.viewPager.setCurrentItem(HomeActivity.this.currentTab = 4);
+          HomeActivity.this.viewPager.setCurrentItem(HomeActivity.this.currentTab = TAB_PROFILE);
           selected = true;
           break;
         case R.id.navigation_wantlists: 
           HomeActivity.this.setTitle(R.string.title_wantlists);
-          HomeActivity.this.viewPager.setCurrentItem(HomeActivity.this.currentTab = 0);
+          HomeActivity.this.viewPager.setCurrentItem(HomeActivity.this.currentTab = TAB_WANTLISTS);
           selected = true;
           break;
         default: 
@@ -187,10 +187,10 @@ public class HomeActivity extends BaseActivity
    */
   public void exploreSearch(String query)
   {
-    if (!(this.adapter.getItem(1) instanceof ExploreFragment)) {
+    if (!(this.adapter.getItem(TAB_FRIENDS) instanceof ExploreFragment)) {
       return;
     }
-    ((ExploreFragment)this.adapter.getItem(1)).updateSearch(query);
+    ((ExploreFragment)this.adapter.getItem(TAB_FRIENDS)).updateSearch(query);
     MenuItem searchItem = this.menu.findItem(R.id.action_search);
     SearchView searchView = (SearchView)searchItem.getActionView();
     if (searchView != null) {
@@ -200,10 +200,10 @@ public class HomeActivity extends BaseActivity
   
   public void exploreUpdateFilter(String filter)
   {
-    if (!(this.adapter.getItem(1) instanceof ExploreFragment)) {
+    if (!(this.adapter.getItem(TAB_FRIENDS) instanceof ExploreFragment)) {
       return;
     }
-    ((ExploreFragment)this.adapter.getItem(1)).updateFilters(filter);
+    ((ExploreFragment)this.adapter.getItem(TAB_FRIENDS)).updateFilters(filter);
   }
   
   public android.support.v7.view.ActionMode getActionMode()
@@ -228,10 +228,10 @@ public class HomeActivity extends BaseActivity
       {
       case WantlistActivity.REQUEST_CODE: 
       case WantlistItemsActivity.REQUEST_CODE: 
-        ((WantlistFragment)this.adapter.getItem(0)).onRefresh();
+        ((WantlistFragment)this.adapter.getItem(TAB_WANTLISTS)).onRefresh();
         break;
       case FindFriendsActivity.REQUEST_CODE: 
-        ((FriendsFragment)this.adapter.getItem(1)).onRefresh();
+        ((FriendsFragment)this.adapter.getItem(TAB_FRIENDS)).onRefresh();
         break;
       default: 
         break;
@@ -245,23 +245,23 @@ public class HomeActivity extends BaseActivity
    */
   public void onBackPressed()
   {
-    int previousTab = 0;
+    int previousTab = TAB_WANTLISTS;
     if (this.viewPager != null)
     {
       switch (this.viewPager.getCurrentItem())
       {
-      case 0: 
+      case TAB_WANTLISTS: 
         super.onBackPressed();
         break;
-      case 2: 
-        previousTab = 1;
+      case TAB_CONVERSATIONS: 
+        previousTab = TAB_FRIENDS;
         break;
-      case 3: 
-        ((AddItemsFragment)this.adapter.getItem(3)).clearSearch();
-        previousTab = 2;
+      case TAB_ADD_ITEMS: 
+        ((AddItemsFragment)this.adapter.getItem(TAB_ADD_ITEMS)).clearSearch();
+        previousTab = TAB_CONVERSATIONS;
         break;
-      case 4: 
-        previousTab = 3;
+      case TAB_PROFILE: 
+        previousTab = TAB_ADD_ITEMS;
         break;
       default: 
         break;
@@ -281,7 +281,7 @@ public class HomeActivity extends BaseActivity
    */
   public void onChangeProfileImage()
   {
-    ProfileFragment profileFragment = (ProfileFragment)this.adapter.getItem(4);
+    ProfileFragment profileFragment = (ProfileFragment)this.adapter.getItem(TAB_PROFILE);
     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
     transaction.detach(profileFragment);
     transaction.attach(profileFragment);
@@ -306,11 +306,11 @@ public class HomeActivity extends BaseActivity
       this.adapter = new HomeActivity.Adapter(getSupportFragmentManager());
       // ArrayList.add(index, e) requires index <= size, so pages must be added in ascending order.
       // Adding position 3 first to an empty list would throw.
-      this.adapter.addFragment(0, WantlistFragment.newInstance());
-      this.adapter.addFragment(1, FriendsFragment.newInstance());
-      this.adapter.addFragment(2, ConversationsFragment.newInstance());
-      this.adapter.addFragment(3, AddItemsFragment.newInstance());
-      this.adapter.addFragment(4, ProfileFragment.newInstance());
+      this.adapter.addFragment(TAB_WANTLISTS, WantlistFragment.newInstance());
+      this.adapter.addFragment(TAB_FRIENDS, FriendsFragment.newInstance());
+      this.adapter.addFragment(TAB_CONVERSATIONS, ConversationsFragment.newInstance());
+      this.adapter.addFragment(TAB_ADD_ITEMS, AddItemsFragment.newInstance());
+      this.adapter.addFragment(TAB_PROFILE, ProfileFragment.newInstance());
       // With five pages, a limit of 5 keeps every fragment attached. That matters because other
       // tabs call methods on them directly.
       this.viewPager.setOffscreenPageLimit(5);
@@ -326,16 +326,16 @@ public class HomeActivity extends BaseActivity
           MenuItem item = navigationMenu.findItem(R.id.navigation_wantlists);
           switch (position)
           {
-          case 1: 
+          case TAB_FRIENDS: 
             item = navigationMenu.findItem(R.id.navigation_friends).setChecked(true);
             break;
-          case 2: 
+          case TAB_CONVERSATIONS: 
             item = navigationMenu.findItem(R.id.navigation_conversations).setChecked(true);
             break;
-          case 3: 
+          case TAB_ADD_ITEMS: 
             item = navigationMenu.findItem(R.id.navigation_add_items).setChecked(true);
             break;
-          case 4: 
+          case TAB_PROFILE: 
             item = navigationMenu.findItem(R.id.navigation_profile).setChecked(true);
             break;
           default: 
@@ -389,7 +389,7 @@ public class HomeActivity extends BaseActivity
             if (HomeActivity.this.adapter == null) {
               return;
             }
-            ProfileFragment profileFragment = (ProfileFragment)HomeActivity.this.adapter.getItem(4);
+            ProfileFragment profileFragment = (ProfileFragment)HomeActivity.this.adapter.getItem(TAB_PROFILE);
             FragmentTransaction transaction = HomeActivity.this.getSupportFragmentManager().beginTransaction();
             transaction.detach(profileFragment);
             transaction.attach(profileFragment);
@@ -437,13 +437,13 @@ public class HomeActivity extends BaseActivity
     setIntent(intent);
     if (this.viewPager != null)
     {
-      this.viewPager.setCurrentItem(0, true);
-      ((WantlistFragment)this.adapter.getItem(0)).onRefresh();
+      this.viewPager.setCurrentItem(TAB_WANTLISTS, true);
+      ((WantlistFragment)this.adapter.getItem(TAB_WANTLISTS)).onRefresh();
     }
     if (("android.intent.action.SEARCH".equals(intent.getAction())) && (this.navigation != null))
     {
-      this.viewPager.setCurrentItem(1);
-      this.currentTab = 1;
+      this.viewPager.setCurrentItem(TAB_FRIENDS);
+      this.currentTab = TAB_FRIENDS;
       exploreSearch(intent.getStringExtra("query").trim());
     }
   }
@@ -458,25 +458,25 @@ public class HomeActivity extends BaseActivity
     switch (item.getItemId())
     {
     case R.id.action_add: 
-      if ((this.viewPager != null) && (this.viewPager.getCurrentItem() == 0)) {
+      if ((this.viewPager != null) && (this.viewPager.getCurrentItem() == TAB_WANTLISTS)) {
         startActivityForResult(new Intent(this, WantlistActivity.class), WantlistActivity.REQUEST_CODE);
       }
       break;
     case R.id.action_add_conversation: 
-      if ((this.viewPager != null) && (this.viewPager.getCurrentItem() == 2)) {
-        ((ConversationsFragment)this.adapter.getItem(2)).showConversationDialog();
+      if ((this.viewPager != null) && (this.viewPager.getCurrentItem() == TAB_CONVERSATIONS)) {
+        ((ConversationsFragment)this.adapter.getItem(TAB_CONVERSATIONS)).showConversationDialog();
       }
       break;
     case R.id.action_add_friend: 
       onFindFriends();
       break;
     case R.id.action_save: 
-      if ((this.viewPager != null) && (this.viewPager.getCurrentItem() == 4)) {
-        ((ProfileFragment)this.adapter.getItem(4)).saveProfile();
+      if ((this.viewPager != null) && (this.viewPager.getCurrentItem() == TAB_PROFILE)) {
+        ((ProfileFragment)this.adapter.getItem(TAB_PROFILE)).saveProfile();
       }
       break;
     case R.id.action_share: 
-      if ((this.viewPager != null) && (this.viewPager.getCurrentItem() == 0))
+      if ((this.viewPager != null) && (this.viewPager.getCurrentItem() == TAB_WANTLISTS))
       {
         // A fresh code per share. The same value goes into the link and into the Referral sent
         // after a successful share, which ties the two together.
@@ -573,7 +573,7 @@ public class HomeActivity extends BaseActivity
   {
     super.onRestoreInstanceState(savedInstanceState);
     // Defaults to tab 0 when the key is absent.
-    this.currentTab = savedInstanceState.getInt(STATE_CURRENT_TAB, 0);
+    this.currentTab = savedInstanceState.getInt(STATE_CURRENT_TAB, TAB_WANTLISTS);
   }
   
   protected void onResume()
@@ -596,7 +596,7 @@ public class HomeActivity extends BaseActivity
   
   public void setDate(Date date, int type)
   {
-    ProfileFragment profileFragment = (ProfileFragment)this.adapter.getItem(4);
+    ProfileFragment profileFragment = (ProfileFragment)this.adapter.getItem(TAB_PROFILE);
     profileFragment.setDate(date, type);
   }
   
@@ -606,7 +606,7 @@ public class HomeActivity extends BaseActivity
    */
   public void startActionMode()
   {
-    if ((this.viewPager != null) && (this.viewPager.getCurrentItem() == 1)) {
+    if ((this.viewPager != null) && (this.viewPager.getCurrentItem() == TAB_FRIENDS)) {
       this.actionMode = startSupportActionMode(this.friendsActionModeCallback);
     }
   }
