@@ -201,9 +201,9 @@ public class WantlistItemsActivity extends BaseActivity implements SwipeRefreshL
                                 @Override
                                 public void onResponse(final Call<Void> call, final Response<Void> response) {
                                     if (response.isSuccessful()) {
-                                        // -1 is Activity.RESULT_OK, which tells the caller that
+                                        // RESULT_OK tells the caller that
                                         // the wantlist was deleted.
-                                        setResult(-1);
+                                        setResult(RESULT_OK);
                                         finish();
                                     } else {
                                         dialog.dismiss();
