@@ -288,8 +288,8 @@ public class WantlistItemsActivity extends BaseActivity implements SwipeRefreshL
                     // Shadows the wantlistId field and takes the first stored wantlist, not the
                     // one on screen.
                     final String wantlistId = wantlistsForShare.isEmpty() ? null : String.valueOf(wantlistsForShare.get(0).id);
-                    BranchUniversalObject target = new BranchUniversalObject();
-                    target.registerView();
+                    BranchUniversalObject branchObject = new BranchUniversalObject();
+                    branchObject.registerView();
                     LinkProperties linkProperties = new LinkProperties()
                             .setChannel("System").setFeature("Share");
 
@@ -327,7 +327,7 @@ public class WantlistItemsActivity extends BaseActivity implements SwipeRefreshL
                                     .setMoreOptionStyle(ContextCompat.getDrawable(WantlistItemsActivity.this,
                                             android.R.drawable.ic_menu_search), getString(R.string.show_more));
 
-                    target.showShareSheet(WantlistItemsActivity.this, linkProperties, style, new Branch.BranchLinkShareListener() {
+                    branchObject.showShareSheet(WantlistItemsActivity.this, linkProperties, style, new Branch.BranchLinkShareListener() {
                         @Override
                         public void onShareLinkDialogLaunched() {
 
@@ -339,7 +339,7 @@ public class WantlistItemsActivity extends BaseActivity implements SwipeRefreshL
                         }
 
                         @Override
-                        public void onLinkShareResponse(String s, String s1, BranchError branchError) {
+                        public void onLinkShareResponse(String sharedLink, String sharedChannel, BranchError branchError) {
                             if (branchError == null) {
                                 Map<String, Object> properties = new HashMap<String, Object>();
                                 properties.put("type", "wishlist");
@@ -347,8 +347,8 @@ public class WantlistItemsActivity extends BaseActivity implements SwipeRefreshL
                                 // the channel name is lowercased, so for example "Email" becomes
                                 // "email".
                                 String channel = "system";
-                                if (!TextUtils.isEmpty(s1)) {
-                                    channel = s1.toLowerCase();
+                                if (!TextUtils.isEmpty(sharedChannel)) {
+                                    channel = sharedChannel.toLowerCase();
                                 }
                                 properties.put("channel", channel);
                                 if (user.createdDate != null) {
@@ -383,7 +383,7 @@ public class WantlistItemsActivity extends BaseActivity implements SwipeRefreshL
                         }
 
                         @Override
-                        public void onChannelSelected(String s) {
+                        public void onChannelSelected(String channelName) {
 
                         }
                     });
