@@ -105,7 +105,7 @@ public class WantlistActivity extends BaseActivity implements OnDateChangedListe
 
 					// Drops any stored entry with the same id before the response is added, so
 					// each id is stored once.
-					final Wantlist wienersList = CollectionUtils.find(wantlists, new Predicate<Wantlist>() {
+					final Wantlist storedWantlist = CollectionUtils.find(wantlists, new Predicate<Wantlist>() {
 						@Override
 						public boolean evaluate(Wantlist object) {
 
@@ -113,8 +113,8 @@ public class WantlistActivity extends BaseActivity implements OnDateChangedListe
 						}
 					});
 
-					if (wienersList != null) {
-						wantlists.remove(wienersList);
+					if (storedWantlist != null) {
+						wantlists.remove(storedWantlist);
 					}
 					wantlists.add(wantlist);
 				}
