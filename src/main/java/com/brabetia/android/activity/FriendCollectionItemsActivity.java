@@ -150,7 +150,7 @@ public class FriendCollectionItemsActivity extends BaseActivity implements Swipe
             final List<Wantlist> lists = StorageUtils.getWantlists(context);
 
             if (u != null) {
-                final String userName = String.valueOf(u.userId);
+                final String userId = String.valueOf(u.userId);
                 // This is the user's own first wantlist, not the friend's list on screen.
                 final String wishListId = lists.isEmpty() ? null : String.valueOf(lists.get(0).id);
 
@@ -166,19 +166,19 @@ public class FriendCollectionItemsActivity extends BaseActivity implements Swipe
                 // controls for the desktop fallback, the deep link path and the Open Graph URL.
                 if (lists.isEmpty() || lists.size() > 1) {
                     lp
-                            .addControlParameter("referrerId", userName)
+                            .addControlParameter("referrerId", userId)
                             .addControlParameter("referralCode", code)
                             .addControlParameter("type", "user")
-                            .addControlParameter("id", userName)
+                            .addControlParameter("id", userId)
                             .addControlParameter("$desktop_url", "http://www.wishbox.example/user/" + u.userId)
                             .addControlParameter("$deeplink_path","user/" + u.userId)
                             .addControlParameter("$og_url", "http://www.wishbox.example/user/" + u.userId);
                 } else {
                     lp
-                            .addControlParameter("referrerId", userName)
+                            .addControlParameter("referrerId", userId)
                             .addControlParameter("referralCode", code)
                             .addControlParameter("type", "user")
-                            .addControlParameter("id", userName)
+                            .addControlParameter("id", userId)
                             .addControlParameter("$desktop_url", "http://www.wishbox.example/wishlist/" + wishListId)
                             .addControlParameter("$deeplink_path", "wishlist/" + wishListId)
                             .addControlParameter("$og_url", "http://www.wishbox.example/wishlist/" + wishListId);
