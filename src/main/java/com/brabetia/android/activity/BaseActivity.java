@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.annotation.DrawableRes;
 import android.support.annotation.LayoutRes;
 import android.support.annotation.NonNull;
 import android.support.annotation.StringRes;
@@ -97,11 +98,11 @@ public abstract class BaseActivity extends AppCompatActivity implements OnLogout
         }
     }
 
-    public void setTitle(String title, @StringRes int subtitleStringId) {
+    public void setTitle(String title, @DrawableRes int upIndicatorId) {
         if (getSupportActionBar() != null) {
             getSupportActionBar().setTitle(title);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            getSupportActionBar().setHomeAsUpIndicator(subtitleStringId);
+            getSupportActionBar().setHomeAsUpIndicator(upIndicatorId);
         }
     }
 
