@@ -187,14 +187,13 @@ public abstract class BaseActivity extends AppCompatActivity implements OnLogout
         return SystemUtils.getImageWithInitials(this, UserUtils.getUserInitials(name), sizeInPixel, sizeInPixel, fontSizeInPixel, color);
     }
 
-    public Drawable getUserInitialImage(String name, int color, int sizeInDp, int fontSizeInDp) {
+    public Drawable getUserInitialImage(String name, int color, int sizeInDp, int fontSizeInSp) {
 
         int widthInPixel = SystemUtils.dpToPx(sizeInDp);
         int heightInPixel = widthInPixel;
 
-        // The font size goes through spToPx, not dpToPx, even though the parameter name ends in
-        // Dp. The avatar is square: height equals width.
-        int fontSizeInPixel = SystemUtils.spToPx(fontSizeInDp);
+        // The avatar is square: height equals width.
+        int fontSizeInPixel = SystemUtils.spToPx(fontSizeInSp);
 
         String label = UserUtils.getUserInitials(name);
         return SystemUtils.getImageWithInitials(this, label, widthInPixel, heightInPixel, fontSizeInPixel, color);
