@@ -156,8 +156,8 @@ public class AddItemActivity extends BaseActivity {
         boolean handled = true;
         switch(item.getItemId()) {
             case R.id.action_save:
-                AddItemWantlistAdapter view = (AddItemWantlistAdapter) mList.getAdapter();
-                final long wishlistId = view.getSelectedWantlist();
+                AddItemWantlistAdapter adapter = (AddItemWantlistAdapter) mList.getAdapter();
+                final long wishlistId = adapter.getSelectedWantlist();
                 String name = mItemName.getText().toString();
                 // Names shorter than 3 characters, empty ones included, show a dialog and nothing
                 // is uploaded.
