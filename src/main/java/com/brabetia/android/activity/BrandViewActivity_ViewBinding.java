@@ -22,10 +22,10 @@ public class BrandViewActivity_ViewBinding extends BaseActivity_ViewBinding {
 
         this.target = target;
 
-        target.list = (LinearLayout) Utils.findRequiredViewAsType(source, R.id.brandwishlist_list, "field 'list'", LinearLayout.class);
-        target.nsLayout = (NestedScrollView) Utils.findRequiredViewAsType(source, R.id.brandwislist_nsv, "field 'nsLayout'", NestedScrollView.class);
-        target.progressBar = (ProgressBar) Utils.findRequiredViewAsType(source, R.id.brandwishlist_pb, "field 'progressBar'", ProgressBar.class);
-        target.searchList = (RecyclerView) Utils.findRequiredViewAsType(source, R.id.brandwishlist_search_list, "field 'searchList'", RecyclerView.class);
+        target.list = Utils.findRequiredViewAsType(source, R.id.brandwishlist_list, "field 'list'", LinearLayout.class);
+        target.nsLayout = Utils.findRequiredViewAsType(source, R.id.brandwislist_nsv, "field 'nsLayout'", NestedScrollView.class);
+        target.progressBar = Utils.findRequiredViewAsType(source, R.id.brandwishlist_pb, "field 'progressBar'", ProgressBar.class);
+        target.searchList = Utils.findRequiredViewAsType(source, R.id.brandwishlist_search_list, "field 'searchList'", RecyclerView.class);
     }
 
     /**

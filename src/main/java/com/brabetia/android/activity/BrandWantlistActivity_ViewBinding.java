@@ -22,8 +22,8 @@ public class BrandWantlistActivity_ViewBinding extends BaseActivity_ViewBinding 
         super(target, source);
         this.target = target;
 
-        target.list = (RecyclerView) Utils.findRequiredViewAsType(source, R.id.brandwantlist, "field 'list'", RecyclerView.class);
-        target.title = (TextView) Utils.findRequiredViewAsType(source, R.id.brandwantlist_title, "field 'title'", TextView.class);
+        target.list = Utils.findRequiredViewAsType(source, R.id.brandwantlist, "field 'list'", RecyclerView.class);
+        target.title = Utils.findRequiredViewAsType(source, R.id.brandwantlist_title, "field 'title'", TextView.class);
     }
 
     /**

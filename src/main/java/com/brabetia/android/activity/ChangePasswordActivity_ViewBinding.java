@@ -21,7 +21,7 @@ public class ChangePasswordActivity_ViewBinding extends BaseActivity_ViewBinding
         super(target, source);
         this.target = target;
 
-        target.newPassword = (EditText) Utils.findRequiredViewAsType(source, R.id.new_password, "field 'newPassword'", EditText.class);
+        target.newPassword = Utils.findRequiredViewAsType(source, R.id.new_password, "field 'newPassword'", EditText.class);
     }
 
     /**
