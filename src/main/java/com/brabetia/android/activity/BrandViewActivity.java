@@ -334,7 +334,7 @@ public class BrandViewActivity extends BaseActivity {
                 View view = LayoutInflater.from(this).inflate(R.layout.item_brandwishlist, null);
 
                 ((TextView) view.findViewById(R.id.brand_header_title)).setText(wantlist.name);
-                ((TextView) view.findViewById(R.id.brand_header_see_all)).setOnClickListener(new View.OnClickListener() {
+                view.findViewById(R.id.brand_header_see_all).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         Intent intent = new Intent(BrandViewActivity.this, BrandWantlistActivity.class);
@@ -432,7 +432,7 @@ public class BrandViewActivity extends BaseActivity {
                 isHim = him.isChecked();
 
                 // Progress 37 becomes weight 0.37.
-                priceWeight = (float)priceBar.getProgress() / DEFAULT_PRICE_MAX;
+                priceWeight = priceBar.getProgress() / DEFAULT_PRICE_MAX;
 
                 filterItem.setIcon(R.drawable.ic_tune_accent_24dp);
                 windowWidget.dismiss();
