@@ -370,9 +370,9 @@ public final class ConversationActivity extends BaseActivity implements SwipeRef
         // The client is built once, here, and is used by onStart, onStop and the location code.
         if (googleApiClient == null) {
             googleApiClient = new GoogleApiClient.Builder(this)
-                    .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
-                    .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
-                    .addApi((com.google.android.gms.common.api.Api) LocationServices.API)
+                    .addConnectionCallbacks(this)
+                    .addOnConnectionFailedListener(this)
+                    .addApi(LocationServices.API)
                     .build();
         }
     }
