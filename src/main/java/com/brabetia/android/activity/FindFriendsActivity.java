@@ -508,9 +508,9 @@ public class FindFriendsActivity extends BaseActivity implements OnFacebookListe
 
         // Forwards the result to each fragment so a fragment's own permission request gets its
         // answer. A null list forwards nothing.
-        final List<android.support.v4.app.Fragment> reportFragments = getSupportFragmentManager().getFragments();
-        if (reportFragments != null) {
-            for (Fragment fragment : reportFragments) {
+        final List<Fragment> fragments = getSupportFragmentManager().getFragments();
+        if (fragments != null) {
+            for (Fragment fragment : fragments) {
                 fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
             }
         }
