@@ -21,11 +21,11 @@ public class SignupActivity_ViewBinding extends BaseActivity_ViewBinding {
   /**
    * Each clickable view is kept in a field so that unbind can detach its listener.
    */
-  private View view2131296896;
+  private View signupGenderFemaleView;
 
-  private View view2131296897;
+  private View signupGenderMaleView;
 
-  private View view2131296900;
+  private View signupNextView;
 
   @UiThread
   public SignupActivity_ViewBinding(SignupActivity target) {
@@ -44,7 +44,7 @@ public class SignupActivity_ViewBinding extends BaseActivity_ViewBinding {
     // method in that error.
     view = Utils.findRequiredView(source, R.id.signup_gender_female, "field 'signupGenderFemale' and method 'onGenderSelect'");
     target.signupGenderFemale = Utils.castView(view, R.id.signup_gender_female, "field 'signupGenderFemale'", Button.class);
-    view2131296896 = view;
+    signupGenderFemaleView = view;
     // The debouncing listener drops rapid repeat clicks, so one tap triggers one handler call.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -55,7 +55,7 @@ public class SignupActivity_ViewBinding extends BaseActivity_ViewBinding {
     });
     view = Utils.findRequiredView(source, R.id.signup_gender_male, "field 'signupGenderMale' and method 'onGenderSelect'");
     target.signupGenderMale = Utils.castView(view, R.id.signup_gender_male, "field 'signupGenderMale'", Button.class);
-    view2131296897 = view;
+    signupGenderMaleView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -69,7 +69,7 @@ public class SignupActivity_ViewBinding extends BaseActivity_ViewBinding {
     target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.signup_progressbar, "field 'mProgressBar'", ProgressBar.class);
     view = Utils.findRequiredView(source, R.id.signup_next, "field 'signupNext' and method 'onNext'");
     target.signupNext = Utils.castView(view, R.id.signup_next, "field 'signupNext'", TextView.class);
-    view2131296900 = view;
+    signupNextView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -103,12 +103,12 @@ public class SignupActivity_ViewBinding extends BaseActivity_ViewBinding {
 
     // Listeners hold the activity through their enclosing reference, so they are detached before
     // the fields drop.
-    view2131296896.setOnClickListener(null);
-    view2131296896 = null;
-    view2131296897.setOnClickListener(null);
-    view2131296897 = null;
-    view2131296900.setOnClickListener(null);
-    view2131296900 = null;
+    signupGenderFemaleView.setOnClickListener(null);
+    signupGenderFemaleView = null;
+    signupGenderMaleView.setOnClickListener(null);
+    signupGenderMaleView = null;
+    signupNextView.setOnClickListener(null);
+    signupNextView = null;
 
     // The base binding is cleared last, after this class's own fields.
     super.unbind();

@@ -17,11 +17,11 @@ public class SignupDobActivity_ViewBinding extends BaseActivity_ViewBinding {
   /**
    * These fields let unbind detach the listeners of the three clickable views.
    */
-  private View view2131296886;
+  private View signupDobView;
 
-  private View view2131296889;
+  private View signupNextView;
 
-  private View view2131296890;
+  private View noThanksView;
 
   @UiThread
   public SignupDobActivity_ViewBinding(SignupDobActivity target) {
@@ -41,7 +41,7 @@ public class SignupDobActivity_ViewBinding extends BaseActivity_ViewBinding {
     // error.
     view = Utils.findRequiredView(source, R.id.signup_dob, "field 'signupDob' and method 'showDatePicker'");
     target.signupDob = Utils.castView(view, R.id.signup_dob, "field 'signupDob'", TextView.class);
-    view2131296886 = view;
+    signupDobView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -50,7 +50,7 @@ public class SignupDobActivity_ViewBinding extends BaseActivity_ViewBinding {
     });
     view = Utils.findRequiredView(source, R.id.signup_dob_next, "field 'signupNext' and method 'onNext'");
     target.signupNext = Utils.castView(view, R.id.signup_dob_next, "field 'signupNext'", TextView.class);
-    view2131296889 = view;
+    signupNextView = view;
     // Debounced, so a quick double tap calls onNext once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -61,7 +61,7 @@ public class SignupDobActivity_ViewBinding extends BaseActivity_ViewBinding {
     // The "no thanks" view has no field. It is bound only to route clicks to the same onNext as
     // Next.
     view = Utils.findRequiredView(source, R.id.signup_dob_no_thanks, "method 'onNext'");
-    view2131296890 = view;
+    noThanksView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -83,12 +83,12 @@ public class SignupDobActivity_ViewBinding extends BaseActivity_ViewBinding {
     target.signupNext = null;
 
     // Listeners refer back to the activity, so they are removed before the references are dropped.
-    view2131296886.setOnClickListener(null);
-    view2131296886 = null;
-    view2131296889.setOnClickListener(null);
-    view2131296889 = null;
-    view2131296890.setOnClickListener(null);
-    view2131296890 = null;
+    signupDobView.setOnClickListener(null);
+    signupDobView = null;
+    signupNextView.setOnClickListener(null);
+    signupNextView = null;
+    noThanksView.setOnClickListener(null);
+    noThanksView = null;
 
     super.unbind();
   }

@@ -15,11 +15,11 @@ import com.brabetia.android.R;
 public class SignupLoginActivity_ViewBinding extends BaseActivity_ViewBinding {
   private SignupLoginActivity target;
 
-  private View view2131296651;
+  private View accountEmailView;
 
-  private View view2131296654;
+  private View facebookView;
 
-  private View view2131296660;
+  private View signupView;
 
   public SignupLoginActivity_ViewBinding(SignupLoginActivity target) {
     // Binding against the decor view searches the whole activity window for the ids.
@@ -34,7 +34,7 @@ public class SignupLoginActivity_ViewBinding extends BaseActivity_ViewBinding {
     View view;
     target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.signup_login_progressbar, "field 'mProgressBar'", ProgressBar.class);
     view = Utils.findRequiredView(source, R.id.login_account_email, "method 'onAccountLogin'");
-    view2131296651 = view;
+    accountEmailView = view;
     // A debouncing listener drops a further click that arrives before the current click has been
     // handled.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -44,7 +44,7 @@ public class SignupLoginActivity_ViewBinding extends BaseActivity_ViewBinding {
       }
     });
     view = Utils.findRequiredView(source, R.id.login_facebook_btn, "method 'onFacebookLogin'");
-    view2131296654 = view;
+    facebookView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -52,7 +52,7 @@ public class SignupLoginActivity_ViewBinding extends BaseActivity_ViewBinding {
       }
     });
     view = Utils.findRequiredView(source, R.id.login_signup_btn, "method 'onSignup'");
-    view2131296660 = view;
+    signupView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -71,12 +71,12 @@ public class SignupLoginActivity_ViewBinding extends BaseActivity_ViewBinding {
     target.mProgressBar = null;
 
     // Listeners are detached so the views stop referencing the activity after unbinding.
-    view2131296651.setOnClickListener(null);
-    view2131296651 = null;
-    view2131296654.setOnClickListener(null);
-    view2131296654 = null;
-    view2131296660.setOnClickListener(null);
-    view2131296660 = null;
+    accountEmailView.setOnClickListener(null);
+    accountEmailView = null;
+    facebookView.setOnClickListener(null);
+    facebookView = null;
+    signupView.setOnClickListener(null);
+    signupView = null;
 
     super.unbind();
   }

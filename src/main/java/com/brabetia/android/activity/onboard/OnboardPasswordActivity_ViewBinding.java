@@ -17,9 +17,9 @@ import com.brabetia.android.activity.BaseActivity_ViewBinding;
 public class OnboardPasswordActivity_ViewBinding extends BaseActivity_ViewBinding {
   private OnboardPasswordActivity target;
 
-  private View view2131296759;
+  private View resetView;
 
-  private View view2131296761;
+  private View supportView;
 
   public OnboardPasswordActivity_ViewBinding(OnboardPasswordActivity target) {
     // Uses the activity's decor view as the root for all lookups.
@@ -38,7 +38,7 @@ public class OnboardPasswordActivity_ViewBinding extends BaseActivity_ViewBindin
     target.progressBar = Utils.findRequiredViewAsType(source, R.id.onboard_password_pb, "field 'progressBar'", ProgressBar.class);
     target.layout = Utils.findRequiredViewAsType(source, R.id.onboard_password_layout, "field 'layout'", RelativeLayout.class);
     view = Utils.findRequiredView(source, R.id.onboard_password_reset_btn, "method 'onReset'");
-    view2131296759 = view;
+    resetView = view;
     // Debounced, so a rapid double tap does not send two reset requests.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -47,7 +47,7 @@ public class OnboardPasswordActivity_ViewBinding extends BaseActivity_ViewBindin
       }
     });
     view = Utils.findRequiredView(source, R.id.onboard_password_support, "method 'onSupport'");
-    view2131296761 = view;
+    supportView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -68,10 +68,10 @@ public class OnboardPasswordActivity_ViewBinding extends BaseActivity_ViewBindin
     target.layout = null;
 
     // Detaching listeners drops the views' references back to the activity.
-    view2131296759.setOnClickListener(null);
-    view2131296759 = null;
-    view2131296761.setOnClickListener(null);
-    view2131296761 = null;
+    resetView.setOnClickListener(null);
+    resetView = null;
+    supportView.setOnClickListener(null);
+    supportView = null;
 
     // The base bindings are cleared after this class's own bindings.
     super.unbind();

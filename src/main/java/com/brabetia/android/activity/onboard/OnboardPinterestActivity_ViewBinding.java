@@ -14,9 +14,9 @@ import com.brabetia.android.activity.BaseActivity_ViewBinding;
 public class OnboardPinterestActivity_ViewBinding extends BaseActivity_ViewBinding {
   private OnboardPinterestActivity target;
 
-  private View view2131296768;
+  private View syncView;
 
-  private View view2131296764;
+  private View doLaterView;
 
   public OnboardPinterestActivity_ViewBinding(OnboardPinterestActivity target) {
     this(target, target.getWindow().getDecorView());
@@ -30,7 +30,7 @@ public class OnboardPinterestActivity_ViewBinding extends BaseActivity_ViewBindi
 
     View view;
     view = Utils.findRequiredView(source, R.id.onboard_pinterest_sync_btn, "method 'onSyncPinterest'");
-    view2131296768 = view;
+    syncView = view;
     // Debounced, so rapid taps do not start two logins.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -39,7 +39,7 @@ public class OnboardPinterestActivity_ViewBinding extends BaseActivity_ViewBindi
       }
     });
     view = Utils.findRequiredView(source, R.id.onboard_pinterest_do_later, "method 'finishOnboard'");
-    view2131296764 = view;
+    doLaterView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -56,10 +56,10 @@ public class OnboardPinterestActivity_ViewBinding extends BaseActivity_ViewBindi
     this.target = null;
 
     // Detaching listeners drops the views' references back to the activity.
-    view2131296768.setOnClickListener(null);
-    view2131296768 = null;
-    view2131296764.setOnClickListener(null);
-    view2131296764 = null;
+    syncView.setOnClickListener(null);
+    syncView = null;
+    doLaterView.setOnClickListener(null);
+    doLaterView = null;
 
     super.unbind();
   }
