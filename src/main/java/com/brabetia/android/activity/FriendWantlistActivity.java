@@ -111,19 +111,19 @@ public class FriendWantlistActivity extends BaseActivity {
 			// if our response was successful and our body is not null
 			// extract the result if we have a body
 			if (response.isSuccessful() && response.body() != null) {
-				final List<Wantlist> items = response.body();
+				final List<Wantlist> wantlists = response.body();
 
 				// check to see if we have items and load them in the ui
-				if ((items != null) && (!items.isEmpty())) {
+				if ((wantlists != null) && (!wantlists.isEmpty())) {
 					// sort the lists via our defined comparator
-					Collections.sort(items, new FriendWishlistComparator());
+					Collections.sort(wantlists, new FriendWishlistComparator());
 
 					// rename recommendations
-					for (final Wantlist item : items) {
+					for (final Wantlist wantlist : wantlists) {
 						// This runs after sorting, so the comparator orders the lists by their
 						// names as received from the server, not by the renamed text.
-						if (item.name.equalsIgnoreCase(getString(R.string.recommendations))) {
-							item.name = getString(R.string.gift_ideas_from_friends);
+						if (wantlist.name.equalsIgnoreCase(getString(R.string.recommendations))) {
+							wantlist.name = getString(R.string.gift_ideas_from_friends);
 						}
 					}
 
@@ -131,7 +131,7 @@ public class FriendWantlistActivity extends BaseActivity {
 					// view changes visibility; the progress bar is still hidden afterwards.
 					if (list != null && ideasNotFoundLayout != null && friend != null && friend.id != null) {
 						// set our adapter and show list
-						list.setAdapter(new FriendCollectionAdapter(FriendWantlistActivity.this, friend.id, items));
+						list.setAdapter(new FriendCollectionAdapter(FriendWantlistActivity.this, friend.id, wantlists));
 						list.setVisibility(View.VISIBLE);
 						ideasNotFoundLayout.setVisibility(View.GONE);
 					}
