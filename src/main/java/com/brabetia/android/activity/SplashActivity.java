@@ -66,7 +66,7 @@ public class SplashActivity extends BaseActivity {
                     if(appLinkData != null && appLinkData.getTargetUri() != null) {
                         targetUri = appLinkData.getTargetUri();
                     } else if(targetUri == null) {
-                        targetUri = dataUri != null ? dataUri : null;
+                        targetUri = dataUri;
                     }
                     if(targetUri != null) {
                         StorageUtils.setDeepLinkUri(SplashActivity.this, targetUri);
