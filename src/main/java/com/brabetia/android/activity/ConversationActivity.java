@@ -281,7 +281,7 @@ public final class ConversationActivity extends BaseActivity implements SwipeRef
             public void loadImage(final ImageView imageView, final String url) {
                 // The avatar drawable is both the placeholder and the error image, so a missing or
                 // failing URL still shows an avatar.
-                final Integer imageResource = R.drawable.ic_avatar_60dp;
+                final int imageResource = R.drawable.ic_avatar_60dp;
                 Picasso.with(ConversationActivity.this)
                         .load(url)
                         .placeholder(imageResource)
