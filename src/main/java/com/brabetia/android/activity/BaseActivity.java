@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.annotation.DrawableRes;
 import android.support.annotation.LayoutRes;
 import android.support.annotation.NonNull;
 import android.support.annotation.StringRes;
@@ -97,11 +98,11 @@ public abstract class BaseActivity extends AppCompatActivity implements OnLogout
         }
     }
 
-    public void setTitle(String title, @StringRes int subtitleStringId) {
+    public void setTitle(String title, @DrawableRes int upIndicatorId) {
         if (getSupportActionBar() != null) {
             getSupportActionBar().setTitle(title);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            getSupportActionBar().setHomeAsUpIndicator(subtitleStringId);
+            getSupportActionBar().setHomeAsUpIndicator(upIndicatorId);
         }
     }
 
@@ -186,14 +187,13 @@ public abstract class BaseActivity extends AppCompatActivity implements OnLogout
         return SystemUtils.getImageWithInitials(this, UserUtils.getUserInitials(name), sizeInPixel, sizeInPixel, fontSizeInPixel, color);
     }
 
-    public Drawable getUserInitialImage(String name, int color, int sizeInDp, int fontSizeInDp) {
+    public Drawable getUserInitialImage(String name, int color, int sizeInDp, int fontSizeInSp) {
 
         int widthInPixel = SystemUtils.dpToPx(sizeInDp);
         int heightInPixel = widthInPixel;
 
-        // The font size goes through spToPx, not dpToPx, even though the parameter name ends in
-        // Dp. The avatar is square: height equals width.
-        int fontSizeInPixel = SystemUtils.spToPx(fontSizeInDp);
+        // The avatar is square: height equals width.
+        int fontSizeInPixel = SystemUtils.spToPx(fontSizeInSp);
 
         String label = UserUtils.getUserInitials(name);
         return SystemUtils.getImageWithInitials(this, label, widthInPixel, heightInPixel, fontSizeInPixel, color);

@@ -2,6 +2,7 @@ package com.brabetia.android.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.Fragment;
@@ -61,8 +62,8 @@ import retrofit2.Response;
 
 /**
  * Hosts five tabs in one ViewPager driven by a bottom navigation bar. Tab positions are 0
- * wantlists, 1 friends, 2 conversations, 3 add items and 4 profile. The code below uses literal
- * numbers for these, and every adapter.getItem(n) cast depends on this order.
+ * wantlists, 1 friends, 2 conversations, 3 add items and 4 profile. The TAB_ constants name
+ * these, and every adapter.getItem cast depends on this order.
  */
 public class HomeActivity extends BaseActivity
   implements OnActionModeSelected, OnChangeProfileImageListener, OnCreateAccountListener, OnDateChangedListener, OnFindFriendsListener
@@ -98,7 +99,7 @@ public class HomeActivity extends BaseActivity
       default: 
         return handled;
       case R.id.action_delete_friend: 
-        ((FriendsFragment)HomeActivity.this.adapter.getItem(1)).deleteSelectedFriends();
+        ((FriendsFragment)HomeActivity.this.adapter.getItem(TAB_FRIENDS)).deleteSelectedFriends();
         mode.finish();
         handled = true;
       }
@@ -116,7 +117,7 @@ public class HomeActivity extends BaseActivity
     public void onDestroyActionMode(android.support.v7.view.ActionMode mode)
     {
       HomeActivity.this.actionMode = null;
-      ((FriendsFragment)HomeActivity.this.adapter.getItem(1)).clearSelectedFriends();
+      ((FriendsFragment)HomeActivity.this.adapter.getItem(TAB_FRIENDS)).clearSelectedFriends();
     }
     
     // False tells the framework nothing in the menu changed after creation.
@@ -128,7 +129,7 @@ public class HomeActivity extends BaseActivity
   /**
    * Mirrors the shown page. It is saved across recreation and reapplied in onResume.
    */
-  private int currentTab = 0;
+  private int currentTab = TAB_WANTLISTS;
   /**
    * Sets the title and the page for the tapped item. Returns false when the pager is missing or
    * the id is unknown, so the bar does not mark that item as selected.
@@ -143,28 +144,28 @@ public class HomeActivity extends BaseActivity
         {
         case R.id.navigation_add_items: 
           HomeActivity.this.setTitle(R.string.title_add_items);
-          ((AddItemsFragment)HomeActivity.this.adapter.getItem(3)).clearSearch();
-          HomeActivity.this.viewPager.setCurrentItem(HomeActivity.this.currentTab = 3);
+          ((AddItemsFragment)HomeActivity.this.adapter.getItem(TAB_ADD_ITEMS)).clearSearch();
+          HomeActivity.this.viewPager.setCurrentItem(HomeActivity.this.currentTab = TAB_ADD_ITEMS);
           selected = true;
           break;
         case R.id.navigation_conversations: 
           HomeActivity.this.setTitle(R.string.title_conversations);
-          HomeActivity.this.viewPager.setCurrentItem(HomeActivity.this.currentTab = 2);
+          HomeActivity.this.viewPager.setCurrentItem(HomeActivity.this.currentTab = TAB_CONVERSATIONS);
           selected = true;
           break;
         case R.id.navigation_friends: 
           HomeActivity.this.setTitle(R.string.title_friends);
-          HomeActivity.this.viewPager.setCurrentItem(HomeActivity.this.currentTab = 1);
+          HomeActivity.this.viewPager.setCurrentItem(HomeActivity.this.currentTab = TAB_FRIENDS);
           selected = true;
           break;
         case R.id.navigation_profile: 
           HomeActivity.this.setTitle(R.string.title_profile);
-          HomeActivity.this.viewPager.setCurrentItem(HomeActivity.this.currentTab = 4);
+          HomeActivity.this.viewPager.setCurrentItem(HomeActivity.this.currentTab = TAB_PROFILE);
           selected = true;
           break;
         case R.id.navigation_wantlists: 
           HomeActivity.this.setTitle(R.string.title_wantlists);
-          HomeActivity.this.viewPager.setCurrentItem(HomeActivity.this.currentTab = 0);
+          HomeActivity.this.viewPager.setCurrentItem(HomeActivity.this.currentTab = TAB_WANTLISTS);
           selected = true;
           break;
         default: 
@@ -186,10 +187,10 @@ public class HomeActivity extends BaseActivity
    */
   public void exploreSearch(String query)
   {
-    if (!(this.adapter.getItem(1) instanceof ExploreFragment)) {
+    if (!(this.adapter.getItem(TAB_FRIENDS) instanceof ExploreFragment)) {
       return;
     }
-    ((ExploreFragment)this.adapter.getItem(1)).updateSearch(query);
+    ((ExploreFragment)this.adapter.getItem(TAB_FRIENDS)).updateSearch(query);
     MenuItem searchItem = this.menu.findItem(R.id.action_search);
     SearchView searchView = (SearchView)searchItem.getActionView();
     if (searchView != null) {
@@ -199,10 +200,10 @@ public class HomeActivity extends BaseActivity
   
   public void exploreUpdateFilter(String filter)
   {
-    if (!(this.adapter.getItem(1) instanceof ExploreFragment)) {
+    if (!(this.adapter.getItem(TAB_FRIENDS) instanceof ExploreFragment)) {
       return;
     }
-    ((ExploreFragment)this.adapter.getItem(1)).updateFilters(filter);
+    ((ExploreFragment)this.adapter.getItem(TAB_FRIENDS)).updateFilters(filter);
   }
   
   public android.support.v7.view.ActionMode getActionMode()
@@ -222,15 +223,15 @@ public class HomeActivity extends BaseActivity
   protected void onActivityResult(int requestCode, int resultCode, Intent data)
   {
     super.onActivityResult(requestCode, resultCode, data);
-    if (resultCode == -1) {
+    if (resultCode == RESULT_OK) {
       switch (requestCode)
       {
-      case 1212: 
-      case 1313: 
-        ((WantlistFragment)this.adapter.getItem(0)).onRefresh();
+      case WantlistActivity.REQUEST_CODE: 
+      case WantlistItemsActivity.REQUEST_CODE: 
+        ((WantlistFragment)this.adapter.getItem(TAB_WANTLISTS)).onRefresh();
         break;
-      case 9191: 
-        ((FriendsFragment)this.adapter.getItem(1)).onRefresh();
+      case FindFriendsActivity.REQUEST_CODE: 
+        ((FriendsFragment)this.adapter.getItem(TAB_FRIENDS)).onRefresh();
         break;
       default: 
         break;
@@ -244,23 +245,23 @@ public class HomeActivity extends BaseActivity
    */
   public void onBackPressed()
   {
-    int previousTab = 0;
+    int previousTab = TAB_WANTLISTS;
     if (this.viewPager != null)
     {
       switch (this.viewPager.getCurrentItem())
       {
-      case 0: 
+      case TAB_WANTLISTS: 
         super.onBackPressed();
         break;
-      case 2: 
-        previousTab = 1;
+      case TAB_CONVERSATIONS: 
+        previousTab = TAB_FRIENDS;
         break;
-      case 3: 
-        ((AddItemsFragment)this.adapter.getItem(3)).clearSearch();
-        previousTab = 2;
+      case TAB_ADD_ITEMS: 
+        ((AddItemsFragment)this.adapter.getItem(TAB_ADD_ITEMS)).clearSearch();
+        previousTab = TAB_CONVERSATIONS;
         break;
-      case 4: 
-        previousTab = 3;
+      case TAB_PROFILE: 
+        previousTab = TAB_ADD_ITEMS;
         break;
       default: 
         break;
@@ -280,7 +281,7 @@ public class HomeActivity extends BaseActivity
    */
   public void onChangeProfileImage()
   {
-    ProfileFragment profileFragment = (ProfileFragment)this.adapter.getItem(4);
+    ProfileFragment profileFragment = (ProfileFragment)this.adapter.getItem(TAB_PROFILE);
     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
     transaction.detach(profileFragment);
     transaction.attach(profileFragment);
@@ -305,11 +306,11 @@ public class HomeActivity extends BaseActivity
       this.adapter = new HomeActivity.Adapter(getSupportFragmentManager());
       // ArrayList.add(index, e) requires index <= size, so pages must be added in ascending order.
       // Adding position 3 first to an empty list would throw.
-      this.adapter.addFragment(0, WantlistFragment.newInstance());
-      this.adapter.addFragment(1, FriendsFragment.newInstance());
-      this.adapter.addFragment(2, ConversationsFragment.newInstance());
-      this.adapter.addFragment(3, AddItemsFragment.newInstance());
-      this.adapter.addFragment(4, ProfileFragment.newInstance());
+      this.adapter.addFragment(TAB_WANTLISTS, WantlistFragment.newInstance());
+      this.adapter.addFragment(TAB_FRIENDS, FriendsFragment.newInstance());
+      this.adapter.addFragment(TAB_CONVERSATIONS, ConversationsFragment.newInstance());
+      this.adapter.addFragment(TAB_ADD_ITEMS, AddItemsFragment.newInstance());
+      this.adapter.addFragment(TAB_PROFILE, ProfileFragment.newInstance());
       // With five pages, a limit of 5 keeps every fragment attached. That matters because other
       // tabs call methods on them directly.
       this.viewPager.setOffscreenPageLimit(5);
@@ -325,16 +326,16 @@ public class HomeActivity extends BaseActivity
           MenuItem item = navigationMenu.findItem(R.id.navigation_wantlists);
           switch (position)
           {
-          case 1: 
+          case TAB_FRIENDS: 
             item = navigationMenu.findItem(R.id.navigation_friends).setChecked(true);
             break;
-          case 2: 
+          case TAB_CONVERSATIONS: 
             item = navigationMenu.findItem(R.id.navigation_conversations).setChecked(true);
             break;
-          case 3: 
+          case TAB_ADD_ITEMS: 
             item = navigationMenu.findItem(R.id.navigation_add_items).setChecked(true);
             break;
-          case 4: 
+          case TAB_PROFILE: 
             item = navigationMenu.findItem(R.id.navigation_profile).setChecked(true);
             break;
           default: 
@@ -345,18 +346,17 @@ public class HomeActivity extends BaseActivity
         }
       });
     }
-    // Onboarding shows an overlay (0 is VISIBLE) that blocks the content until one tap hides it (8
-    // is GONE).
+    // Onboarding shows an overlay that blocks the content until one tap hides it.
     if (getIntent().getBooleanExtra("onboard", false))
     {
       this.contentLayout.setClickable(false);
-      this.overlayLayout.setVisibility(0);
+      this.overlayLayout.setVisibility(View.VISIBLE);
       this.overlayLayout.setOnClickListener(new View.OnClickListener()
       {
         public void onClick(View view)
         {
           HomeActivity.this.contentLayout.setClickable(true);
-          HomeActivity.this.overlayLayout.setVisibility(8);
+          HomeActivity.this.overlayLayout.setVisibility(View.GONE);
         }
       });
     }
@@ -389,7 +389,7 @@ public class HomeActivity extends BaseActivity
             if (HomeActivity.this.adapter == null) {
               return;
             }
-            ProfileFragment profileFragment = (ProfileFragment)HomeActivity.this.adapter.getItem(4);
+            ProfileFragment profileFragment = (ProfileFragment)HomeActivity.this.adapter.getItem(TAB_PROFILE);
             FragmentTransaction transaction = HomeActivity.this.getSupportFragmentManager().beginTransaction();
             transaction.detach(profileFragment);
             transaction.attach(profileFragment);
@@ -423,7 +423,7 @@ public class HomeActivity extends BaseActivity
   public void onFindFriends()
   {
     // Request code 9191 makes onActivityResult refresh the friends tab.
-    startActivityForResult(new Intent(this, FindFriendsActivity.class), 9191);
+    startActivityForResult(new Intent(this, FindFriendsActivity.class), FindFriendsActivity.REQUEST_CODE);
   }
   
   /**
@@ -437,13 +437,13 @@ public class HomeActivity extends BaseActivity
     setIntent(intent);
     if (this.viewPager != null)
     {
-      this.viewPager.setCurrentItem(0, true);
-      ((WantlistFragment)this.adapter.getItem(0)).onRefresh();
+      this.viewPager.setCurrentItem(TAB_WANTLISTS, true);
+      ((WantlistFragment)this.adapter.getItem(TAB_WANTLISTS)).onRefresh();
     }
     if (("android.intent.action.SEARCH".equals(intent.getAction())) && (this.navigation != null))
     {
-      this.viewPager.setCurrentItem(1);
-      this.currentTab = 1;
+      this.viewPager.setCurrentItem(TAB_FRIENDS);
+      this.currentTab = TAB_FRIENDS;
       exploreSearch(intent.getStringExtra("query").trim());
     }
   }
@@ -458,25 +458,25 @@ public class HomeActivity extends BaseActivity
     switch (item.getItemId())
     {
     case R.id.action_add: 
-      if ((this.viewPager != null) && (this.viewPager.getCurrentItem() == 0)) {
-        startActivityForResult(new Intent(this, WantlistActivity.class), 1212);
+      if ((this.viewPager != null) && (this.viewPager.getCurrentItem() == TAB_WANTLISTS)) {
+        startActivityForResult(new Intent(this, WantlistActivity.class), WantlistActivity.REQUEST_CODE);
       }
       break;
     case R.id.action_add_conversation: 
-      if ((this.viewPager != null) && (this.viewPager.getCurrentItem() == 2)) {
-        ((ConversationsFragment)this.adapter.getItem(2)).showConversationDialog();
+      if ((this.viewPager != null) && (this.viewPager.getCurrentItem() == TAB_CONVERSATIONS)) {
+        ((ConversationsFragment)this.adapter.getItem(TAB_CONVERSATIONS)).showConversationDialog();
       }
       break;
     case R.id.action_add_friend: 
       onFindFriends();
       break;
     case R.id.action_save: 
-      if ((this.viewPager != null) && (this.viewPager.getCurrentItem() == 4)) {
-        ((ProfileFragment)this.adapter.getItem(4)).saveProfile();
+      if ((this.viewPager != null) && (this.viewPager.getCurrentItem() == TAB_PROFILE)) {
+        ((ProfileFragment)this.adapter.getItem(TAB_PROFILE)).saveProfile();
       }
       break;
     case R.id.action_share: 
-      if ((this.viewPager != null) && (this.viewPager.getCurrentItem() == 0))
+      if ((this.viewPager != null) && (this.viewPager.getCurrentItem() == TAB_WANTLISTS))
       {
         // A fresh code per share. The same value goes into the link and into the Referral sent
         // after a successful share, which ties the two together.
@@ -553,14 +553,14 @@ public class HomeActivity extends BaseActivity
   
   /**
    * Request code 1 is the profile-image permission. An empty result array means the request was
-   * interrupted. 0 is PERMISSION_GRANTED.
+   * interrupted.
    */
   public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
   {
     switch (requestCode)
     {
-    case 1: 
-      if ((grantResults.length > 0) && (grantResults[0] == 0)) {
+    case ProfileFragment.PERMISSION_REQUEST_WRITE_EXTERNAL_STORAGE: 
+      if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
         onChangeProfileImage();
       }
       break;
@@ -573,7 +573,7 @@ public class HomeActivity extends BaseActivity
   {
     super.onRestoreInstanceState(savedInstanceState);
     // Defaults to tab 0 when the key is absent.
-    this.currentTab = savedInstanceState.getInt("current_tab", 0);
+    this.currentTab = savedInstanceState.getInt(STATE_CURRENT_TAB, TAB_WANTLISTS);
   }
   
   protected void onResume()
@@ -591,12 +591,12 @@ public class HomeActivity extends BaseActivity
   protected void onSaveInstanceState(Bundle outState)
   {
     super.onSaveInstanceState(outState);
-    outState.putInt("current_tab", this.currentTab);
+    outState.putInt(STATE_CURRENT_TAB, this.currentTab);
   }
   
   public void setDate(Date date, int type)
   {
-    ProfileFragment profileFragment = (ProfileFragment)this.adapter.getItem(4);
+    ProfileFragment profileFragment = (ProfileFragment)this.adapter.getItem(TAB_PROFILE);
     profileFragment.setDate(date, type);
   }
   
@@ -606,7 +606,7 @@ public class HomeActivity extends BaseActivity
    */
   public void startActionMode()
   {
-    if ((this.viewPager != null) && (this.viewPager.getCurrentItem() == 1)) {
+    if ((this.viewPager != null) && (this.viewPager.getCurrentItem() == TAB_FRIENDS)) {
       this.actionMode = startSupportActionMode(this.friendsActionModeCallback);
     }
   }
