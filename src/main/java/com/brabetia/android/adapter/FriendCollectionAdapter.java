@@ -176,7 +176,7 @@ public class FriendCollectionAdapter extends RecyclerView.Adapter {
                 intent.putExtra("friend_id", mFriendId);
                 intent.putExtra("wantlist_id", wantlist.id);
                 intent.putExtra("wantlist_name", wantlist.name);
-                ((Activity)mContext).startActivityForResult(intent, 1313);
+                ((Activity)mContext).startActivityForResult(intent, FriendCollectionItemsActivity.REQUEST_CODE);
             }
         });
     }

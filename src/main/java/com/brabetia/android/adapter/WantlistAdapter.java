@@ -201,7 +201,7 @@ public class WantlistAdapter extends RecyclerView.Adapter {
                     Intent intent = new Intent(context, WantlistItemsActivity.class);
                     intent.putExtra("wantlist_id", wantlist.id);
                     intent.putExtra("wantlist_name", wantlistName);
-                    ((Activity) context).startActivityForResult(intent, 1313);
+                    ((Activity) context).startActivityForResult(intent, WantlistItemsActivity.REQUEST_CODE);
                 }
             });
         } else if (holder0 instanceof FooterHolder) {
@@ -211,7 +211,7 @@ public class WantlistAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View view) {
                     ((Activity) context).startActivityForResult(new Intent(context, WantlistActivity.class),
-                            1212);
+                            WantlistActivity.REQUEST_CODE);
                 }
             });
         } else if (holder0 instanceof HeaderHolder) {
