@@ -113,10 +113,10 @@ public class WantlistAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder0, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
 
-        if (holder0 instanceof CollectionHolder) {
-            CollectionHolder holder = (CollectionHolder) holder0;
+        if (viewHolder instanceof CollectionHolder) {
+            CollectionHolder holder = (CollectionHolder) viewHolder;
             // Offset by one because the header takes position 0.
             final Wantlist wantlist = lists.get(position - 1);
             // The empty layout's holder has imageCount 0, so it skips image binding.
@@ -204,8 +204,8 @@ public class WantlistAdapter extends RecyclerView.Adapter {
                     ((Activity) context).startActivityForResult(intent, WantlistItemsActivity.REQUEST_CODE);
                 }
             });
-        } else if (holder0 instanceof FooterHolder) {
-            FooterHolder holder = (FooterHolder) holder0;
+        } else if (viewHolder instanceof FooterHolder) {
+            FooterHolder holder = (FooterHolder) viewHolder;
             // This requires context to be an Activity. The result returns with request code 1212.
             holder.addButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -214,8 +214,8 @@ public class WantlistAdapter extends RecyclerView.Adapter {
                             WantlistActivity.REQUEST_CODE);
                 }
             });
-        } else if (holder0 instanceof HeaderHolder) {
-            HeaderHolder holder = (HeaderHolder) holder0;
+        } else if (viewHolder instanceof HeaderHolder) {
+            HeaderHolder holder = (HeaderHolder) viewHolder;
             if (user != null) {
 
                 // This requires context to be a BaseActivity for getUserInitialImage.
