@@ -140,7 +140,6 @@ public class FriendsAdapter extends BaseConnectedAdapter<FriendsAdapter.ViewHold
         }
 
         // Open the friend's wantlist
-        final ViewHolder vh = holder;
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -163,28 +162,28 @@ public class FriendsAdapter extends BaseConnectedAdapter<FriendsAdapter.ViewHold
                 }
 
                 // Set the selected view
-                vh.isSelected = !friend.isSelected;
+                holder.isSelected = !friend.isSelected;
                 // Holder and friend get the same toggled flag. The friend's flag survives
                 // recycling and drives binding; the holder's flag is read by onAnimationEnd.
-                friend.isSelected = vh.isSelected;
+                friend.isSelected = holder.isSelected;
 
                 // Set the current holder
                 mCurrentHolder = new WeakReference<>(holder);
 
                 // Start the animation
-                vh.profileImg.clearAnimation();
+                holder.profileImg.clearAnimation();
                 // The image is swapped in onAnimationEnd, not here, so the change happens
                 // mid-flip.
-                vh.profileImg.startAnimation(mAnimation);
+                holder.profileImg.startAnimation(mAnimation);
 
                 // Save the position and the friend
                 if (friend.isSelected) {
                     // These sets change before the animation ends, so the count read in
                     // onAnimationEnd already includes this press.
-                    mSelectedPositions.add(vh.getAdapterPosition());
+                    mSelectedPositions.add(holder.getAdapterPosition());
                     mSelectedFriends.add(friend);
                 } else {
-                    mSelectedPositions.remove(vh.getAdapterPosition());
+                    mSelectedPositions.remove(holder.getAdapterPosition());
                     mSelectedFriends.remove(friend);
                 }
                 // Returning true consumes the long press, so the click listener does not also open
