@@ -130,17 +130,17 @@ public class FriendsFacebookAdapter extends BaseConnectedAdapter<FriendsFacebook
                         @Override
                         public void onResponse(Call<Friend> call, Response<Friend> response) {
                             if (response.isSuccessful()) {
-                                Friend friend1 = response.body();
+                                Friend addedFriend = response.body();
                                 // A successful response with no body changes nothing and shows no
                                 // message.
-                                if (friend1 != null) {
+                                if (addedFriend != null) {
                                     // Take the server-assigned id so a later delete, which
                                     // requires friend.id, can reach the server. FriendUtils stores
                                     // the response object, not the local one.
-                                    friend.id = friend1.id;
+                                    friend.id = addedFriend.id;
                                     friend.isConnected = true;
                                     notifyItemChanged(friends.indexOf(friend), friend);
-                                    FriendUtils.addFriend(context.getApplicationContext(), friend1);
+                                    FriendUtils.addFriend(context.getApplicationContext(), addedFriend);
                                 }
                             } else {
                                 // The context must be a BaseActivity to show the error message.
@@ -160,12 +160,12 @@ public class FriendsFacebookAdapter extends BaseConnectedAdapter<FriendsFacebook
                         @Override
                         public void onResponse(Call<Friend> call, Response<Friend> response) {
                             if (response.isSuccessful()) {
-                                Friend friend1 = response.body();
-                                if (friend1 != null) {
-                                    friend.id = friend1.id;
+                                Friend addedFriend = response.body();
+                                if (addedFriend != null) {
+                                    friend.id = addedFriend.id;
                                     friend.isConnected = true;
                                     notifyItemChanged(friends.indexOf(friend), friend);
-                                    FriendUtils.addFriend(context.getApplicationContext(), friend1);
+                                    FriendUtils.addFriend(context.getApplicationContext(), addedFriend);
                                 }
                             } else {
                                 Log.d(TAG, "Failed to add friend.");
