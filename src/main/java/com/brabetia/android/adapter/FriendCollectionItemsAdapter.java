@@ -430,12 +430,12 @@ public class FriendCollectionItemsAdapter extends RecyclerView.Adapter<FriendCol
                                 if (response.isSuccessful()) {
                                     final int position = items.indexOf(tapped);
                                     if (position >= 0) {
-                                        final Item i = items.get(position);
-                                        i.isFavorite = true;
+                                        final Item currentItem = items.get(position);
+                                        currentItem.isFavorite = true;
                                         // The flag is set on the instance the row's holder holds,
                                         // so the next menu open reads it. onBindViewHolder ignores
                                         // the payload, so the whole row rebinds.
-                                        notifyItemChanged(position, i);
+                                        notifyItemChanged(position, currentItem);
                                     }
                                 } else {
                                     Log.d(TAG, "Unable to favorite item: " + item.id);
@@ -456,9 +456,9 @@ public class FriendCollectionItemsAdapter extends RecyclerView.Adapter<FriendCol
                                 if (response.isSuccessful()) {
                                     final int position = items.indexOf(tapped);
                                     if (position >= 0) {
-                                        final Item i = items.get(position);
-                                        i.isFavorite = false;
-                                        notifyItemChanged(position, i);
+                                        final Item currentItem = items.get(position);
+                                        currentItem.isFavorite = false;
+                                        notifyItemChanged(position, currentItem);
                                     }
                                 } else {
                                     Log.d(TAG, "Unable to unfavorite item: " + item.id);
@@ -485,13 +485,13 @@ public class FriendCollectionItemsAdapter extends RecyclerView.Adapter<FriendCol
                                 if (response.isSuccessful()) {
                                     final int position = items.indexOf(tapped);
                                     if (position >= 0) {
-                                        final Item i = items.get(position);
-                                        i.feedback = "PURCHASED";
-                                        i.purchasedBy = new Purchased();
-                                        i.purchasedBy.id = user.userId;
-                                        i.purchasedBy.name = user.name;
-                                        i.purchasedBy.profileImg = user.profileImg;
-                                        notifyItemChanged(position, i);
+                                        final Item currentItem = items.get(position);
+                                        currentItem.feedback = "PURCHASED";
+                                        currentItem.purchasedBy = new Purchased();
+                                        currentItem.purchasedBy.id = user.userId;
+                                        currentItem.purchasedBy.name = user.name;
+                                        currentItem.purchasedBy.profileImg = user.profileImg;
+                                        notifyItemChanged(position, currentItem);
                                     }
                                 } else {
                                     Log.d(TAG, "Unable to mark as purchased item: " + item.id);
@@ -512,13 +512,13 @@ public class FriendCollectionItemsAdapter extends RecyclerView.Adapter<FriendCol
                                 if (response.isSuccessful()) {
                                     final int position = items.indexOf(tapped);
                                     if (position >= 0) {
-                                        final Item i = items.get(position);
+                                        final Item currentItem = items.get(position);
                                         // Undoing a purchase clears both the feedback string and
                                         // the buyer, which the bind step uses to hide the
                                         // purchased badge.
-                                        i.feedback = "";
-                                        i.purchasedBy = null;
-                                        notifyItemChanged(position, i);
+                                        currentItem.feedback = "";
+                                        currentItem.purchasedBy = null;
+                                        notifyItemChanged(position, currentItem);
                                     }
                                 } else {
                                     Log.d(TAG, "Unable to mark not as purchased item: " + item.id);
