@@ -540,9 +540,9 @@ public class NotificationItemAdapter extends BaseConnectedAdapter<NotificationIt
 
         // Every type gets the grey elapsed-time label. It is added after the switch, so types that
         // replace the message keep it.
-        String comment = String.format(" <font color='#adadad'>%1$s</font>",
+        String timeLabel = String.format(" <font color='#adadad'>%1$s</font>",
                 FormatUtils.getElapsedTimeLabel(item.createdDate));
-        notificationMsg += comment;
+        notificationMsg += timeLabel;
 
         Spanned spanned;
         // Both branches use legacy HTML parsing. The one-argument form is the only one available
