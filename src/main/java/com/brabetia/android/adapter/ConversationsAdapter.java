@@ -33,9 +33,9 @@ public class ConversationsAdapter extends BaseAdapter {
     private List<Friend> friends;
     private LayoutInflater inflater;
 
-    public ConversationsAdapter(Context context, ArrayList<Friend> channels) {
+    public ConversationsAdapter(Context context, ArrayList<Friend> friends) {
         this.context = context;
-        this.friends = channels;
+        this.friends = friends;
         inflater = LayoutInflater.from(context);
     }
 
