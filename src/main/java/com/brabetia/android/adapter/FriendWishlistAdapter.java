@@ -92,7 +92,7 @@ public class FriendWishlistAdapter extends RecyclerView.Adapter<FriendWishlistAd
     }
 
     @Override
-    public int getItemViewType(int viewType) {
+    public int getItemViewType(int position) {
         // Every row uses one layout. The returned value is also the layout resource that
         // onCreateViewHolder inflates, so adding a row type means returning another layout id
         // here.
