@@ -23,15 +23,15 @@ public class FriendCollectionItemsAdapter$CollectionItemHolder_ViewBinding imple
   /**
    * The menu buttons are kept here so unbind can detach their listeners.
    */
-  private View view2131296993;
+  private View wishlistMenuCloseBtnView;
 
-  private View view2131296994;
+  private View wishlistMenuDeleteBtnView;
 
-  private View view2131296995;
+  private View wishlistMenuFavoriteBtnView;
 
-  private View view2131296997;
+  private View wishlistMenuPurchaseBtnView;
 
-  private View view2131296998;
+  private View wishlistMenuShareBtnView;
 
   /**
    * Every view is required. A layout missing any of these ids fails at holder creation instead of
@@ -46,7 +46,7 @@ public class FriendCollectionItemsAdapter$CollectionItemHolder_ViewBinding imple
     target.recommendedBy = Utils.findRequiredViewAsType(source, R.id.wishlist_recommended_by, "field 'recommendedBy'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.wishlist_menu_close_btn, "field 'closeBtn' and method 'onClick'");
     target.closeBtn = Utils.castView(view, R.id.wishlist_menu_close_btn, "field 'closeBtn'", Button.class);
-    view2131296993 = view;
+    wishlistMenuCloseBtnView = view;
     // ButterKnife's debouncing listener drops a repeated click that arrives before the first has
     // been handled. This stops double taps from sending two requests.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -59,7 +59,7 @@ public class FriendCollectionItemsAdapter$CollectionItemHolder_ViewBinding imple
     });
     view = Utils.findRequiredView(source, R.id.wishlist_menu_delete_btn, "field 'deleteBtn' and method 'onClick'");
     target.deleteBtn = Utils.castView(view, R.id.wishlist_menu_delete_btn, "field 'deleteBtn'", Button.class);
-    view2131296994 = view;
+    wishlistMenuDeleteBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -68,7 +68,7 @@ public class FriendCollectionItemsAdapter$CollectionItemHolder_ViewBinding imple
     });
     view = Utils.findRequiredView(source, R.id.wishlist_menu_favorite_btn, "field 'favoriteBtn' and method 'onClick'");
     target.favoriteBtn = Utils.castView(view, R.id.wishlist_menu_favorite_btn, "field 'favoriteBtn'", Button.class);
-    view2131296995 = view;
+    wishlistMenuFavoriteBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -77,7 +77,7 @@ public class FriendCollectionItemsAdapter$CollectionItemHolder_ViewBinding imple
     });
     view = Utils.findRequiredView(source, R.id.wishlist_menu_purchase_btn, "field 'purchasedBtn' and method 'onClick'");
     target.purchasedBtn = Utils.castView(view, R.id.wishlist_menu_purchase_btn, "field 'purchasedBtn'", Button.class);
-    view2131296997 = view;
+    wishlistMenuPurchaseBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -86,7 +86,7 @@ public class FriendCollectionItemsAdapter$CollectionItemHolder_ViewBinding imple
     });
     view = Utils.findRequiredView(source, R.id.wishlist_menu_share_btn, "field 'shareBtn' and method 'onClick'");
     target.shareBtn = Utils.castView(view, R.id.wishlist_menu_share_btn, "field 'shareBtn'", Button.class);
-    view2131296998 = view;
+    wishlistMenuShareBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -129,15 +129,15 @@ public class FriendCollectionItemsAdapter$CollectionItemHolder_ViewBinding imple
 
     // Click listeners are removed so the buttons no longer keep the holder reachable through the
     // listener closures.
-    view2131296993.setOnClickListener(null);
-    view2131296993 = null;
-    view2131296994.setOnClickListener(null);
-    view2131296994 = null;
-    view2131296995.setOnClickListener(null);
-    view2131296995 = null;
-    view2131296997.setOnClickListener(null);
-    view2131296997 = null;
-    view2131296998.setOnClickListener(null);
-    view2131296998 = null;
+    wishlistMenuCloseBtnView.setOnClickListener(null);
+    wishlistMenuCloseBtnView = null;
+    wishlistMenuDeleteBtnView.setOnClickListener(null);
+    wishlistMenuDeleteBtnView = null;
+    wishlistMenuFavoriteBtnView.setOnClickListener(null);
+    wishlistMenuFavoriteBtnView = null;
+    wishlistMenuPurchaseBtnView.setOnClickListener(null);
+    wishlistMenuPurchaseBtnView = null;
+    wishlistMenuShareBtnView.setOnClickListener(null);
+    wishlistMenuShareBtnView = null;
   }
 }

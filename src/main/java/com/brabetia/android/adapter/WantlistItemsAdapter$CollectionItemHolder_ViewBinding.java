@@ -23,15 +23,15 @@ public class WantlistItemsAdapter$CollectionItemHolder_ViewBinding implements Un
   /**
    * The clickable views are kept so unbind can detach their listeners.
    */
-  private View view2131296993;
+  private View wishlistMenuCloseBtnView;
 
-  private View view2131296994;
+  private View wishlistMenuDeleteBtnView;
 
-  private View view2131296995;
+  private View wishlistMenuFavoriteBtnView;
 
-  private View view2131296997;
+  private View wishlistMenuPurchaseBtnView;
 
-  private View view2131296998;
+  private View wishlistMenuShareBtnView;
 
   public WantlistItemsAdapter$CollectionItemHolder_ViewBinding(
       final WantlistItemsAdapter.CollectionItemHolder target, View source) {
@@ -42,7 +42,7 @@ public class WantlistItemsAdapter$CollectionItemHolder_ViewBinding implements Un
     target.arcLayout = Utils.findRequiredViewAsType(source, R.id.wishlist_menu_layout, "field 'arcLayout'", ArcLayout.class);
     view = Utils.findRequiredView(source, R.id.wishlist_menu_close_btn, "field 'closeBtn' and method 'onClick'");
     target.closeBtn = Utils.castView(view, R.id.wishlist_menu_close_btn, "field 'closeBtn'", Button.class);
-    view2131296993 = view;
+    wishlistMenuCloseBtnView = view;
     // The debouncing listener drops rapid repeat taps. castParam hands onClick the view as a
     // Button and fails if it is not one.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -53,7 +53,7 @@ public class WantlistItemsAdapter$CollectionItemHolder_ViewBinding implements Un
     });
     view = Utils.findRequiredView(source, R.id.wishlist_menu_delete_btn, "field 'deleteBtn' and method 'onClick'");
     target.deleteBtn = Utils.castView(view, R.id.wishlist_menu_delete_btn, "field 'deleteBtn'", Button.class);
-    view2131296994 = view;
+    wishlistMenuDeleteBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -62,7 +62,7 @@ public class WantlistItemsAdapter$CollectionItemHolder_ViewBinding implements Un
     });
     view = Utils.findRequiredView(source, R.id.wishlist_menu_favorite_btn, "field 'favoriteBtn' and method 'onClick'");
     target.favoriteBtn = Utils.castView(view, R.id.wishlist_menu_favorite_btn, "field 'favoriteBtn'", Button.class);
-    view2131296995 = view;
+    wishlistMenuFavoriteBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -71,7 +71,7 @@ public class WantlistItemsAdapter$CollectionItemHolder_ViewBinding implements Un
     });
     view = Utils.findRequiredView(source, R.id.wishlist_menu_purchase_btn, "field 'purchasedBtn' and method 'onClick'");
     target.purchasedBtn = Utils.castView(view, R.id.wishlist_menu_purchase_btn, "field 'purchasedBtn'", Button.class);
-    view2131296997 = view;
+    wishlistMenuPurchaseBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -80,7 +80,7 @@ public class WantlistItemsAdapter$CollectionItemHolder_ViewBinding implements Un
     });
     view = Utils.findRequiredView(source, R.id.wishlist_menu_share_btn, "field 'shareBtn' and method 'onClick'");
     target.shareBtn = Utils.castView(view, R.id.wishlist_menu_share_btn, "field 'shareBtn'", Button.class);
-    view2131296998 = view;
+    wishlistMenuShareBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -120,15 +120,15 @@ public class WantlistItemsAdapter$CollectionItemHolder_ViewBinding implements Un
 
     // Detaching the listeners stops the button views from keeping the holder reachable through
     // their anonymous listeners.
-    view2131296993.setOnClickListener(null);
-    view2131296993 = null;
-    view2131296994.setOnClickListener(null);
-    view2131296994 = null;
-    view2131296995.setOnClickListener(null);
-    view2131296995 = null;
-    view2131296997.setOnClickListener(null);
-    view2131296997 = null;
-    view2131296998.setOnClickListener(null);
-    view2131296998 = null;
+    wishlistMenuCloseBtnView.setOnClickListener(null);
+    wishlistMenuCloseBtnView = null;
+    wishlistMenuDeleteBtnView.setOnClickListener(null);
+    wishlistMenuDeleteBtnView = null;
+    wishlistMenuFavoriteBtnView.setOnClickListener(null);
+    wishlistMenuFavoriteBtnView = null;
+    wishlistMenuPurchaseBtnView.setOnClickListener(null);
+    wishlistMenuPurchaseBtnView = null;
+    wishlistMenuShareBtnView.setOnClickListener(null);
+    wishlistMenuShareBtnView = null;
   }
 }
