@@ -42,10 +42,10 @@ public class AddItemToWantlistDialog extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Storage reads use the application context; the attached context still builds the dialog
         // UI.
-        Context context_ = context.getApplicationContext();
+        Context appContext = context.getApplicationContext();
 
         List<Wantlist> wantlists = new ArrayList<>();
-        List<Wantlist> myWantlists = StorageUtils.getWantlists(context_);
+        List<Wantlist> myWantlists = StorageUtils.getWantlists(appContext);
         // With more than one own list, each gets a " (Collection)" suffix; a single list is shown
         // as "My Wantlist". The names are assigned to the objects StorageUtils returned.
         if (myWantlists.size() > 1) {
@@ -61,7 +61,7 @@ public class AddItemToWantlistDialog extends DialogFragment {
             wantlists.addAll(myWantlists);
         }
 
-        List<Friend> friends = StorageUtils.getFriends(context_);
+        List<Friend> friends = StorageUtils.getFriends(appContext);
         // Friend lists come after the user's own: with 2 own lists and 3 friends, which = 2 is the
         // first friend.
         for (Friend f : friends) {
