@@ -181,21 +181,21 @@ public class ExploreFragment extends BaseFragment {
         @Override
         public void onPageSelected(int position) {
             super.onPageSelected(position);
-            final Item mPreviousItem = currentItem;
+            final Item previousItem = currentItem;
             currentItem = items.get(position);
 
             // Only forward moves mark the page being left as viewed. isViewed flips only once the
             // server confirms, so after a failed call the page is marked again the next time it is
             // left going forward.
-            if (currentPosition < position && !mPreviousItem.isViewed) {
-                ServiceUtils.markItemViewed(context, mPreviousItem.id, new Callback<Void>() {
+            if (currentPosition < position && !previousItem.isViewed) {
+                ServiceUtils.markItemViewed(context, previousItem.id, new Callback<Void>() {
                     @Override
                     public void onResponse(Call<Void> call, Response<Void> response) {
                         if (response.isSuccessful()) {
-                            mPreviousItem.isViewed = true;
-                            Log.d(TAG, "Item has been marked as viewed: " + mPreviousItem.id);
+                            previousItem.isViewed = true;
+                            Log.d(TAG, "Item has been marked as viewed: " + previousItem.id);
                         } else {
-                            Log.d(TAG, "Failed to mark item as viewed: " + mPreviousItem.id);
+                            Log.d(TAG, "Failed to mark item as viewed: " + previousItem.id);
                         }
                     }
 
@@ -217,7 +217,7 @@ public class ExploreFragment extends BaseFragment {
 
             // Runs on every selection, backward moves included, and uses the page being left, not
             // the one now shown.
-            if (mPreviousItem.isLoved) {
+            if (previousItem.isLoved) {
                 baseActivity.trackEvent("like");
                 baseActivity.trackIncrement("likes");
             } else {
