@@ -211,9 +211,9 @@ public final class ConversationsFragment extends BaseFragment
   public void showConversationDialog() {
     // The cast requires the stored friends list to be an ArrayList. The dialog is offered only
     // when at least one friend is stored; otherwise the user is pointed to the friends tab.
-    ArrayList<Friend> newFriends = (ArrayList<Friend>) StorageUtils.getFriends(appContext);
-    if (!newFriends.isEmpty()) {
-      ConversationDialog conversationDialog = ConversationDialog.newInstance(newFriends);
+    ArrayList<Friend> friends = (ArrayList<Friend>) StorageUtils.getFriends(appContext);
+    if (!friends.isEmpty()) {
+      ConversationDialog conversationDialog = ConversationDialog.newInstance(friends);
       conversationDialog.show(getFragmentManager(), "ConversationDialog");
     } else {
       showMessage("Click on the friends tab to find friends");
