@@ -416,7 +416,7 @@ public final class AddItemsFragment extends BaseFragment implements SwipeRefresh
 
                     // Find merchant details
                     Merchant merchant =
-                            (Merchant) CollectionUtils.find(
+                            CollectionUtils.find(
                                     CollectionUtils.union(userBrands, allBrands),
                                     new Predicate<Merchant>() {
 
