@@ -32,7 +32,7 @@ public final class AddItemsFragment_ViewBinding implements Unbinder {
     target.userBrandsList = Utils.findRequiredViewAsType(source, R.id.add_items_your_brands_list, "field 'userBrandsList'", RecyclerView.class);
     view = Utils.findRequiredView(source, R.id.add_items_tell_us_cv, "method 'onClickPicture'");
     // Kept so unbind can detach the listener later.
-    view2131296338 = view;
+    addItemsTellUsCvView = view;
     // Ignores further clicks until the main thread has handled the current one, which prevents
     // double launches.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -42,7 +42,7 @@ public final class AddItemsFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.add_items_scan_cv, "method 'onClickScan'");
-    view2131296330 = view;
+    addItemsScanCvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -50,7 +50,7 @@ public final class AddItemsFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.add_items_go_online_cv, "method 'onClickWeb'");
-    view2131296323 = view;
+    addItemsGoOnlineCvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -79,19 +79,19 @@ public final class AddItemsFragment_ViewBinding implements Unbinder {
     target.userBrandsList = null;
 
     // Detaching the listeners stops these views from keeping the fragment reachable.
-    view2131296338.setOnClickListener(null);
-    view2131296338 = null;
-    view2131296330.setOnClickListener(null);
-    view2131296330 = null;
-    view2131296323.setOnClickListener(null);
-    view2131296323 = null;
+    addItemsTellUsCvView.setOnClickListener(null);
+    addItemsTellUsCvView = null;
+    addItemsScanCvView.setOnClickListener(null);
+    addItemsScanCvView = null;
+    addItemsGoOnlineCvView.setOnClickListener(null);
+    addItemsGoOnlineCvView = null;
   }
 
   private AddItemsFragment target;
 
-  private View view2131296338;
+  private View addItemsTellUsCvView;
 
-  private View view2131296330;
+  private View addItemsScanCvView;
 
-  private View view2131296323;
+  private View addItemsGoOnlineCvView;
 }

@@ -23,37 +23,37 @@ import com.brabetia.android.R;
 public class ExploreFragment_ViewBinding implements Unbinder {
   private ExploreFragment target;
 
-  private View view2131296501;
+  private View exploreFilterRecentlyAddedView;
 
-  private View view2131296500;
+  private View exploreFilterPopularView;
 
-  private View view2131296504;
+  private View exploreFilterTrendingView;
 
-  private View view2131296505;
+  private View exploreFilterWomenView;
 
-  private View view2131296499;
+  private View exploreFilterMenView;
 
-  private View view2131296503;
+  private View exploreFilterTeenGirlsView;
 
-  private View view2131296502;
+  private View exploreFilterTeenBoysView;
 
-  private View view2131296496;
+  private View exploreFilterGirlsView;
 
-  private View view2131296493;
+  private View exploreFilterBoysView;
 
-  private View view2131296492;
+  private View exploreFilterBabyGirlsView;
 
-  private View view2131296491;
+  private View exploreFilterBabyBoysView;
 
-  private View view2131296489;
+  private View exploreFilterAmount50View;
 
-  private View view2131296487;
+  private View exploreFilterAmount100View;
 
-  private View view2131296490;
+  private View exploreFilterAmount500View;
 
-  private View view2131296488;
+  private View exploreFilterAmount1000View;
 
-  private View view2131296494;
+  private View exploreFilterBtnLayoutView;
 
   /**
    * The source must be the root that contains every id looked up below. A missing id, or a view of
@@ -75,7 +75,7 @@ public class ExploreFragment_ViewBinding implements Unbinder {
     // lets unbind clear the listener even after the fragment field has been set to null.
     view = Utils.findRequiredView(source, R.id.explore_filter_recently_added, "field 'filterRecentlyAdded' and method 'removeFilter'");
     target.filterRecentlyAdded = Utils.castView(view, R.id.explore_filter_recently_added, "field 'filterRecentlyAdded'", TextView.class);
-    view2131296501 = view;
+    exploreFilterRecentlyAddedView = view;
     // DebouncingOnClickListener drops a click that arrives while an earlier click from any such
     // listener is still pending on the main thread. A fast second tap on another filter can
     // therefore be ignored.
@@ -90,7 +90,7 @@ public class ExploreFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.explore_filter_popular, "field 'filterPopular' and method 'removeFilter'");
     target.filterPopular = Utils.castView(view, R.id.explore_filter_popular, "field 'filterPopular'", TextView.class);
-    view2131296500 = view;
+    exploreFilterPopularView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -99,7 +99,7 @@ public class ExploreFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.explore_filter_trending, "field 'filterTrending' and method 'removeFilter'");
     target.filterTrending = Utils.castView(view, R.id.explore_filter_trending, "field 'filterTrending'", TextView.class);
-    view2131296504 = view;
+    exploreFilterTrendingView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -108,7 +108,7 @@ public class ExploreFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.explore_filter_women, "field 'filterWomen' and method 'removeFilter'");
     target.filterWomen = Utils.castView(view, R.id.explore_filter_women, "field 'filterWomen'", TextView.class);
-    view2131296505 = view;
+    exploreFilterWomenView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -117,7 +117,7 @@ public class ExploreFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.explore_filter_men, "field 'filterMen' and method 'removeFilter'");
     target.filterMen = Utils.castView(view, R.id.explore_filter_men, "field 'filterMen'", TextView.class);
-    view2131296499 = view;
+    exploreFilterMenView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -126,7 +126,7 @@ public class ExploreFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.explore_filter_teen_girls, "field 'filterTeenGirls' and method 'removeFilter'");
     target.filterTeenGirls = Utils.castView(view, R.id.explore_filter_teen_girls, "field 'filterTeenGirls'", TextView.class);
-    view2131296503 = view;
+    exploreFilterTeenGirlsView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -135,7 +135,7 @@ public class ExploreFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.explore_filter_teen_boys, "field 'filterTeenBoys' and method 'removeFilter'");
     target.filterTeenBoys = Utils.castView(view, R.id.explore_filter_teen_boys, "field 'filterTeenBoys'", TextView.class);
-    view2131296502 = view;
+    exploreFilterTeenBoysView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -144,7 +144,7 @@ public class ExploreFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.explore_filter_girls, "field 'filterGirls' and method 'removeFilter'");
     target.filterGirls = Utils.castView(view, R.id.explore_filter_girls, "field 'filterGirls'", TextView.class);
-    view2131296496 = view;
+    exploreFilterGirlsView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -153,7 +153,7 @@ public class ExploreFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.explore_filter_boys, "field 'filterBoys' and method 'removeFilter'");
     target.filterBoys = Utils.castView(view, R.id.explore_filter_boys, "field 'filterBoys'", TextView.class);
-    view2131296493 = view;
+    exploreFilterBoysView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -162,7 +162,7 @@ public class ExploreFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.explore_filter_baby_girls, "field 'filterBabyGirls' and method 'removeFilter'");
     target.filterBabyGirls = Utils.castView(view, R.id.explore_filter_baby_girls, "field 'filterBabyGirls'", TextView.class);
-    view2131296492 = view;
+    exploreFilterBabyGirlsView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -171,7 +171,7 @@ public class ExploreFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.explore_filter_baby_boys, "field 'filterBabyBoys' and method 'removeFilter'");
     target.filterBabyBoys = Utils.castView(view, R.id.explore_filter_baby_boys, "field 'filterBabyBoys'", TextView.class);
-    view2131296491 = view;
+    exploreFilterBabyBoysView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -180,7 +180,7 @@ public class ExploreFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.explore_filter_amount_50, "field 'filterAmount50' and method 'removeFilter'");
     target.filterAmount50 = Utils.castView(view, R.id.explore_filter_amount_50, "field 'filterAmount50'", TextView.class);
-    view2131296489 = view;
+    exploreFilterAmount50View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -189,7 +189,7 @@ public class ExploreFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.explore_filter_amount_100, "field 'filterAmount100' and method 'removeFilter'");
     target.filterAmount100 = Utils.castView(view, R.id.explore_filter_amount_100, "field 'filterAmount100'", TextView.class);
-    view2131296487 = view;
+    exploreFilterAmount100View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -198,7 +198,7 @@ public class ExploreFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.explore_filter_amount_500, "field 'filterAmount500' and method 'removeFilter'");
     target.filterAmount500 = Utils.castView(view, R.id.explore_filter_amount_500, "field 'filterAmount500'", TextView.class);
-    view2131296490 = view;
+    exploreFilterAmount500View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -207,7 +207,7 @@ public class ExploreFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.explore_filter_amount_1000, "field 'filterAmount1000' and method 'removeFilter'");
     target.filterAmount1000 = Utils.castView(view, R.id.explore_filter_amount_1000, "field 'filterAmount1000'", TextView.class);
-    view2131296488 = view;
+    exploreFilterAmount1000View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -218,7 +218,7 @@ public class ExploreFragment_ViewBinding implements Unbinder {
     // This view has no fragment field. The private field below exists only so unbind can remove
     // its listener.
     view = Utils.findRequiredView(source, R.id.explore_filter_btn_layout, "method 'collapseExpandFilter'");
-    view2131296494 = view;
+    exploreFilterBtnLayoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -266,37 +266,37 @@ public class ExploreFragment_ViewBinding implements Unbinder {
 
     // Each anonymous listener captures target. Clearing the listeners stops the views from keeping
     // the fragment reachable after unbind.
-    view2131296501.setOnClickListener(null);
-    view2131296501 = null;
-    view2131296500.setOnClickListener(null);
-    view2131296500 = null;
-    view2131296504.setOnClickListener(null);
-    view2131296504 = null;
-    view2131296505.setOnClickListener(null);
-    view2131296505 = null;
-    view2131296499.setOnClickListener(null);
-    view2131296499 = null;
-    view2131296503.setOnClickListener(null);
-    view2131296503 = null;
-    view2131296502.setOnClickListener(null);
-    view2131296502 = null;
-    view2131296496.setOnClickListener(null);
-    view2131296496 = null;
-    view2131296493.setOnClickListener(null);
-    view2131296493 = null;
-    view2131296492.setOnClickListener(null);
-    view2131296492 = null;
-    view2131296491.setOnClickListener(null);
-    view2131296491 = null;
-    view2131296489.setOnClickListener(null);
-    view2131296489 = null;
-    view2131296487.setOnClickListener(null);
-    view2131296487 = null;
-    view2131296490.setOnClickListener(null);
-    view2131296490 = null;
-    view2131296488.setOnClickListener(null);
-    view2131296488 = null;
-    view2131296494.setOnClickListener(null);
-    view2131296494 = null;
+    exploreFilterRecentlyAddedView.setOnClickListener(null);
+    exploreFilterRecentlyAddedView = null;
+    exploreFilterPopularView.setOnClickListener(null);
+    exploreFilterPopularView = null;
+    exploreFilterTrendingView.setOnClickListener(null);
+    exploreFilterTrendingView = null;
+    exploreFilterWomenView.setOnClickListener(null);
+    exploreFilterWomenView = null;
+    exploreFilterMenView.setOnClickListener(null);
+    exploreFilterMenView = null;
+    exploreFilterTeenGirlsView.setOnClickListener(null);
+    exploreFilterTeenGirlsView = null;
+    exploreFilterTeenBoysView.setOnClickListener(null);
+    exploreFilterTeenBoysView = null;
+    exploreFilterGirlsView.setOnClickListener(null);
+    exploreFilterGirlsView = null;
+    exploreFilterBoysView.setOnClickListener(null);
+    exploreFilterBoysView = null;
+    exploreFilterBabyGirlsView.setOnClickListener(null);
+    exploreFilterBabyGirlsView = null;
+    exploreFilterBabyBoysView.setOnClickListener(null);
+    exploreFilterBabyBoysView = null;
+    exploreFilterAmount50View.setOnClickListener(null);
+    exploreFilterAmount50View = null;
+    exploreFilterAmount100View.setOnClickListener(null);
+    exploreFilterAmount100View = null;
+    exploreFilterAmount500View.setOnClickListener(null);
+    exploreFilterAmount500View = null;
+    exploreFilterAmount1000View.setOnClickListener(null);
+    exploreFilterAmount1000View = null;
+    exploreFilterBtnLayoutView.setOnClickListener(null);
+    exploreFilterBtnLayoutView = null;
   }
 }

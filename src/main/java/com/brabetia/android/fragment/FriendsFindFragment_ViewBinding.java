@@ -20,8 +20,8 @@ import com.brabetia.android.R;
 public class FriendsFindFragment_ViewBinding implements Unbinder {
     private FriendsFindFragment target;
 
-    private View view2131296555;
-    private View view2131296556;
+    private View friendsFindContactsConnectBtnView;
+    private View friendsFindFacebookConnectBtnView;
 
     public FriendsFindFragment_ViewBinding(final FriendsFindFragment target, View source) {
         this.target = target;
@@ -31,7 +31,7 @@ public class FriendsFindFragment_ViewBinding implements Unbinder {
         // layout.
         view = Utils.findRequiredView(source, R.id.friends_find_contacts_connect_btn, "field 'contactsBtn' and method 'requestContactsPermission'");
         target.contactsBtn = Utils.castView(view, R.id.friends_find_contacts_connect_btn, "field 'contactsBtn'", Button.class);
-        view2131296555 = view;
+        friendsFindContactsConnectBtnView = view;
         // DebouncingOnClickListener drops clicks that arrive in quick succession, so a double tap
         // requests only once.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -42,7 +42,7 @@ public class FriendsFindFragment_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, R.id.friends_find_facebook_connect_btn, "field 'facebookBtn' and method 'requestFacebookPermission'");
         target.facebookBtn = Utils.castView(view, R.id.friends_find_facebook_connect_btn, "field 'facebookBtn'", Button.class);
-        view2131296556 = view;
+        friendsFindFacebookConnectBtnView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
@@ -69,9 +69,9 @@ public class FriendsFindFragment_ViewBinding implements Unbinder {
         target.progressBar = null;
         target.list = null;
 
-        view2131296555.setOnClickListener(null);
-        view2131296555 = null;
-        view2131296556.setOnClickListener(null);
-        view2131296556 = null;
+        friendsFindContactsConnectBtnView.setOnClickListener(null);
+        friendsFindContactsConnectBtnView = null;
+        friendsFindFacebookConnectBtnView.setOnClickListener(null);
+        friendsFindFacebookConnectBtnView = null;
     }
 }

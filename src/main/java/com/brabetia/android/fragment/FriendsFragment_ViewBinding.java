@@ -15,7 +15,7 @@ import com.brabetia.android.R;
 public class FriendsFragment_ViewBinding implements Unbinder {
   private FriendsFragment target;
 
-  private View view2131296551;
+  private View friendsAddFriendBtnView;
 
   public FriendsFragment_ViewBinding(final FriendsFragment target, View source) {
     this.target = target;
@@ -26,7 +26,7 @@ public class FriendsFragment_ViewBinding implements Unbinder {
     target.progressBar = Utils.findRequiredViewAsType(source, R.id.friends_progressbar, "field 'progressBar'", ProgressBar.class);
     target.noFriends = Utils.findRequiredViewAsType(source, R.id.friends_no_friends_layout, "field 'noFriends'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.friends_add_friend_btn, "method 'onClickFindFriends'");
-    view2131296551 = view;
+    friendsAddFriendBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -46,7 +46,7 @@ public class FriendsFragment_ViewBinding implements Unbinder {
     target.progressBar = null;
     target.noFriends = null;
 
-    view2131296551.setOnClickListener(null);
-    view2131296551 = null;
+    friendsAddFriendBtnView.setOnClickListener(null);
+    friendsAddFriendBtnView = null;
   }
 }

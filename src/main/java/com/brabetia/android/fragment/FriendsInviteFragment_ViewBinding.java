@@ -12,15 +12,15 @@ import com.brabetia.android.R;
 public class FriendsInviteFragment_ViewBinding implements Unbinder {
   private FriendsInviteFragment target;
 
-  private View view2131296563;
+  private View friendsInviteTwitterBtnView;
 
-  private View view2131296564;
+  private View friendsInviteWhatsappBtnView;
 
-  private View view2131296561;
+  private View friendsInviteFacebookBtnView;
 
-  private View view2131296560;
+  private View friendsInviteEmailBtnView;
 
-  private View view2131296562;
+  private View friendsInviteSmsBtnView;
 
   public FriendsInviteFragment_ViewBinding(final FriendsInviteFragment target, View source) {
     this.target = target;
@@ -28,7 +28,7 @@ public class FriendsInviteFragment_ViewBinding implements Unbinder {
     View view;
     view = Utils.findRequiredView(source, R.id.friends_invite_twitter_btn, "field 'twitterBtn' and method 'onClickSendTwitter'");
     target.twitterBtn = Utils.castView(view, R.id.friends_invite_twitter_btn, "field 'twitterBtn'", Button.class);
-    view2131296563 = view;
+    friendsInviteTwitterBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -37,7 +37,7 @@ public class FriendsInviteFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.friends_invite_whatsapp_btn, "field 'whatsAppBtn' and method 'onClickSendWhatsApp'");
     target.whatsAppBtn = Utils.castView(view, R.id.friends_invite_whatsapp_btn, "field 'whatsAppBtn'", Button.class);
-    view2131296564 = view;
+    friendsInviteWhatsappBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -45,7 +45,7 @@ public class FriendsInviteFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.friends_invite_facebook_btn, "method 'onClickSendFBMessage'");
-    view2131296561 = view;
+    friendsInviteFacebookBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -53,7 +53,7 @@ public class FriendsInviteFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.friends_invite_email_btn, "method 'onClickSendEmail'");
-    view2131296560 = view;
+    friendsInviteEmailBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -61,7 +61,7 @@ public class FriendsInviteFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.friends_invite_sms_btn, "method 'onClickSendText'");
-    view2131296562 = view;
+    friendsInviteSmsBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -79,15 +79,15 @@ public class FriendsInviteFragment_ViewBinding implements Unbinder {
     target.twitterBtn = null;
     target.whatsAppBtn = null;
 
-    view2131296563.setOnClickListener(null);
-    view2131296563 = null;
-    view2131296564.setOnClickListener(null);
-    view2131296564 = null;
-    view2131296561.setOnClickListener(null);
-    view2131296561 = null;
-    view2131296560.setOnClickListener(null);
-    view2131296560 = null;
-    view2131296562.setOnClickListener(null);
-    view2131296562 = null;
+    friendsInviteTwitterBtnView.setOnClickListener(null);
+    friendsInviteTwitterBtnView = null;
+    friendsInviteWhatsappBtnView.setOnClickListener(null);
+    friendsInviteWhatsappBtnView = null;
+    friendsInviteFacebookBtnView.setOnClickListener(null);
+    friendsInviteFacebookBtnView = null;
+    friendsInviteEmailBtnView.setOnClickListener(null);
+    friendsInviteEmailBtnView = null;
+    friendsInviteSmsBtnView.setOnClickListener(null);
+    friendsInviteSmsBtnView = null;
   }
 }

@@ -22,25 +22,25 @@ import com.brabetia.android.R;
 public final class ProfileFragment_ViewBinding implements Unbinder {
     private ProfileFragment target;
 
-    private View view2131296827;
+    private View profileRadioBtnFemaleView;
 
-    private View view2131296828;
+    private View profileRadioBtnMaleView;
 
-    private View view2131296829;
+    private View profileSpecialDateAnniversaryView;
 
-    private View view2131296832;
+    private View profileSpecialDateBirthdayView;
 
-    private View view2131296818;
+    private View profileChangePasswordBtnView;
 
-    private View view2131296819;
+    private View profileCreateAccountBtnView;
 
-    private View view2131296823;
+    private View profileLogoutBtnView;
 
-    private View view2131296830;
+    private View profileSpecialDateAnniversaryClearImgView;
 
-    private View view2131296833;
+    private View profileSpecialDateBirthdayClearImgView;
 
-    private View view2131296821;
+    private View profileImageLayoutView;
 
     /**
      * Every lookup is required. Butter Knife throws if source lacks the id or the view has the
@@ -59,7 +59,7 @@ public final class ProfileFragment_ViewBinding implements Unbinder {
         // refer to the same widget.
         view = Utils.findRequiredView(source, R.id.profile_radio_btn_female, "field 'female' and method 'onGenderSelected'");
         target.female = Utils.castView(view, R.id.profile_radio_btn_female, "field 'female'", RadioButton.class);
-        view2131296827 = view;
+        profileRadioBtnFemaleView = view;
         // A debouncing listener ignores a click that arrives too soon after a previous one, so
         // quick double taps don't trigger the handler twice.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -72,7 +72,7 @@ public final class ProfileFragment_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, R.id.profile_radio_btn_male, "field 'male' and method 'onGenderSelected'");
         target.male = Utils.castView(view, R.id.profile_radio_btn_male, "field 'male'", RadioButton.class);
-        view2131296828 = view;
+        profileRadioBtnMaleView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -82,7 +82,7 @@ public final class ProfileFragment_ViewBinding implements Unbinder {
         target.pinterestSwitch = Utils.findRequiredViewAsType(source, R.id.profile_pinterest_switch, "field 'pinterestSwitch'", Switch.class);
         view = Utils.findRequiredView(source, R.id.profile_special_date_anniversary, "field 'anniversary' and method 'onChangeAnniversaryDate'");
         target.anniversary = Utils.castView(view, R.id.profile_special_date_anniversary, "field 'anniversary'", TextView.class);
-        view2131296829 = view;
+        profileSpecialDateAnniversaryView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -91,7 +91,7 @@ public final class ProfileFragment_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, R.id.profile_special_date_birthday, "field 'birthdate' and method 'onChangeBirthDate'");
         target.birthdate = Utils.castView(view, R.id.profile_special_date_birthday, "field 'birthdate'", TextView.class);
-        view2131296832 = view;
+        profileSpecialDateBirthdayView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -101,7 +101,7 @@ public final class ProfileFragment_ViewBinding implements Unbinder {
         target.profileUrl = Utils.findRequiredViewAsType(source, R.id.profile_url, "field 'profileUrl'", TextView.class);
         view = Utils.findRequiredView(source, R.id.profile_change_password_btn, "field 'changePasswordBtn' and method 'onChangePassword'");
         target.changePasswordBtn = Utils.castView(view, R.id.profile_change_password_btn, "field 'changePasswordBtn'", TextView.class);
-        view2131296818 = view;
+        profileChangePasswordBtnView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -110,7 +110,7 @@ public final class ProfileFragment_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, R.id.profile_create_account_btn, "field 'createAccountBtn' and method 'onCreateAccount'");
         target.createAccountBtn = Utils.castView(view, R.id.profile_create_account_btn, "field 'createAccountBtn'", TextView.class);
-        view2131296819 = view;
+        profileCreateAccountBtnView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -119,7 +119,7 @@ public final class ProfileFragment_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, R.id.profile_logout_btn, "field 'logoutBtn' and method 'onLogout'");
         target.logoutBtn = Utils.castView(view, R.id.profile_logout_btn, "field 'logoutBtn'", TextView.class);
-        view2131296823 = view;
+        profileLogoutBtnView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -129,7 +129,7 @@ public final class ProfileFragment_ViewBinding implements Unbinder {
         // The clear icons and the image layout only have handlers, not fragment fields. This class
         // is the only place that keeps them, and it needs them for unbind().
         view = Utils.findRequiredView(source, R.id.profile_special_date_anniversary_clear_img, "method 'onClearAnniversaryDate'");
-        view2131296830 = view;
+        profileSpecialDateAnniversaryClearImgView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -137,7 +137,7 @@ public final class ProfileFragment_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.profile_special_date_birthday_clear_img, "method 'onClearBirthDate'");
-        view2131296833 = view;
+        profileSpecialDateBirthdayClearImgView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -145,7 +145,7 @@ public final class ProfileFragment_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.profile_image_layout, "method 'onChangeProfileImage'");
-        view2131296821 = view;
+        profileImageLayoutView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -180,25 +180,25 @@ public final class ProfileFragment_ViewBinding implements Unbinder {
 
         // Each listener is an anonymous class that holds target. Removing the listeners drops
         // those references, so the views no longer keep the fragment alive.
-        view2131296827.setOnClickListener(null);
-        view2131296827 = null;
-        view2131296828.setOnClickListener(null);
-        view2131296828 = null;
-        view2131296829.setOnClickListener(null);
-        view2131296829 = null;
-        view2131296832.setOnClickListener(null);
-        view2131296832 = null;
-        view2131296818.setOnClickListener(null);
-        view2131296818 = null;
-        view2131296819.setOnClickListener(null);
-        view2131296819 = null;
-        view2131296823.setOnClickListener(null);
-        view2131296823 = null;
-        view2131296830.setOnClickListener(null);
-        view2131296830 = null;
-        view2131296833.setOnClickListener(null);
-        view2131296833 = null;
-        view2131296821.setOnClickListener(null);
-        view2131296821 = null;
+        profileRadioBtnFemaleView.setOnClickListener(null);
+        profileRadioBtnFemaleView = null;
+        profileRadioBtnMaleView.setOnClickListener(null);
+        profileRadioBtnMaleView = null;
+        profileSpecialDateAnniversaryView.setOnClickListener(null);
+        profileSpecialDateAnniversaryView = null;
+        profileSpecialDateBirthdayView.setOnClickListener(null);
+        profileSpecialDateBirthdayView = null;
+        profileChangePasswordBtnView.setOnClickListener(null);
+        profileChangePasswordBtnView = null;
+        profileCreateAccountBtnView.setOnClickListener(null);
+        profileCreateAccountBtnView = null;
+        profileLogoutBtnView.setOnClickListener(null);
+        profileLogoutBtnView = null;
+        profileSpecialDateAnniversaryClearImgView.setOnClickListener(null);
+        profileSpecialDateAnniversaryClearImgView = null;
+        profileSpecialDateBirthdayClearImgView.setOnClickListener(null);
+        profileSpecialDateBirthdayClearImgView = null;
+        profileImageLayoutView.setOnClickListener(null);
+        profileImageLayoutView = null;
     }
 }

@@ -19,7 +19,7 @@ import com.brabetia.android.R;
 public class WantlistFragment_ViewBinding implements Unbinder {
     private WantlistFragment target;
 
-    private View view2131297005;
+    private View wishlistRefreshBtnView;
 
     public WantlistFragment_ViewBinding(final WantlistFragment target, View source) {
         this.target = target;
@@ -32,7 +32,7 @@ public class WantlistFragment_ViewBinding implements Unbinder {
         // The refresh button has no fragment field. It is kept only here, so unbind can remove its
         // listener.
         view = Utils.findRequiredView(source, R.id.wishlist_refresh_btn, "method 'onRefresh'");
-        view2131297005 = view;
+        wishlistRefreshBtnView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -53,7 +53,7 @@ public class WantlistFragment_ViewBinding implements Unbinder {
         target.list = null;
         target.swipeRefreshLayout = null;
 
-        view2131297005.setOnClickListener(null);
-        view2131297005 = null;
+        wishlistRefreshBtnView.setOnClickListener(null);
+        wishlistRefreshBtnView = null;
     }
 }
