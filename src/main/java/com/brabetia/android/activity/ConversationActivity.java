@@ -300,7 +300,7 @@ public final class ConversationActivity extends BaseActivity implements SwipeRef
                         chatMessage.getMessage().productImage != null) {
 
                     final Message message = chatMessage.getMessage();
-                    ServiceUtils.getItem(ConversationActivity.this, message.productId.intValue(),
+                    ServiceUtils.getItem(ConversationActivity.this, message.productId,
                             new Callback<com.brabetia.android.domain.Item>() {
                         @Override
                         public void onFailure(final Call<com.brabetia.android.domain.Item> call, final Throwable t) {
