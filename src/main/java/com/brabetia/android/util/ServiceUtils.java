@@ -174,9 +174,9 @@ public final class ServiceUtils
     {
         // This list comes from PublicService as Brand entries, unlike getBrands, which returns
         // Merchant entries from MerchantService.
-        Call<List<Brand>> items = new PublicService(context).brand();
+        Call<List<Brand>> call = new PublicService(context).brand();
 
-        items.enqueue(callback);
+        call.enqueue(callback);
     }
 
     /**
@@ -219,13 +219,13 @@ public final class ServiceUtils
      *
      * @param context       context
      * @param query         query
-     * @param calllCallback callback
+     * @param callback      callback
      */
-    public static void comboSearch(Context context, String query, Callback<List<ComboResult>> calllCallback)
+    public static void comboSearch(Context context, String query, Callback<List<ComboResult>> callback)
     {
         Call<List<ComboResult>> call = new ItemService(context).comboSearch(query);
 
-        call.enqueue(calllCallback);
+        call.enqueue(callback);
     }
 
     /**
@@ -779,11 +779,11 @@ public final class ServiceUtils
     {
         // The request goes through a NotificationService instance, and the registration token is
         // wrapped in a Notification body before it is sent.
-        NotificationService learnService = new NotificationService(context);
+        NotificationService notificationService = new NotificationService(context);
 
         Notification notification = new Notification(token);
 
-        Call<Void> call = learnService.register(notification);
+        Call<Void> call = notificationService.register(notification);
         call.enqueue(callback);
     }
 
