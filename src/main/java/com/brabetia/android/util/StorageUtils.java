@@ -475,9 +475,9 @@ public final class StorageUtils {
         final SharedPreferences pref = context.getSharedPreferences(PREF_BRABETIA_SOCIAL_MESSAGES, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = pref.edit();
         final Gson gson = new Gson();
-        final String wantlistsJson = gson.toJson(socialMessages);
+        final String socialMessagesJson = gson.toJson(socialMessages);
 
-        return editor.clear().putString(StorageKeys.BRABETIA_SOCIAL_MESSAGES, wantlistsJson).commit();
+        return editor.clear().putString(StorageKeys.BRABETIA_SOCIAL_MESSAGES, socialMessagesJson).commit();
     }
 
     /**
