@@ -64,17 +64,17 @@ public final class UserUtils {
      * Get avatar background color for the user.
      *
      * @param context context
-     * @param userIdMd5 userId md5 - an unique identifier
+     * @param name    name
      * @return color int
      */
-    public static int getAvatarColorForUser(Context context, String userIdMd5) {
+    public static int getAvatarColorForUser(Context context, String name) {
         int[] colors = context.getResources().getIntArray(R.array.avatar_colors);
-        int color = StorageUtils.getAvatarColorForUser(context.getApplicationContext(), userIdMd5);
-        // A stored value of 0 means no color yet. The chosen color is saved under userIdMd5, so
+        int color = StorageUtils.getAvatarColorForUser(context.getApplicationContext(), name);
+        // A stored value of 0 means no color yet. The chosen color is saved under the name, so
         // later calls for the same user return the same color.
         if (color == 0) {
             color = colors[SystemUtils.randInt(0, colors.length - 1)];
-            StorageUtils.setAvatarColorForUser(context.getApplicationContext(), userIdMd5, color);
+            StorageUtils.setAvatarColorForUser(context.getApplicationContext(), name, color);
         }
         return color;
     }
