@@ -36,8 +36,8 @@ public final class NavUtils {
         StorageUtils.removeDeeplink(context);
         switch (deeplink.type) {
             case "user":
-                if (deeplink.id.intValue() > 0) {
-                    ServiceUtils.getFriend(context, deeplink.id.intValue(), new Callback<Friend>() {
+                if (deeplink.id > 0) {
+                    ServiceUtils.getFriend(context, deeplink.id, new Callback<Friend>() {
                         @Override
                         public void onResponse(Call<Friend> call, Response<Friend> response) {
                             if (!response.isSuccessful() || response.body() == null) {
@@ -57,8 +57,8 @@ public final class NavUtils {
                 }
                 break;
             case "item":
-                if (deeplink.id.intValue() > 0) {
-                    ServiceUtils.getItem(context, deeplink.id.intValue(), new Callback<Item>() {
+                if (deeplink.id > 0) {
+                    ServiceUtils.getItem(context, deeplink.id, new Callback<Item>() {
                         @Override
                         public void onResponse(Call<Item> call, Response<Item> response) {
                             if (!response.isSuccessful() || response.body() == null) {
