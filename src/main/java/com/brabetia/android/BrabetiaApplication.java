@@ -71,7 +71,7 @@ public final class BrabetiaApplication extends Application {
         // The server-side sync is removed only when the Pinterest app is gone but sync is still
         // enabled. Both callbacks only log, and the stored enabled flag is left unchanged.
         if (!pinterestInstalled && StorageUtils.isPinterestEnabled(this)) {
-            ServiceUtils.disconnectPinterest(this, new retrofit2.Callback<Void>() {
+            ServiceUtils.disconnectPinterest(this, new Callback<Void>() {
                 @Override
                 public void onFailure(Call<Void> call, Throwable t) {
                     Log.d(TAG, "Failed to removed pinterest sync.");
@@ -86,7 +86,7 @@ public final class BrabetiaApplication extends Application {
     }
 
     private void socialMessages() {
-        ServiceUtils.socialMessages(this, new retrofit2.Callback<List<SocialMessage>>() {
+        ServiceUtils.socialMessages(this, new Callback<List<SocialMessage>>() {
             @Override
             public void onFailure(Call<List<SocialMessage>> call, Throwable t) {
             }
@@ -113,7 +113,7 @@ public final class BrabetiaApplication extends Application {
         final Context context = this.getApplicationContext();
         // The service is asked for the user id only when updateUserId returns true.
         if (StorageUtils.updateUserId(context)) {
-            ServiceUtils.userId(this, new retrofit2.Callback<UserId>() {
+            ServiceUtils.userId(this, new Callback<UserId>() {
                 @Override
                 public void onFailure(Call<UserId> call, Throwable t) {
                     Log.e(TAG, "Failure: upgrade", t);
