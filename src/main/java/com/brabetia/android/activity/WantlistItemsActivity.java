@@ -201,8 +201,7 @@ public class WantlistItemsActivity extends BaseActivity implements SwipeRefreshL
                                 @Override
                                 public void onResponse(final Call<Void> call, final Response<Void> response) {
                                     if (response.isSuccessful()) {
-                                        // RESULT_OK tells the caller that
-                                        // the wantlist was deleted.
+                                        // RESULT_OK tells the caller that the wantlist was deleted.
                                         setResult(RESULT_OK);
                                         finish();
                                     } else {
